@@ -1,0 +1,45 @@
+package com.albeza.albeza_v2.adapter;
+
+import android.content.Context;
+
+import cn.app.account.api.proto.MerchantProto;
+
+import com.albeza.albeza_v2_ytb.R;
+import com.albeza.v2_library.adapter.BaseListAdapter;
+
+public class MerchantListAdapter extends BaseListAdapter<MerchantProto.MerchantSearchType> {
+
+	public MerchantListAdapter(Context context) {
+		super(context);
+	}
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.item_listview_merchant;
+    }
+
+	@Override
+	public void convert(com.albeza.v2_library.adapter.ViewHolder holder,
+			MerchantProto.MerchantSearchType data) {
+
+		// Type codes "1" to "5" each select their own icon, and any other code gets the fallback
+		// icon. equals is called on type, so a null type throws.
+		if (data.type.equals("1")) {
+			holder.setImageResource3(R.id.iv_icon, R.drawable.market);
+		} else if (data.type.equals("2")) {
+			holder.setImageResource3(R.id.iv_icon, R.drawable.first);
+		} else if (data.type.equals("3")) {
+			holder.setImageResource3(R.id.iv_icon, R.drawable.active);
+		} else if (data.type.equals("4")) {
+			holder.setImageResource3(R.id.iv_icon, R.drawable.ac);
+		} else if (data.type.equals("5")) {
+			holder.setImageResource3(R.id.iv_icon, R.drawable.sleep);
+		} else {
+			holder.setImageResource3(R.id.iv_icon, R.drawable.other);
+		}
+		holder.setText5(R.id.tv_merchant_name, data.merchantName);
+		holder.setText5(R.id.tv_all_name, data.fullName);
+
+	}
+
+}

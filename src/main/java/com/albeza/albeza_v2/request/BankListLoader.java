@@ -1,0 +1,117 @@
+package com.albeza.albeza_v2.request;
+
+import android.support.annotation.NonNull;
+
+import com.albeza.albeza_v2.util.ApiConstants;
+import com.albeza.albeza_v2.util.GrpcClient;
+
+import cn.albeza.account.proto.MerAddServiceGrpc;
+import cn.albeza.account.proto.SubmitProto;
+
+import io.grpc.ManagedChannel;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Looks up acquiring-merchant details by keyword and returns the merchant info together with its
+ * item list.
+ */
+public final class BankListLoader {
+
+    /**
+     * This empty default is overwritten in the constructor by the builder's keyword, which stays
+     * null unless setKeyword was called.
+     */
+    private String keyword = "";
+    private Object tag;
+    private ResultCallback callback;
+
+    private BankListLoader(Builder builder) {
+        this.tag = builder.tag;
+        this.keyword = builder.keyword;
+        this.callback = builder.callback;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public void fetch() {
+        if (callback == null) {
+            throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
+        }
+
+        GrpcClient.getInstance().call(
+                ApiConstants.ApiCodes.SERVICE_GROUP,
+                ApiConstants.ApiCodes.SERVICE_CODE,
+                0,
+                new GrpcClient.GrpcCallback() {
+
+                    @Override
+                    public Object createCall(ManagedChannel channel, int requestId) {
+                        // The 5 second deadline is far shorter than the 60 seconds used by the
+                        // account lookups.
+                        MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel)
+                                .withDeadlineAfter(5, TimeUnit.SECONDS);
+                        SubmitProto.AcqMerInfoDetailsRequest request = new SubmitProto.AcqMerInfoDetailsRequest();
+                        request.keyword = keyword;
+                        return stub.getAcqMerInfoDetails(request);
+                    }
+
+                    @Override
+                    public void onResult(Object result, int requestId) {
+                        // A null result ends here without calling onSuccess or onFailure.
+                        if (result == null) {
+                            return;
+                        }
+                        SubmitProto.AcqMerInfoDetailsResponse res = (SubmitProto.AcqMerInfoDetailsResponse) result;
+                        // Failure is read from the nested status object, not a top-level flag.
+                        if (!res.status.success) {
+                            callback.onFailure(tag, res.status.message);
+                            return;
+                        }
+                        SubmitProto.MerchantInfo3 merInfo = res.merchantInfo;
+                        // Arrays.asList gives a fixed-size list backed by res.items, so add or
+                        // remove on it throws UnsupportedOperationException.
+                        List<SubmitProto.MerchantItem> items = Arrays.asList(res.items);
+                        callback.onSuccess(tag, merInfo, items);
+                    }
+                });
+    }
+
+    public interface ResultCallback {
+        void onSuccess(
+                Object tag,
+                SubmitProto.MerchantInfo3 merInfo,
+                List<SubmitProto.MerchantItem> items);
+
+        void onFailure(Object tag, String message);
+    }
+
+    public static class Builder {
+        private Object tag;
+        private ResultCallback callback;
+        private String keyword;
+
+        public Builder setTag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder setKeyword(String keyword) {
+            this.keyword = keyword;
+            return this;
+        }
+
+        public Builder setCallback(@NonNull ResultCallback callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public BankListLoader build() {
+            return new BankListLoader(this);
+        }
+    }
+}

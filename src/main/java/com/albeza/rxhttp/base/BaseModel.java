@@ -1,0 +1,20 @@
+package com.albeza.rxhttp.base;
+
+import android.arch.lifecycle.f;
+
+import com.rxjava.rxlife.BaseScope;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class BaseModel extends BaseScope {
+
+    /**
+     * Each model instance gets its own empty parameter map, shared by subclasses across calls.
+     */
+    protected Map<String,Object> params=new HashMap<>();
+
+    public BaseModel(f lifecycle) {
+        super(lifecycle);
+    }
+}
