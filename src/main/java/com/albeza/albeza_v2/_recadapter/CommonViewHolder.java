@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.albeza.albeza_v2.util.FontUtils;
-import com.albeza.v2_library.image.ImageLoader;
+import com.albeza.v2_library.utils.ImageLoader;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LeftRightText;
 
@@ -192,7 +192,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
     public CommonViewHolder loadImage(int viewId, String url, int imageResId) {
         ImageView view = getView(viewId);
         // The same resource is passed for both drawable arguments of displayImage.
-        ImageLoader.displayImage(url,view,imageResId,imageResId);
+        ImageLoader.load(url,view,imageResId,imageResId);
         return this;
     }
 
@@ -221,7 +221,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
 
     public CommonViewHolder loadImageUrl(int viewId, String url) {
         ImageView view = getView(viewId);
-        ImageLoader.displayImage(url,view);
+        ImageLoader.load(url,view);
         return this;
     }
 }

@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.payment.account.proto.AccountProto;
+import cn.app.api.grpc.proto.AgentServiceProto;
 
 import com.albeza.albeza_v2_ytb.R;
 
 /**
  * Lists invitation records in item_yqgl_list, with the single view type 0.
  */
-public class InvPriMerInfoListRecordAdapter extends CommRecyclerBaseAdater<AccountProto.InviteRecord>{
+public class InvPriMerInfoListRecordAdapter extends CommRecyclerBaseAdater<AgentServiceProto.ProfitShareItem>{
     public InvPriMerInfoListRecordAdapter(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, AccountProto.InviteRecord item, int position,int viewType) {
+    public void bindItem(CommonViewHolder holder, AgentServiceProto.ProfitShareItem item, int position,int viewType) {
         if (item == null) return;
 
 //        商品编号

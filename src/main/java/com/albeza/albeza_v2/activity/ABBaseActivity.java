@@ -48,7 +48,7 @@ public abstract class ABBaseActivity extends AppCompatActivity {
             unregisterReceiver(this);
         }
     };
-    protected LockPatternManager mLockPatternManager;
+    protected LockPatternManager lockPatternManager;
     protected Bundle intentExtras;
 
 
@@ -58,7 +58,7 @@ public abstract class ABBaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.activity = this;
-        this.mLockPatternManager = LockPatternManager.getInstance(activity);
+        this.lockPatternManager = LockPatternManager.getInstance(activity);
         setContentView(getLayoutId());
         this.intentExtras = getIntent().getExtras();
         initView();

@@ -14,7 +14,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.compress.image.ImageCompressor;
-import com.albeza.v2_library.util.FileUtils;
+import com.albeza.v2_library.file.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albeza.albeza_v2.request.VersionCheck;
-import com.albeza.albeza_v2.util.AppVersionUtil;
+import com.albeza.albeza_v2.util.AppInfoUtils;
 import com.albeza.albeza_v2.util.NetworkUtil;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.util.PermissionHelper;
+import com.albeza.v2_library.utils.PermissionUtil;
 
 /**
  * Shows the app version, an info page in a WebView and a manual update check.
@@ -41,7 +41,7 @@ public class AboutActivity extends ABBaseActivity {
         initWebView();
         checkUpdate = findView(R.id.tv_checkUpdate);
         versionCode = findView(R.id.tv_version_code);
-        versionCode.setText(AppVersionUtil.getVersionName(activity));
+        versionCode.setText(AppInfoUtils.getInstance().getVersionName());
     }
 
     @SuppressWarnings("AccessStaticViaInstance")
@@ -121,7 +121,7 @@ public class AboutActivity extends ABBaseActivity {
         try {
             // The static callback is assigned before requesting, so it is in place when
             // handleResult runs. A later checkVersion replaces it.
-            PermissionHelper.callback = new PermissionHelper.PermissionCallback() {
+            PermissionUtil.callback = new PermissionUtil.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     VersionCheck.create(activity)
@@ -147,7 +147,7 @@ public class AboutActivity extends ABBaseActivity {
                     Toast.makeText(activity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
             };
-            PermissionHelper.requestPermissions(this, STORAGE_PERMISSIONS, null, REQUEST_STORAGE);
+            PermissionUtil.requestPermissions(this, STORAGE_PERMISSIONS, null, REQUEST_STORAGE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class AboutActivity extends ABBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_STORAGE:
-                PermissionHelper.handleResult(grantResults);
+                PermissionUtil.onRequestPermissionsResult(grantResults);
                 break;
         }
     }

@@ -10,7 +10,7 @@ import com.albeza.albeza_v2.util.AppUtils;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2.view.AddressPickerPopup;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.util.KeyboardUtil;
+import com.albeza.v2_library.utils.KeyboardUtils;
 import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.LabelEditText;
 import com.albeza.v2_library.view.LeftRightText;
@@ -59,13 +59,13 @@ public class AgentAddStep1 extends ABBaseActivity implements View.OnClickListene
         });
 
         addressPicker = new AddressPickerPopup(activity);
-        addressPicker.setOnAreaPickedListener(new AddressPickerPopup.AreaPickerListener() {
+        addressPicker.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
             @Override
             public void onAreaPicked(String address) {
                 addressView.setRightText(address);
                 addressView.setRightTextColor(R.color.titlebar_title_txt_color);
                 province = addressPicker.getProvince();
-                area = addressPicker.getArea();
+                area = addressPicker.getSelectedArea();
                 city = addressPicker.getCity().substring(0, addressPicker.getCity().length());
                 addressPicker.dismiss();
             }
@@ -138,7 +138,7 @@ public class AgentAddStep1 extends ABBaseActivity implements View.OnClickListene
                 break;
             case R.id.lrt_address:
                 //布局里面的输入法
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtils.hideSoftInput(this);
                 if (addressPicker == null) {
                     addressPicker = new AddressPickerPopup(activity);
                 }

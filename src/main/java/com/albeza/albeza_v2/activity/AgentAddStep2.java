@@ -24,7 +24,7 @@ import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2.view.AddressPickerPopup;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.log.LogUtils;
-import com.albeza.v2_library.util.KeyboardUtil;
+import com.albeza.v2_library.utils.KeyboardUtils;
 import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.LabelEditText;
 import com.albeza.v2_library.view.LeftRightText;
@@ -93,7 +93,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
         nextButton = (Button) findView(R.id.btn_next);
 
         areaPicker = new AddressPickerPopup(activity);
-        areaPicker.setOnAreaPickedListener(new AddressPickerPopup.AreaPickerListener() {
+        areaPicker.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
             @Override
             public void onAreaPicked(String address) {
                 zhArea = address;
@@ -136,7 +136,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                     showToast("请填写有效的身份证号");
                     return;
                 }
-                if (!BankCardValidator.getInstance().isBankCardValid(accountNoField.getEditContent())) {
+                if (!BankCardValidator.getInstance().isValidBankCard(accountNoField.getEditContent())) {
                     showToast("请输入有效的银行卡号");
                     return;
                 }
@@ -162,7 +162,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
 
                 break;
             case R.id.lrt_open_bank:
-                if (!BankCardValidator.getInstance().isBankCardValid(accountNoField.getEditContent())) {
+                if (!BankCardValidator.getInstance().isValidBankCard(accountNoField.getEditContent())) {
                     showToast("请输入有效的银行卡号");
                     return;
                 }
@@ -170,7 +170,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                 loadData(modeBank);
                 break;
             case R.id.lrt_open_zh:
-                if (!BankCardValidator.getInstance().isBankCardValid(accountNoField.getEditContent())) {
+                if (!BankCardValidator.getInstance().isValidBankCard(accountNoField.getEditContent())) {
                     showToast("请输入有效的银行卡号");
                     return;
                 }
@@ -183,7 +183,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                 break;
             case R.id.lrt_open_area:
                 //布局里面的输入法
-                KeyboardUtil.hideKeyboard(this);
+                KeyboardUtils.hideSoftInput(this);
                 if (areaPicker == null) {
                     areaPicker = new AddressPickerPopup(activity);
                 }
@@ -195,7 +195,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
     @Override
     protected void loadData(final int mode) {
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, mode, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, mode, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int mode) {
                 synchronized (this) {
@@ -206,14 +206,14 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                 }
                 MerAddServiceGrpc.BlockingStub stub;
                 MerAddServiceGrpc.BlockingStub stub_open;
-                SubmitProto.BankNameRequest req;
-                SubmitProto.BranchListRequest branchRequest;//根据银行卡获取支行
+                SubmitProto.CheckSettleAccountNoRequest req;
+                SubmitProto.GetBankAndCnapRequest branchRequest;//根据银行卡获取支行
                 switch (mode) {
                     case modeSubmit:
                         if (accountType.equals("对公")) {
                             goToNextStep();
                         } else {
-                            AccountCheckGrpc.BlockingStub submit = AccountCheckGrpc.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
+                            AccountCheckGrpc.AccountCheckBlockingStub submit = AccountCheckGrpc.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
                             AccountCheckProto.CheckRequest submitrequest = new AccountCheckProto.CheckRequest();
                             submitrequest.accountName = accountNameField.getEditContent();
                             submitrequest.accountNo = accountNo;
@@ -225,18 +225,18 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                     case modeBank:
                         stub = MerAddServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(20, TimeUnit.SECONDS);
-                        req = new SubmitProto.BankNameRequest();
+                        req = new SubmitProto.CheckSettleAccountNoRequest();
                         //获取银行
                         req.accountNo = accountNo;
-                        return stub.getBankName(req);
+                        return stub.checkSettleAccountNo(req);
                     case modeBranch:
                         //获取支行
                         stub_open = MerAddServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(20, TimeUnit.SECONDS);
-                        branchRequest = new SubmitProto.BranchListRequest();
+                        branchRequest = new SubmitProto.GetBankAndCnapRequest();
                         branchRequest.accountNo = accountNo;
                         branchRequest.city = city;
-                        return stub_open.getBranchList(branchRequest);
+                        return stub_open.getBankAndCnap(branchRequest);
 
                     default:
                         break;
@@ -245,14 +245,14 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onResponse(Object objResult, int mode) {
+            public void onResult(Object objResult, int mode) {
                 dismissLoading();
                 if (objResult == null) {
                     return;
                 }
                 switch (mode) {
                     case modeBank:
-                        SubmitProto.BankNameResponse bankResult = (SubmitProto.BankNameResponse) objResult;
+                        SubmitProto.CheckSettleAccountNoResponse bankResult = (SubmitProto.CheckSettleAccountNoResponse) objResult;
                         if (!bankResult.result.success) {
                             showToast(bankResult.result.message);
                         } else {
@@ -260,16 +260,16 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                         }
                         break;
                     case modeBranch:
-                        SubmitProto.BranchListResponse bankInfoResult = (SubmitProto.BranchListResponse) objResult;
+                        SubmitProto.GetBankAndCnapResponse bankInfoResult = (SubmitProto.GetBankAndCnapResponse) objResult;
                         if (bankList != null && bankList.size() > 0) {
                             bankList.clear();
                         }
                         if (!bankInfoResult.result.success) {
                             showToast(bankInfoResult.result.message);
                         } else {
-                            SubmitProto.BranchInfo[] infos = bankInfoResult.branches;
+                            SubmitProto.BankCnap[] infos = bankInfoResult.bankCnaps;
                             bankList = new ArrayList<>();
-                            for (SubmitProto.BranchInfo info : infos) {
+                            for (SubmitProto.BankCnap info : infos) {
                                 BankInfo bankInfo = new BankInfo(info.bankName, info.cnapsNo);
                                 bankList.add(bankInfo);
                             }

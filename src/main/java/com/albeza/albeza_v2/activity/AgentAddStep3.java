@@ -140,15 +140,15 @@ public class AgentAddStep3 extends ABBaseActivity implements View.OnClickListene
     @Override
     protected void loadData(int action) {
         showLoading();
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.SERVICE_NAME,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME,
                 ApiConstants.ApiCodes.METHOD_NAME,
                 action, new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel, int tag) {
+                    public Object doRequest(ManagedChannel channel, int tag) {
                         // The call is cut off after 30 seconds. A null result only closes the
                         // loading view and shows no message.
-                        ProfitServiceGrpc.ProfitServiceStub stub = ProfitServiceGrpc
-                                .newStub(channel)
+                        ProfitServiceGrpc.ProfitServiceBlockingStub stub = ProfitServiceGrpc
+                                .newBlockingStub(channel)
                                 .withDeadlineAfter(30, TimeUnit.SECONDS);
                         ProfitSettingMessages.ProfitSettingRequest request = new ProfitSettingMessages.ProfitSettingRequest();
                         request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();

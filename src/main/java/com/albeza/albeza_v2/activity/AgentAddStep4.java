@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
+import cn.app.account.api.proto.AgentInfoProto;
 import cn.app.rpc.service.proto.ActivityMessages;
 import cn.app.rpc.service.proto.ProfitSettingMessages;
 
@@ -182,7 +183,7 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
                 happyReturnLoaded = false;
                 nextButton.setText(getResources().getText(R.string.str_finish));
             }
-        }).newBuilder();
+        }).build();
         queryOrderItems.execute();
     }
 
@@ -194,9 +195,9 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
     @Override
     protected void loadData(int action) {
         showLoading();
-        AgentInfoSubmit.builder().setTag(requestCode).setCodes(bpIds).setShareDataList(shareDataList).setActivityTypes(happyReturnList).setCallback(new AgentInfoSubmit.SubmitCallback() {
+        AgentInfoSubmit.builder().setTag(requestCode).setCodes(bpIds).setShareData(shareDataList).setActivityTypes(happyReturnList).setCallback(new AgentInfoSubmit.SubmitCallback() {
             @Override
-            public void onSuccess(Object tag, ActivityMessages.SubmitResponse reponse) {
+            public void onSuccess(Object tag, AgentInfoProto.AgentInfoResponse reponse) {
                 dismissLoading();
                 // The server message is shown whether or not the submit succeeded.
                 if (!TextUtils.isEmpty(reponse.result.message)) {
@@ -220,7 +221,7 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
                 showToast("" + description);
                 dismissLoading();
             }
-        }).builder().submit();
+        }).build().submit();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AgentBaseInfoActivity extends ABBaseActivity {
         showLoading();
         QueryOrderDetail detail = QueryOrderDetail.newBuilder().setTag("QueryAgentInfoByNoBuilder").setOrderNo(agentId).setCallback(new QueryOrderDetail.Callback() {
             @Override
-            public void onResult(Object tag, MerchantMessages.AgentInfoDetail data) {
+            public void onResult(Object tag, MerchantMessages.OrderDetail data) {
                 dismissLoading();
                 LogUtils.log("TAG",data.toString());
                 agentNameText.setRightText(data.agentName);
@@ -125,7 +125,7 @@ public class AgentBaseInfoActivity extends ABBaseActivity {
                 // On error the loading view closes and every field keeps its layout text.
                 dismissLoading();
             }
-        }).newBuilder();
+        }).build();
         detail.execute();
     }
 

@@ -59,13 +59,13 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
     @Override
     protected void loadData(int action) {
         showLoading();
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.SERVICE_NAME,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME,
                 ApiConstants.ApiCodes.METHOD_NAME,
                 action, new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel, int tag) {
-                        MerchantServiceGrpc.MerchantServiceStub stub = MerchantServiceGrpc
-                                .newStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
+                    public Object doRequest(ManagedChannel channel, int tag) {
+                        MerchantServiceGrpc.MerchantServiceBlockingStub stub = MerchantServiceGrpc
+                                .newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
                         MerchantMessages.AgentListRequest request = new MerchantMessages.AgentListRequest();
                         request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                         request.agentName = agentName;

@@ -89,7 +89,7 @@ public class AgentProductActivity extends ABBaseActivity {
 
         protected AgentProductProto.ProductListResponse queryProducts(ManagedChannel channel) {
             // The blocking call is cut off after 20 seconds.
-            AgentProductGrpc.BlockingStub stub = (AgentProductGrpc.BlockingStub) AgentProductGrpc.newBlockingStub(channel)
+            AgentProductGrpc.AgentProductBlockingStub stub = (AgentProductGrpc.AgentProductBlockingStub) AgentProductGrpc.newBlockingStub(channel)
                     .withDeadlineAfter(20, TimeUnit.SECONDS);
             AgentRequestProto.AgentIdRequest request = new AgentRequestProto.AgentIdRequest();
             request.agentId = agentId;

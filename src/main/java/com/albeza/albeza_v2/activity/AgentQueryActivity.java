@@ -12,7 +12,7 @@ import android.widget.SearchView;
 import android.widget.ToggleButton;
 
 import cn.albeza.account.proto.DeviceMessages;
-import cn.albeza.account.proto.DeviceServiceStub;
+import cn.albeza.account.proto.DeviceServiceGrpc;
 
 import com.albeza.albeza_v2.adapter.QueryHistoryAdapter;
 import com.albeza.albeza_v2.model.UserInfo;
@@ -92,9 +92,9 @@ public class AgentQueryActivity extends ABBaseActivity {
                 Intent intent = new Intent();
                 // Reads the adapter's items at the clicked position, so the position must index
                 // that same list.
-                intent.putExtra("agentName", ((DeviceMessages.AgentItem) adapter.items.get(position)).agentName);
-                intent.putExtra("agentNo", ((DeviceMessages.AgentItem) adapter.items.get(position)).agentNo);
-                intent.putExtra("agentNode", ((DeviceMessages.AgentItem) adapter.items.get(position)).agentNode);
+                intent.putExtra("agentName", ((DeviceMessages.QueryHistoryItem) adapter.items.get(position)).agentName);
+                intent.putExtra("agentNo", ((DeviceMessages.QueryHistoryItem) adapter.items.get(position)).agentNo);
+                intent.putExtra("agentNode", ((DeviceMessages.QueryHistoryItem) adapter.items.get(position)).agentNode);
                 // The caller receives RESULT_OK only after a row is picked. Leaving any other way
                 // gives it no data.
                 setResult(RESULT_OK, intent);
@@ -135,10 +135,10 @@ public class AgentQueryActivity extends ABBaseActivity {
     @Override
     protected void loadData(int type) {
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
             @Override
-            public Object callService(ManagedChannel channel, int apiCode) {
-                DeviceServiceStub.BlockingStub stub = DeviceServiceStub.newBlockingStub(channel);
+            public Object doRequest(ManagedChannel channel, int apiCode) {
+                DeviceServiceGrpc.DeviceServiceBlockingStub stub = DeviceServiceGrpc.newBlockingStub(channel);
                 DeviceMessages.DeviceRequest request = new DeviceMessages.DeviceRequest();
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                 request.pageNo = pageIndex;
@@ -161,7 +161,7 @@ public class AgentQueryActivity extends ABBaseActivity {
                     showToast(response.result.message);
                     return;
                 }
-                DeviceMessages.AgentItem[] items = response.items;
+                DeviceMessages.QueryHistoryItem[] items = response.items;
                 // Pages are appended, never replaced. Page order depends on responses arriving in
                 // request order.
                 adapter.addAll(Arrays.asList(items));

@@ -17,7 +17,7 @@ import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.ButtonStateUtil;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.check.RegexUtils;
+import com.albeza.v2_library.util.RegexUtil;
 
 import io.grpc.ManagedChannel;
 
@@ -55,7 +55,7 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
         sendSmsText = findView(R.id.tv_send_SMS);
         confirmButton = findView(R.id.btn_confirm);
         // Confirm starts disabled until a 6-character code is typed.
-        ButtonStateUtil.disable(activity, confirmButton);
+        ButtonStateUtil.disableButton(activity, confirmButton);
     }
 
     @Override
@@ -75,9 +75,9 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
                 else
                     codeValid = false;
                 if (codeValid) {
-                    ButtonStateUtil.enable(activity, confirmButton);
+                    ButtonStateUtil.enableButton(activity, confirmButton);
                 } else {
-                    ButtonStateUtil.disable(activity, confirmButton);
+                    ButtonStateUtil.disableButton(activity, confirmButton);
                 }
             }
 
@@ -110,12 +110,12 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
     @Override
     protected void loadData(int type) {
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
             @Override
-            public Object callService(ManagedChannel channel, int apiCode) {
+            public Object doRequest(ManagedChannel channel, int apiCode) {
                 switch (apiCode) {
                     case TYPE_SEND_SMS:
-                        SmsCodeGrpc.BlockingStub stub = (SmsCodeGrpc.BlockingStub) SmsCodeGrpc.newBlockingStub(channel)
+                        SmsCodeGrpc.SmsCodeBlockingStub stub = (SmsCodeGrpc.SmsCodeBlockingStub) SmsCodeGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(20, TimeUnit.SECONDS);
                         SmsCodeProto.SmsCodeRequest request = new SmsCodeProto.SmsCodeRequest();
                         // Reads the phone field again on the worker thread rather than using
@@ -168,7 +168,7 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
      */
     private SmsCodeProto.SmsCodeResponse verifyCode(ManagedChannel channel) {
         SmsCodeProto.SmsCodeResponse response = null;
-        SmsCodeGrpc.BlockingStub stub = (SmsCodeGrpc.BlockingStub) SmsCodeGrpc.newBlockingStub(channel)
+        SmsCodeGrpc.SmsCodeBlockingStub stub = (SmsCodeGrpc.SmsCodeBlockingStub) SmsCodeGrpc.newBlockingStub(channel)
                 .withDeadlineAfter(20, TimeUnit.SECONDS);
         SmsCodeProto.SmsCodeRequest request = new SmsCodeProto.SmsCodeRequest();
         try {
@@ -191,7 +191,7 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
             case R.id.tv_send_SMS:
                 phoneNumber = phoneEdit.getText().toString().trim();
                 // Needs a leading 1 followed by at least ten more digits.
-                if (RegexUtils.matches(phoneNumber, "^[1][0-9]+\\d{9}")) {
+                if (RegexUtil.matches(phoneNumber, "^[1][0-9]+\\d{9}")) {
                     // The countdown starts before the request is sent, so the link stays disabled
                     // for 60 s even if sending fails.
                     countDownTimer.start();

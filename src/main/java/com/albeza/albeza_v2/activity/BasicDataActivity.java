@@ -83,7 +83,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
         snInput = (LabelEditText) findView(R.id.let_legal_sno);
         addSnButton = (TextView) findView(R.id.tv_basic_add_sno);
         nextButton = (Button) findView(R.id.btn_basic_next);
-        ButtonStateUtil.setButtonDisabled(activity, nextButton);
+        ButtonStateUtil.disableButton(activity, nextButton);
 
 
         addSnContainer = (LinearLayout) findView(R.id.ll_basic_data_addSn);
@@ -114,7 +114,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
             //如果用户信息填写完整，设置下一步按钮状态
         }
         if (!TextUtils.isEmpty(legalPersonInput.getEditContent()) && !TextUtils.isEmpty(idCardInput.getEditContent()))
-            ButtonStateUtil.setButtonEnabled(activity, nextButton);
+            ButtonStateUtil.enableButton(activity, nextButton);
         //如果有添加的sn,添加新的输入框
         if (addSnList != null && addSnList.size() > 0) {
             for (int index = 1; index < addSnList.size(); index++) {
@@ -133,7 +133,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
                     showToast("请填写有效的用户名");
                     return;
                 }
-                if (BankCardValidator.getInstance().isInvalid(idCardInput.getEditContent())) {
+                if (BankCardValidator.getInstance().isIdCardInvalid(idCardInput.getEditContent())) {
                     showToast("请填写有效的身份证号");
                     return;
                 }
@@ -155,7 +155,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.host, ApiConstants.ApiCodes.port, requestCode, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int requestCode) {
-                MerAddServiceGrpc.MerAddServiceBlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel);
+                MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel);
                 stub = stub.withDeadlineAfter(5, TimeUnit.SECONDS);
                 SubmitProto.RegAgeScopeRequest regAgeScopeRequest = new SubmitProto.RegAgeScopeRequest();
                 regAgeScopeRequest.idCardNo = idCardInput.getEditContent();
@@ -164,7 +164,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Object obj, int requestCode) {
+            public void onResult(Object obj, int requestCode) {
                 dismissLoading();
                 SubmitProto.RegAgeScopeResponse response = (SubmitProto.RegAgeScopeResponse) obj;
                 if (obj == null) {
@@ -379,7 +379,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.host, ApiConstants.ApiCodes.port, requestCode, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int requestCode) {
-                VerifyGrpc.VerifyStub verifyStub = VerifyGrpc.newStub(channel);
+                VerifyGrpc.VerifyBlockingStub verifyStub = VerifyGrpc.newBlockingStub(channel);
                 verifyStub = verifyStub.withDeadlineAfter(5, TimeUnit.SECONDS);
                 String teamId = MyApplication.getInstance().getResources().getString(R.string.lib_team_id);
                 String idCardNo = "000000000000000000";
@@ -393,7 +393,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Object obj, int requestCode) {
+            public void onResult(Object obj, int requestCode) {
                 dismissLoading();
                 VerifyMessages.VerifyResponse response = (VerifyMessages.VerifyResponse) obj;
                 if (obj == null) {
@@ -429,9 +429,9 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
             if (s.toString().length() == 18) {
                 // 如果身份证和姓名均有输入
                 if (!TextUtils.isEmpty(legalPersonInput.getEditContent()) && !TextUtils.isEmpty(idCardInput.getEditContent()))
-                    ButtonStateUtil.setButtonEnabled(activity, nextButton);
+                    ButtonStateUtil.enableButton(activity, nextButton);
                 else
-                    ButtonStateUtil.setButtonDisabled(activity, nextButton);
+                    ButtonStateUtil.disableButton(activity, nextButton);
             }
 
         }

@@ -64,7 +64,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
         //初始化ui资源
         titleBar = (TitleBar) findView(R.id.tb_bis_info);
         nextButton = (Button) findView(R.id.btn_bisInfo_next);
-        ButtonStateUtil.setButtonDisabled(activity, nextButton);
+        ButtonStateUtil.disableButton(activity, nextButton);
         addressInput = (LabelEditText) findView(R.id.let_bisInfo_add_detail);
         merchantNameInput = (LabelEditText) findView(R.id.let_bisInfo_merchant_name);
         areaItem = (HorizontalItemView) findView(R.id.hiv_bisInfo_area);
@@ -83,8 +83,8 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
 
     private void unregisterExitReceiver() {
         //获取该用户的完整地址
-        QueryInfoRequest.builder().tag("Address")
-                .callback(new QueryInfoRequest.ResultCallback() {
+        QueryInfoRequest.builder().setTag("Address")
+                .setCallback(new QueryInfoRequest.ResultCallback() {
                     @Override
                     public void onSuccess(Object obj, String allname, String province, String city) {
 
@@ -99,7 +99,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
                             areaPopup = new AddressPickerPopup(activity);
                             areaPopup.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
                                 @Override
-                                public void onAreaSelected(String address) {
+                                public void onAreaPicked(String address) {
                                     areaItem.setRightText(address);
                                     areaPopup.dismiss();
                                 }
@@ -136,7 +136,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
                 && !TextUtils.isEmpty(areaItem.getRightText().trim())
                 && !TextUtils.isEmpty(merchantTypeItem.getRightText().trim())
                 && !TextUtils.isEmpty(industryItem.getRightText().trim()))
-            ButtonStateUtil.setButtonEnabled(activity, nextButton);
+            ButtonStateUtil.enableButton(activity, nextButton);
         nextButton.setOnClickListener(this);
         titleBar.setLeftOnClickListener(this);
         merchantTypeItem.setOnClickListener(this);
@@ -162,12 +162,12 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
                     showToast("请填写有效的商户名称");
                     return;
                 }
-                if (!AppUtils.isAllChinese(merchantName)) {
+                if (!AppUtils.isEveryCharMatched(merchantName)) {
                     showToast("商户名称，必须为中文汉字");
                     return;
                 }
                 //计算商户名称长度
-                int nameLength = AppUtils.countChineseAwareLength(merchantName);
+                int nameLength = AppUtils.countWeightedLength(merchantName);
                 Log.d("String_length", nameLength + "");
                 if (nameLength < 8) {
                     showToast("商户名称，不能少于4个中文汉字");
@@ -294,9 +294,9 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
                 && !TextUtils.isEmpty(areaItem.getRightText().trim())
                 && !TextUtils.isEmpty(merchantTypeItem.getRightText().trim())
                 && !TextUtils.isEmpty(industryItem.getRightText().trim())) {
-            ButtonStateUtil.setButtonEnabled(activity, nextButton);
+            ButtonStateUtil.enableButton(activity, nextButton);
         } else {
-            ButtonStateUtil.setButtonDisabled(activity, nextButton);
+            ButtonStateUtil.disableButton(activity, nextButton);
         }
     }
 

@@ -175,7 +175,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE, ApiConstants.ApiCodes.METHOD, pageNum,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object invoke(ManagedChannel cannel, int pageNum) {
+                    public Object doRequest(ManagedChannel cannel, int pageNum) {
                         QueryProto.QueryRequest req = new QueryProto.QueryRequest();
                         UserInfo userInfo = UserInfo.getUserInfo2SP();
                         // The query is scoped to the stored user's agent number.

@@ -132,12 +132,12 @@ public class ChooseImageActivity extends ABPhotoActivity implements View.OnClick
             case R.id.btn_pat:
                 // 拍照
                 setFileName(intent.getStringExtra("itemId"));
-                requestCameraPermission();
+                takePhoto();
                 break;
             case R.id.btn_picture:
                 // 相册选图
                 setFileName(intent.getStringExtra("itemId"));
-                registerReceiver();
+                pickFromGallery();
                 break;
             default:
                 break;

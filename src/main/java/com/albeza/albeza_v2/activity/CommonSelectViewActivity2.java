@@ -89,7 +89,7 @@ public class CommonSelectViewActivity2 extends ABBaseActivity implements View.On
 
                     }
                 })
-                .builder()
+                .build()
                 .execute();
 
     }

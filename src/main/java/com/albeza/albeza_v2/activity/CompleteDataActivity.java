@@ -191,12 +191,12 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
     @Override
     protected void loadData(int requestCode) {
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, requestCode, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, requestCode, new GrpcClient.GrpcCallback() {
             @Override
-            public Object call(ManagedChannel channel, int requestCode) {
+            public Object doRequest(ManagedChannel channel, int requestCode) {
                 switch (requestCode){
                     case  GRPC_TASK_SUBMIT://进件
-                        MerAddServiceGrpc.MerAddServiceBlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel).withDeadlineAfter(45, TimeUnit.SECONDS);
+                        MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel).withDeadlineAfter(45, TimeUnit.SECONDS);
                         return buildSubmitRequest(stub);
                 }
 
@@ -303,10 +303,10 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
     public void updateSubmitButton(int status){
         switch (status){
             case 1:
-                ButtonStateUtil.enable(activity,submitButton);
+                ButtonStateUtil.enableButton(activity,submitButton);
                 break;
             case 2:
-                ButtonStateUtil.disable(activity,submitButton);
+                ButtonStateUtil.disableButton(activity,submitButton);
                 break;
         }
     }
@@ -354,7 +354,7 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
     }
 
 
-    public SubmitProto.SubmitResponse buildSubmitRequest(MerAddServiceGrpc.MerAddServiceBlockingStub stub) {
+    public SubmitProto.SubmitResponse buildSubmitRequest(MerAddServiceGrpc.BlockingStub stub) {
         intoPiecesInfo = SharedPrefsHelper.getIntoPiecesInfo();
 
         if (intoPiecesInfo == null){
@@ -632,9 +632,9 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
     }
     protected void verifyIdCard(int requestCode) {
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT,requestCode, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT,requestCode, new GrpcClient.GrpcCallback() {
             @Override
-            public Object call(ManagedChannel channel,int requestCode) {
+            public Object doRequest(ManagedChannel channel,int requestCode) {
                 VerifyGrpc.VerifyBlockingStub stub = VerifyGrpc.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
                 VerifyMessages.VerifyRequest request = new VerifyMessages.VerifyRequest();
                 String teamId = MyApplication.getInstance().getResources().getString(R.string.lib_team_id);

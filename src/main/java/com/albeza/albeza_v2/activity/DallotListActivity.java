@@ -15,9 +15,9 @@ import com.albeza.albeza_v2.model.SelectBySyskeyInfo;
 import com.albeza.albeza_v2.util.NetworkUtil;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.view.TitleBar;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -80,11 +80,11 @@ public class DallotListActivity extends ABBaseActivity {
         });
 
 
-        refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
-        refreshLayout.b(new e() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Assumes ten items per page. With totalCount 25, pageNo 1 and 2 advance (25 > 10,
                 // 25 > 20), and at pageNo 3 (25 > 30 is false) the toast shows. Until a reply
                 // arrives, totalCount is 0 and no further page is requested.
@@ -93,12 +93,12 @@ public class DallotListActivity extends ABBaseActivity {
                     loadData(requestCode);
                 }else{
                     showToast("已经是最后一页了");
-                    refreshlayout.j(1000);
+                    refreshlayout.finishLoadMore(1000);
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to 1 before loading makes onResult replace the adapter data instead of
                 // appending to it.
                 pageNo = 1;
@@ -129,8 +129,8 @@ public class DallotListActivity extends ABBaseActivity {
         super.onResume();
         // Made on every resume, including the first, but only while a network connection is
         // present.
-        if(NetworkUtil.isNetworkConnected(activity)){
-            refreshLayout.r();
+        if(NetworkUtil.isNetworkAvailable(activity)){
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -141,28 +141,28 @@ public class DallotListActivity extends ABBaseActivity {
     protected void loadData(int requestCode) {
         QueryOrdersByCriteria.newBuilder()
                 .setTag(Integer.valueOf(requestCode))
-                .setPageNo(pageNo)
-                .setSelectInfo(selectInfo)
+                .setPageNum(pageNo)
+                .setCriteria(selectInfo)
                 .setCallback(new QueryOrdersByCriteria.Callback() {
                     @Override
                     public void onResult(Object tag, List<ReplyRecord.OrderItem> list, int count) {
-                        refreshLayout.k(1000);
-                        refreshLayout.j(1000);
+                        refreshLayout.finishRefresh(1000);
+                        refreshLayout.finishLoadMore(1000);
                         // Each reply's count replaces totalCount, which gates the next page
                         // request.
                         totalCount = count;
                         // pageNo is read when the reply arrives, not when the request was built.
                         if(pageNo == 1) {
-                            listAdapter.setData(list);
+                            listAdapter.replaceAll(list);
                         }else{
-                            listAdapter.addData(list);
+                            listAdapter.addAll(list);
                         }
                     }
 
                     @Override
                     public void onError(Object tag, String message) {
-                        refreshLayout.k(1000);
-                        refreshLayout.j(1000);
+                        refreshLayout.finishRefresh(1000);
+                        refreshLayout.finishLoadMore(1000);
                         showToast(message);
                     }
                 })

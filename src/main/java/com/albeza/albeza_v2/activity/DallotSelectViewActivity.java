@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import cn.albeza.account.proto.ReplyRecord;
+import cn.app.rpc.api.proto.BillListData;
 
 import com.albeza.albeza_v2.request.BillListRequest;
 import com.albeza.albeza_v2.view.CustomChooseView;
@@ -54,10 +54,10 @@ public class DallotSelectViewActivity extends ABBaseActivity implements View.OnC
     protected void loadData(int requestCode) {
         showLoading();
         BillListRequest.builder()
-                .setSelectKey(selectKey)
+                .setMerchantNo(selectKey)
                 .setCallback(new BillListRequest.ListCallback() {
                     @Override
-                    public void onSuccess(Object tag, List<ReplyRecord.SysDictItem> list) {
+                    public void onSuccess(Object tag, List<BillListData.Record> list) {
                         dismissLoading();
                         // Rows are only appended, never cleared, so a second load would duplicate
                         // them.

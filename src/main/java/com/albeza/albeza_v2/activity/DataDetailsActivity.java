@@ -83,12 +83,12 @@ public class DataDetailsActivity extends ABBaseActivity implements TitleBar.Left
     @Override
     protected void loadData(int requestCode) {
         showLoading(getResources().getString(R.string.request_data));
-        GrpcClient.getInstance().executeRequest(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, requestCode, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, requestCode, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int requestCode) {
                 // Uses a blocking stub, and its reply is handed to onResult as result.
-                MerAddServiceGrpc.MerAddServiceBlockingStub blockingStub = MerAddServiceGrpc.newBlockingStub(channel);
-                SubmitProto.MerItemDetailsRequest request = new SubmitProto.MerItemDetailsRequest();
+                MerAddServiceGrpc.BlockingStub blockingStub = MerAddServiceGrpc.newBlockingStub(channel);
+                SubmitProto.QueryMerItemDetailsRequest request = new SubmitProto.QueryMerItemDetailsRequest();
                 UserInfo userInfo = UserInfo.getInstance();
                 request.bpId = bpId;
                 request.merNo = merNo;
@@ -102,7 +102,7 @@ public class DataDetailsActivity extends ABBaseActivity implements TitleBar.Left
                 dismissLoading();
                 // Casting null gives null, so the cast is harmless. response.result is
                 // dereferenced only after the null check.
-                SubmitProto.MerItemDetailsResponse response = (SubmitProto.MerItemDetailsResponse) result;
+                SubmitProto.QueryMerItemDetailsResponse response = (SubmitProto.QueryMerItemDetailsResponse) result;
                 if (result != null) {
                     if (response.result.status) {
                         rates = response.rates;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.albeza.account.proto.DeviceMessages;
-import cn.albeza.account.proto.DeviceServiceStub;
+import cn.albeza.account.proto.DeviceServiceGrpc;
 
 import com.albeza.albeza_v2.adapter.DeviceListAdapter;
 import com.albeza.albeza_v2.model.DeviceInfo;
@@ -79,7 +79,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
         allListView = (ListView) findView(R.id.lv_all);
         allAdapter = new DeviceListAdapter(activity, true);
         allListView.setAdapter(allAdapter);
-        allAdapter.setSnSelectListener(snSelectListener);
+        allAdapter.setDeviceListener(snSelectListener);
 
         canIssueListView = (ListView) findView(R.id.lv_can_issue);
         canIssueAdapter = new DeviceListAdapter(activity, false);
@@ -274,7 +274,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
             // through setMode.
             if (snPopup == null) {
                 snPopup = new RecycleDevicePopup(activity, requestType);
-                snPopup.fromDeviceList(DeviceListActivity.this);
+                snPopup.setOnConfirmListener(DeviceListActivity.this);
             }
             if (!snPopup.isShowing()) {
                 snPopup.setMode(requestType);
@@ -314,8 +314,8 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, requestType, new GrpcClient.GrpcCallback() {
 
             @Override
-            public Object execute(ManagedChannel channel, int requestType) {
-                DeviceServiceStub.BlockingStub stub = DeviceServiceStub.createStub(channel);
+            public Object doRequest(ManagedChannel channel, int requestType) {
+                DeviceServiceGrpc.DeviceServiceBlockingStub stub = DeviceServiceGrpc.newBlockingStub(channel);
                 switch (requestType) {
                     case requestTypeQuery:
                     case requestTypeCanIssue:

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.albeza.albeza_v2.util.InputValidator;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.utils.RegexUtil;
+import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LabelEditText;
 import com.albeza.v2_library.view.TitleBar;
@@ -91,7 +91,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {        //失去焦点
-                    if (RegexUtil.isMatch(snInput.getEditContent(), "([\u4e00-\u9fa5]+)")) {
+                    if (RegexUtil.matches(snInput.getEditContent(), "([\u4e00-\u9fa5]+)")) {
                         showToast("机具SN号不包括中文字符,请重新输入");
                         snInput.getEditText().setText("");
                         snInput.getEditText().clearFocus();
@@ -121,7 +121,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus) {        //失去焦点
-                    if (RegexUtil.isMatch(terminalInput.getEditContent(), "([\u4e00-\u9fa5]+)")) {
+                    if (RegexUtil.matches(terminalInput.getEditContent(), "([\u4e00-\u9fa5]+)")) {
                         showToast("终端号不包括中文字符,请重新输入");
                         terminalInput.getEditText().setText("");
                         terminalInput.getEditText().clearFocus();

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import cn.albeza.account.proto.DeviceTypeService;
+import cn.albeza.account.proto.DeviceTypeServiceGrpc;
 import cn.albeza.account.proto.MerchantSearchData;
 import cn.albeza.account.proto.ProblemTypeData;
-import cn.albeza.account.proto.ProblemTypeService;
+import cn.albeza.account.proto.ProblemTypeServiceGrpc;
 
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
@@ -192,17 +192,17 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
             case problemType:
                 // The blocking call gets a 5-second deadline. A null response is reported to the
                 // user as a failed request.
-                GrpcClient.getInstance().sendRequest(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, requestStaus, new GrpcClient.GrpcCallback() {
+                GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, requestStaus, new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel managedChannel, int requestStatus) {
-                        ProblemTypeService.BlockingStub blockingStub = ProblemTypeService.newBlockingStub(managedChannel);
+                    public Object doRequest(ManagedChannel managedChannel, int requestStatus) {
+                        ProblemTypeServiceGrpc.ProblemTypeServiceBlockingStub blockingStub = ProblemTypeServiceGrpc.newBlockingStub(managedChannel);
                         blockingStub = blockingStub.withDeadlineAfter(5L, TimeUnit.SECONDS);
                         ProblemTypeData.ProblemTypeResponse response = blockingStub.getProblemTypes(new ProblemTypeData.ProblemTypeRequest());
                         return response;
                     }
 
                     @Override
-                    public void onResponse(Object response, int requestStatus) {
+                    public void onResult(Object response, int requestStatus) {
                         dismissLoading();
                         if (response == null) {
                             showToast("请求失败");
@@ -278,7 +278,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
 
     private class TypeQueryTask extends GrpcAsyncTask {
         protected MerchantSearchData.DeviceTypeResponse queryTypes(ManagedChannel channel) {
-            DeviceTypeService.BlockingStub blockingStub = DeviceTypeService.newBlockingStub(channel);
+            DeviceTypeServiceGrpc.DeviceTypeServiceBlockingStub blockingStub = DeviceTypeServiceGrpc.newBlockingStub(channel);
             MerchantSearchData.DeviceTypeRequest request = new MerchantSearchData.DeviceTypeRequest();
             // Types are queried for the agent number in the saved user info.
             request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();

@@ -203,7 +203,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // 当网络可用时，请求数据
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             // Runs on every resume, so the screen refreshes after returning from the reply
             // screens. Without a connection the views keep their previous content.
             loadData(0);
@@ -214,9 +214,9 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
     protected void loadData(int tag) {
         showLoading();
         QueryOrderSummary.newBuilder()
-                .tag(Integer.valueOf(tag))
-                .orderNo(orderNo)
-                .callback(new QueryOrderSummary.Callback() {
+                .setTag(Integer.valueOf(tag))
+                .setOrderNo(orderNo)
+                .setCallback(new QueryOrderSummary.Callback() {
                     @Override
                     public void onResult(Object tag, ReplyRecord.OrderDetail orderDetail, ReplyRecord.ReplyDetail replyDetail, boolean replyable) {
                         dismissLoading();
@@ -239,7 +239,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
                         processingStatusText.setRightText(orderDetail.processingStatus);
                         reminderCountText.setRightText(orderDetail.reminderCount);
                         agentNoText.setRightText(orderDetail.agentNo);
-                        cardNumText.setRightText(BankCardValidator.formatCardNo(orderDetail.cardNum));
+                        cardNumText.setRightText(BankCardValidator.formatCardNumber(orderDetail.cardNum));
                         transactionAmountText.setRightText(orderDetail.transactionAmount);
                         settleAmountText.setRightText(orderDetail.settleAmount);
                         affiliateAgentText.setRightText(orderDetail.affiliateAgent);
@@ -395,8 +395,8 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
             // go through a confirmation dialog first.
             if (1 == networkType || isDocument) { // WiFi或者文档类型直接下载
                 FileDownloader.newBuilder(activity)
-                        .url(url)
-                        .fileName(fileName)
+                        .setUrl(url)
+                        .setFileName(fileName)
                         .build()
                         .start();
             } else { // 提醒用户会消耗流量
@@ -460,8 +460,8 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
                     public void onClick(View v) {
                         // 开始下载
                         FileDownloader.newBuilder(activity)
-                                .url(url)
-                                .fileName(fileName)
+                                .setUrl(url)
+                                .setFileName(fileName)
                                 .build()
                                 .start();
                     }
@@ -536,9 +536,9 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
         // Submits the reply for this order only. The loading indicator is dismissed on both
         // outcomes.
         RecordQueryRequest.builder()
-                .keyword(orderNo)
-                .tag((Object) "1001")
-                .callback(new RecordQueryRequest.Callback() {
+                .setKeyword(orderNo)
+                .setTag((Object) "1001")
+                .setCallback(new RecordQueryRequest.Callback() {
                     @Override
                     public void onSuccess(Object tag, String message) {
                         dismissLoading();

@@ -55,13 +55,13 @@ public class EditNaturalPhotosActivity extends ABPhotoActivity  implements View.
     }
 
     @Override
-    protected String registerExitReceiver() {
+    protected String getPhotoDirName() {
         return "albeza_v2";
     }
 
     @Override
     protected void initView() {
-        // initData reads merchantInfo without a null check, so the extras must be present and must
+        // initListener reads merchantInfo without a null check, so the extras must be present and must
         // carry "AcqMerInfoModel".
         if (intentExtras != null) {
             // A missing flag falls back to "0", and "0" is the only value that turns on the
@@ -83,7 +83,7 @@ public class EditNaturalPhotosActivity extends ABPhotoActivity  implements View.
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         submitButton.setOnClickListener(this);
         if (TextUtils.equals(merchantEntryFlag, "1")) {
             loadMerchantFiles(fileInfoList, merchantInfo.getMerchant_type());
@@ -132,7 +132,7 @@ public class EditNaturalPhotosActivity extends ABPhotoActivity  implements View.
 
     /**
      * Turns existing file records into grid cells, setting the label and placeholder drawable from
-     * file_type. Cells follow the order of modelList, not the fixed order used in initData.
+     * file_type. Cells follow the order of modelList, not the fixed order used in initListener.
      * Records with an unlisted type are dropped, and a type that appears twice gives two cells. An
      * empty list gives an empty grid, and a null list throws.
      */
@@ -362,7 +362,7 @@ public class EditNaturalPhotosActivity extends ABPhotoActivity  implements View.
                         return;
                     }
                     // Type 28 is required only for merchant types other than "1", matching the
-                    // extra slot that initData adds for them.
+                    // extra slot that initListener adds for them.
                     if (!TextUtils.equals(merchantInfo.getMerchant_type(), "1")) {
                         if (!localPaths.containsKey("28")) {
                             showToast("请上传授权委托书");
@@ -392,7 +392,7 @@ public class EditNaturalPhotosActivity extends ABPhotoActivity  implements View.
     private void submitMerchantInfo() {
         showLoading();
         HashMap<String, String> localPaths = adapter.getLocalPaths();
-        MerchantInfoUpload.builder().setName("AddAcqMerInfoBuilder").setData(merchantInfo).
+        MerchantInfoUpload.builder().setTag("AddAcqMerInfoBuilder").setMerInfo(merchantInfo).
                 setFiles(localPaths).setCallback(new MerchantInfoUpload.UploadCallback() {
             @Override
             public void onSuccess(Object obj, String msg) {
@@ -422,9 +422,9 @@ public class EditNaturalPhotosActivity extends ABPhotoActivity  implements View.
         // at 1500000000000 gives "A1_1500000000000", so repeated picks get distinct names.
         setFileName(UserInfo.getUserInfo2SP().getAgentNo() + "_" + String.valueOf(System.currentTimeMillis()));
         if (isCamera) {
-            requestCameraPermission();
+            takePhoto();
         } else {
-            unregisterExitReceiver();
+            pickFromGallery();
         }
     }
 }

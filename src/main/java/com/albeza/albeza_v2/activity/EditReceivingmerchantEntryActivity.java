@@ -21,8 +21,8 @@ import com.albeza.albeza_v2.util.BankCardValidator;
 import com.albeza.albeza_v2.util.DateTimeUtils;
 import com.albeza.albeza_v2.view.AddressPickerPopup;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.util.InputMethodUtils;
-import com.albeza.v2_library.util.RegexUtils;
+import com.albeza.v2_library.utils.KeyboardUtils;
+import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LabelEditText;
 
@@ -252,9 +252,9 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
     private void initOpenAreaPopup() {
         openAreaPopup = new AddressPickerPopup(activity);
         openAreaPopup.setShowDistrict(true);
-        openAreaPopup.setOnAreaSelectedListener(new AddressPickerPopup.AreaPickerListener() {
+        openAreaPopup.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
             @Override
-            public void onAreaSelected(String selectedItem) {
+            public void onAreaPicked(String selectedItem) {
                 // A new account area makes the earlier branch and line number stale. This puts the
                 // branch back to its placeholder text, so checkInput refuses to submit until a
                 // branch is picked again.
@@ -272,9 +272,9 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
     private void initBusinessAreaPopup() {
         businessAreaPopup = new AddressPickerPopup(activity);
         businessAreaPopup.setShowDistrict(true);
-        businessAreaPopup.setOnAreaSelectedListener(new AddressPickerPopup.AreaPickerListener() {
+        businessAreaPopup.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
             @Override
-            public void onAreaSelected(String selectedItem) {
+            public void onAreaPicked(String selectedItem) {
                 province = businessAreaPopup.getProvince();
                 city = businessAreaPopup.getCity();
                 district = businessAreaPopup.getDistrict();
@@ -386,13 +386,13 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
 
             case R.id.hiv_business_area://经营区域-省市区
                 // The keyboard is hidden before a picker is shown at the bottom of the screen.
-                InputMethodUtils.hideSoftInput(this);
+                KeyboardUtils.hideSoftInput(this);
                 if (null == businessAreaPopup)
                     businessAreaPopup = new AddressPickerPopup(activity);
                 businessAreaPopup.showAtLocation(businessAreaView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.hiv_open_area://开户行地区-省市区
-                InputMethodUtils.hideSoftInput(this);
+                KeyboardUtils.hideSoftInput(this);
                 if (null == openAreaPopup)
                     openAreaPopup = new AddressPickerPopup(activity);
                 openAreaPopup.showAtLocation(openAreaView, Gravity.BOTTOM, 0, 0);
@@ -439,7 +439,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
         // Only onBanksLoaded opens the branch list. onSuccess and onFailure just close the loading
         // state.
         BankQueryLoader.newBuilder(2)
-                .setCardNo(cardNumber).setCity(city).setCallback(new BankQueryLoader.BankQueryCallback() {
+                .setKeyword(cardNumber).setBankCode(city).setCallback(new BankQueryLoader.ResultCallback() {
 
             @Override
             public void onSuccess(String bankType, String bankName) {
@@ -462,7 +462,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 startActivity3(SelectBankActivity.class, toBundle, 100);
             }
 
-        }).build().start();
+        }).build().fetch();
     }
 
 
@@ -546,7 +546,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
             return;
         showLoading();
         BankQueryLoader.newBuilder(0)
-                .setCardNo(cardNumber).setCallback(new BankQueryLoader.BankQueryCallback() {
+                .setKeyword(cardNumber).setCallback(new BankQueryLoader.ResultCallback() {
 
             @Override
             public void onSuccess(String bankType, String bankName) {
@@ -567,7 +567,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 dismissLoading();
             }
 
-        }).build().start();
+        }).build().fetch();
     }
 
 
@@ -586,13 +586,13 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
         if (TextUtils.isEmpty(merchantNameView.getEditContent())) {
             showToast("请输入商户名称");
             return false;
-        } else if (!AppUtils.isAllChinese(merchantNameView.getEditContent())) {
+        } else if (!AppUtils.isEveryCharMatched(merchantNameView.getEditContent())) {
             showToast("商户名称，必须为中文汉字");
             return false;
         } else {
-            // The length is measured with AppUtils.countChineseAwareLength, not String.length().
+            // The length is measured with AppUtils.countWeightedLength, not String.length().
             // Anything below 8 by that measure is rejected.
-            int count = AppUtils.countChineseAwareLength((merchantNameView.getEditContent()));
+            int count = AppUtils.countWeightedLength((merchantNameView.getEditContent()));
             Log.d("String_length", count + "");
             if (count < 8) {
                 showToast("商户名称，不能少于4个中文汉字");
@@ -619,7 +619,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
             return false;
         }
 
-        if (TextUtils.isEmpty(legalPersonNameView.getEditContent()) || !RegexUtils.matches(legalPersonNameView.getEditContent(), "[\u4e00-\u9fa5_a-zA-Z]{1,10}")) {
+        if (TextUtils.isEmpty(legalPersonNameView.getEditContent()) || !RegexUtil.matches(legalPersonNameView.getEditContent(), "[\u4e00-\u9fa5_a-zA-Z]{1,10}")) {
             showToast("请填写有效的法人姓名");
             return false;
         }
@@ -655,7 +655,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
         if (TextUtils.isEmpty(openAccountView.getEditContent())) {
             showToast("请输入开户名称");
             return false;
-        } else if (!RegexUtils.matches(openAccountView.getEditContent(), "^[a-zA-Z0-9\\u4E00-\\u9FA5]+$") || RegexUtils.matches(openAccountView.getEditContent(), "^([A-Za-z]+)|([0-9]+)$")) {
+        } else if (!RegexUtil.matches(openAccountView.getEditContent(), "^[a-zA-Z0-9\\u4E00-\\u9FA5]+$") || RegexUtil.matches(openAccountView.getEditContent(), "^([A-Za-z]+)|([0-9]+)$")) {
             // 开户名称只能由中文、字母、数字组成，且不能是纯字母或纯数字
             showToast(activity.getResources().getString(R.string.mer_name_rex));
             return false;

@@ -28,8 +28,8 @@ public class EditReceivingmerchantEntrySecondActivity extends ABBaseActivity imp
     }
 
     @Override
-    protected void initData() {
-        // The rows are cleared first so that running initData again does not append a second set.
+    protected void initListener() {
+        // The rows are cleared first so that running initListener again does not append a second set.
         ll_content.removeAllViews();
         for (int i = 0;i < 5; i++) {
             // Even indices 0, 2 and 4 use item_option1 with a tip tagged with its index. Odd
@@ -54,7 +54,7 @@ public class EditReceivingmerchantEntrySecondActivity extends ABBaseActivity imp
                 showToast("立即进件");
                 break;
             case R.id.tv_selectTip:
-                // The tag set in initData is an Integer, and it is unboxed back to the row index.
+                // The tag set in initListener is an Integer, and it is unboxed back to the row index.
                 if(v.getTag()!=null){
                     int position = (int) v.getTag();
                     showToast(position+"");

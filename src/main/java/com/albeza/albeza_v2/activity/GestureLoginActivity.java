@@ -45,7 +45,7 @@ public class GestureLoginActivity extends ABBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initListener() {
         // The right title item is hidden but still wired to reset the view.
         titleBar.setShowRight(View.GONE);
         titleBar.setRightTextView("重置");
@@ -60,7 +60,7 @@ public class GestureLoginActivity extends ABBaseActivity {
         // intentExtras is used without a null check. The key is built from the id, so userID "42"
         // reads "GesturePassword_42", and a missing id reads "GesturePassword_0".
         String userId = intentExtras.getString("userID", "0");
-        savedPattern = lockPatternManager.readBytes(GESTURE_KEY + "_" + userId);
+        savedPattern = lockPatternManager.getBytes(GESTURE_KEY + "_" + userId);
         lockPatternView.setTactileFeedbackEnabled(true);
         updateStatus(GestureState.DEFAULT);
 
@@ -92,7 +92,7 @@ public class GestureLoginActivity extends ABBaseActivity {
         public void onPatternStart() {
             // Cancels a clear still pending from an earlier error, so it cannot wipe the new
             // pattern while it is being drawn.
-            lockPatternView.cancelDelayedClear();
+            lockPatternView.removePostClearPatternRunnable();
         }
 
         @Override
@@ -136,7 +136,7 @@ public class GestureLoginActivity extends ABBaseActivity {
             case ERROR:
                 lockPatternView.setPattern(LockPatternView.DisplayMode.ERROR);
                 // A wrong pattern stays shown in error mode for 600 ms and is then cleared.
-                lockPatternView.clearPatternDelayed(ERROR_DELAY_MS);
+                lockPatternView.postClearPatternRunnable(ERROR_DELAY_MS);
                 break;
             case CORRECT:
                 lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);

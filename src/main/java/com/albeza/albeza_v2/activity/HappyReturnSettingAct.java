@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import cn.albeza.account.proto.AgentProto;
+import cn.app.account.api.proto.AgentInfoProto;
 
 import com.albeza.albeza_v2.adapter.HappyReturnAdapter;
 import com.albeza.albeza_v2.model.HappyReturnInfo;
@@ -132,18 +132,18 @@ public class HappyReturnSettingAct extends ABBaseActivity {
         // The items are read from the adapter again at submit time, so values edited in the rows
         // are the ones sent.
         List<HappyReturnInfo> datasList = returnAdapter.getItems();
-        AgentInfoSubmit.builder().setRequestCode(requestCode)
-                .setBpIds(bpIds)
+        AgentInfoSubmit.builder().setTag(requestCode)
+                .setCodes(bpIds)
                 .setShareData(shareInfos)
-                .setHappyReturnData(datasList)
+                .setActivityTypes(datasList)
                 .setCallback(new AgentInfoSubmit.SubmitCallback() {
                     @Override
-                    public void onSuccess(Object o, AgentProto.Response response) {
+                    public void onSuccess(Object o, AgentInfoProto.AgentInfoResponse response) {
                         dismissLoading();
                         // The server message is shown whether or not the result succeeded. An
                         // unsuccessful result returns here and leaves the screen open.
-                        if (!TextUtils.isEmpty(response.result.msg)) {
-                            showToast(response.result.msg);
+                        if (!TextUtils.isEmpty(response.result.message)) {
+                            showToast(response.result.message);
                         }
                         if (!response.result.success) {
                             return;

@@ -184,7 +184,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
                     // A second check, with the same message, for characters the pattern above does
                     // not match.
-                    if (InputValidator.containsIllegalChar(snEdit.getEditContent())) {
+                    if (InputValidator.containsIllegalChars(snEdit.getEditContent())) {
                         showToast("机具SN号不包括中文字符,请重新输入");
                         snEdit.getEditText().setText("");
                         snEdit.getEditText().clearFocus();
@@ -338,13 +338,13 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
         showLoading("请稍等。。。");
         // code is passed to both callbacks, so one callback object handles every request type.
-        GrpcClient.getInstance().doRequest(ApiConstants.ApiCodes.SERVICE_CODE, ApiConstants.ApiCodes.METHOD_CODE, code, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_GROUP, ApiConstants.ApiCodes.SERVICE_CODE, code, new GrpcClient.GrpcCallback() {
             @Override
-            public Object doInBackground(ManagedChannel channel, int code) {
+            public Object doRequest(ManagedChannel channel, int code) {
 
                 // Each blocking call gives up after 5 seconds.
-                MerAddServiceGrpc.MerAddServiceBlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
-                SubmitProto.MerProductRequest request = new SubmitProto.MerProductRequest();
+                MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
+                SubmitProto.GetMerProductListRequest request = new SubmitProto.GetMerProductListRequest();
                 UserInfo userInfo = UserInfo.getInstance();
                 request.agentNo = userInfo.getAgentNo();
                 // Replaced by "1", "2" or "3" before any product-list call is sent.
@@ -369,7 +369,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                     //校验业务产品规则
                     case codeProduct:
 
-                        SubmitProto.RegistRulesRequest rulesRequest = new SubmitProto.RegistRulesRequest();
+                        SubmitProto.CheckRegistRulesRequest rulesRequest = new SubmitProto.CheckRegistRulesRequest();
                         rulesRequest.mobile = phoneEdit.getEditContent().trim();
                         rulesRequest.appVersion = AppInfoUtils.getInstance().getAppVersion();
                         return stub.checkRegistRules(rulesRequest);
@@ -378,7 +378,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
                         Log.d("intoSer","请求SERVICE");
                         /*请求进件所需数据*/
-                        SubmitProto.ServiceInfoRequest serviceInfoRequest = new SubmitProto.ServiceInfoRequest();
+                        SubmitProto.GetServiceInfoByParamsRequest serviceInfoRequest = new SubmitProto.GetServiceInfoByParamsRequest();
                         if (selectedProduct != null) {
 
                             serviceInfoRequest.productId = selectedProduct.getProId();
@@ -410,7 +410,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                     case codePerson:
                         // Casting null is allowed, so the cast can come before the null check.
                         // Only the field reads are guarded.
-                        SubmitProto.ProductListResponse productListResponse = (SubmitProto.ProductListResponse) response;
+                        SubmitProto.GetMerProductListResponse productListResponse = (SubmitProto.GetMerProductListResponse) response;
                         if (response != null) {
 
                             // 成功
@@ -449,7 +449,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                         }
                         break;
                     case codeMerchant:
-                        productListResponse = (SubmitProto.ProductListResponse) response;
+                        productListResponse = (SubmitProto.GetMerProductListResponse) response;
                         if (response != null) {
                             //成功
                             if (productListResponse.result.success) {
@@ -484,7 +484,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                         }
                         break;
                     case codeBisMerchant:
-                        productListResponse = (SubmitProto.ProductListResponse) response;
+                        productListResponse = (SubmitProto.GetMerProductListResponse) response;
                         if (response != null) {
                             if (productListResponse.result.success) {
                                 // 获取成功

@@ -20,7 +20,7 @@ import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.TitleBar;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -82,9 +82,9 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
         /**
          * 设置下拉刷新与上拉加载事件监听
          */
-        refreshLayout.b(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // More rows are requested only while the total exceeds the rows already covered.
                 // Otherwise a toast explains why no more rows come.
                 if (totalCount > pageNo * pageSize) {
@@ -96,12 +96,12 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
                     } else {
                         showToast("已经是最后一页了");
                     }
-                    refreshlayout.j(1000);//加载完成
+                    refreshlayout.finishLoadMore(1000);//加载完成
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resets to the first page, so onResult replaces the list instead of appending to
                 // it.
                 pageNo = 1;
@@ -153,9 +153,9 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
     @Override
     protected void loadData(int resultCode) {
         // The value returned by call is what onResult receives and casts to MerchantQueryResponse.
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, resultCode, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, resultCode, new GrpcClient.GrpcCallback() {
             @Override
-            public Object call(ManagedChannel channel, int apiCode) {
+            public Object doRequest(ManagedChannel channel, int apiCode) {
                 MerchantQueryGrpc.MerchantQueryBlockingStub account =
                         MerchantQueryGrpc.newBlockingStub(channel);
                 MerchantQueryProto.MerchantQueryRequest request = new MerchantQueryProto.MerchantQueryRequest();
@@ -195,7 +195,7 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
                 // The refresh is finished before the null check, so the header stops even when the
                 // query fails.
                 refreshLayout.finishRefresh(1000);
-                refreshLayout.j(1000);
+                refreshLayout.finishLoadMore(1000);
                 MerchantQueryProto.MerchantQueryResponse response = (MerchantQueryProto.MerchantQueryResponse) result;
                 if (result == null) {
                     showToast("查询失败");

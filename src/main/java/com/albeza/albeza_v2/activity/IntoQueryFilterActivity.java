@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.albeza.albeza_v2.util.DateTimeUtils;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.log.LogUtils;
-import com.albeza.v2_library.utils.ActivityNavigator;
-import com.albeza.v2_library.utils.RegexUtil;
+import com.albeza.v2_library.util.ActivityNavigator;
+import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LabelEditText;
 

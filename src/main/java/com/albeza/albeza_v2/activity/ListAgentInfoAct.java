@@ -79,7 +79,7 @@ public class ListAgentInfoAct extends ABBaseActivity {
                     showToast("请输入关键字查找");
                 } else {
                     keyword = query;
-                    agentAdapter.clearData();
+                    agentAdapter.clear();
                     pageNo = 1;
                     loadAgents(pageNo, keyword);
                     searchView.clearFocus();
@@ -126,8 +126,8 @@ public class ListAgentInfoAct extends ABBaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
         refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -156,7 +156,7 @@ public class ListAgentInfoAct extends ABBaseActivity {
      * @param pageNo
      */
     private void loadAgents(int pageNo, String keyword) {
-        QueryTask.builder().setTag((Object) "GetChildrenAgentBuilder").setPageNo(pageNo).setKeyword(keyword).setCallback(new QueryTask.QueryTaskCallback() {
+        QueryTask.builder().setTag((Object) "GetChildrenAgentBuilder").setPage(pageNo).setQuery(keyword).setCallback(new QueryTask.QueryTaskCallback() {
             @Override
             public void onSuccess(Object sender, List<AgentInfo.AgentInfoItem> agentInfos) {
                 if (agentInfos == null || agentInfos.isEmpty()) {
@@ -170,16 +170,16 @@ public class ListAgentInfoAct extends ABBaseActivity {
                 } else {
                     failedPageNo = -1;
                     if (ListAgentInfoAct.this.pageNo == 1) {
-                        agentAdapter.setData(agentInfos);
+                        agentAdapter.replaceAll(agentInfos);
                         listView.setAdapter(agentAdapter);
                     } else {
-                        agentAdapter.addData(agentInfos);
+                        agentAdapter.addAll(agentInfos);
                     }
                 }
             }
 
             @Override
-            public void onFailure(Object sender, String errorMsg) {
+            public void onError(Object sender, String errorMsg) {
                 showToast(errorMsg);
             }
         }).build().execute();

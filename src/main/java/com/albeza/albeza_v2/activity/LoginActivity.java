@@ -21,7 +21,7 @@ import cn.albeza.account.proto.LoginServiceGrpc;
 import cn.jpush.android.api.JPushInterface;
 
 import com.albeza.albeza_v2.app.MyApplication;
-import com.albeza.albeza_v2.crypto.CryptoUtil;
+import com.albeza.albeza_v2.crypto.PwdEncryptor;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.request.VersionCheck;
 import com.albeza.albeza_v2.util.ApiConstants;
@@ -35,7 +35,7 @@ import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.dialog.ConfirmDialog;
 import com.albeza.v2_library.log.LogUtils;
 import com.albeza.v2_library.utils.PermissionUtil;
-import com.albeza.v2_library.utils.RegexUtil;
+import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.TitleBar;
 
 import io.grpc.ManagedChannel;
@@ -125,9 +125,9 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
         String saveSuccPassword = SharedPrefsHelper.getString("login_password");
         if(!TextUtils.isEmpty(saveSuccPassword)){
             passwordInput.setText(saveSuccPassword);
-            ButtonStateUtil.setEnabled(activity, loginButton);
+            ButtonStateUtil.enableButton(activity, loginButton);
         } else {
-            ButtonStateUtil.setDisabled(activity, loginButton);
+            ButtonStateUtil.disableButton(activity, loginButton);
         }
 
         phone = phoneInput.getText().toString().trim();
@@ -173,7 +173,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
             public void afterTextChanged(Editable s) {
                 String pwd=s.toString();
                 if("#*apptype*#".equals(pwd)){
-                    ButtonStateUtil.setEnabled(activity, loginButton);
+                    ButtonStateUtil.enableButton(activity, loginButton);
                 }
             }
         });
@@ -193,11 +193,11 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
 
     @Override
     protected void loadData(int rid) {
-        GrpcClient.getInstance().request(ApiConstants.Grpc.HOST, ApiConstants.Grpc.PORT, rid, new GrpcClient.GrpcCallback(){
+        GrpcClient.getInstance().call(ApiConstants.Grpc.HOST, ApiConstants.Grpc.PORT, rid, new GrpcClient.GrpcCallback(){
             @Override
-            public Object call(ManagedChannel managedChannel, int type) {
+            public Object doRequest(ManagedChannel managedChannel, int type) {
             try {
-                    LoginServiceGrpc.LoginBlockingStub loginBlockingStub = LoginServiceGrpc.newBlockingStub(managedChannel)
+                    LoginServiceGrpc.LoginServiceBlockingStub loginBlockingStub = LoginServiceGrpc.newBlockingStub(managedChannel)
                         .withDeadlineAfter(20, TimeUnit.SECONDS);
                     switch (type) {
                         case TYPE_VERSION:
@@ -211,7 +211,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
                             LoginProto.LoginRequest loginRequest = new LoginProto.LoginRequest();
                             try {
                                 loginRequest.phone = phone;
-                                loginRequest.password = CryptoUtil.encrypt(password);
+                                loginRequest.password = PwdEncryptor.encrypt(password);
                                 loginRequest.deviceId = AppInfoUtils.getInstance().getDeviceId();
                                 registrationId = JPushInterface.getRegistrationID(activity);
                                 loginRequest.registrationId = registrationId;
@@ -244,9 +244,9 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
                         showToast(versionResponse.result.message);
                         return;
                     }
-                    AppUpdater.updateType = versionResponse.versionInfo.updateType;
+                    AppUpdater.updateMode = versionResponse.versionInfo.updateType;
                     AppUpdater.updateTitle = versionResponse.versionInfo.updateTitle;
-                    AppUpdater.updateContent = versionResponse.versionInfo.updateContent;
+                    AppUpdater.updateMessage = versionResponse.versionInfo.updateContent;
                     unregisterExitReceiver();
                     break;
                 case TYPE_LOGIN:
@@ -335,9 +335,9 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
             phone = phoneInput.getText().toString().trim();
             password = passwordInput.getText().toString().trim();
             if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(password)){
-                ButtonStateUtil.setEnabled(activity, loginButton);
+                ButtonStateUtil.enableButton(activity, loginButton);
             } else {
-                ButtonStateUtil.setDisabled(activity, loginButton);
+                ButtonStateUtil.disableButton(activity, loginButton);
             }
         }
     }
@@ -348,8 +348,8 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
      * @return 是否提示了更新
      */
     private boolean registerExitReceiver() {
-        if (!TextUtils.isEmpty(AppUpdater.updateType) && !"0".equals(AppUpdater.updateType)) {
-            AppUpdater.showUpdate(activity);
+        if (!TextUtils.isEmpty(AppUpdater.updateMode) && !"0".equals(AppUpdater.updateMode)) {
+            AppUpdater.showUpdateDialog(activity);
             return true;
         } else {
 

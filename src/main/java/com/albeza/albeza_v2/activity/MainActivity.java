@@ -91,10 +91,10 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
         String oneAgentNo = UserInfo.getUserInfo2SP().getOneAgentNo();
         String agentLevel = UserInfo.getUserInfo2SP().getAgentLevel();
         DetailQuery.builder()
-                .agentNo(agentNo) // 当前登陆的代理商
-                .oneAgentNo(oneAgentNo) // 一级代理商编号
-                .agentLevel(agentLevel)//代理级别
-                .callback(new DetailQuery.DetailQueryCallback() {
+                .setFirstParam(agentNo) // 当前登陆的代理商
+                .setSecondParam(oneAgentNo) // 一级代理商编号
+                .setThirdParam(agentLevel)//代理级别
+                .setCallback(new DetailQuery.DetailQueryCallback() {
                     @Override
                     public void onSuccess(Object o, NewsMessages.NewsItem[] newsItems) {
                         List<NewsMessages.NewsItem> newsList = Arrays.asList(newsItems);
@@ -121,10 +121,10 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
                                     contentValues.put("user_id", UserInfo.getUserInfo2SP().getUserNo());
                                     contentValues.put("news_id", newsId);
                                     LogUtils.log("news_id = " + newsItems[i].newsId);
-                                    NewsReadStore.insertNews(contentValues);
+                                    NewsReadStore.insert(contentValues);
                                     noticeMsgInfo.add(new NoticeMsgInfo(title, content, pDate, newsId));
                                 } else {
-                                    NewsReadStore.updateNews(UserInfo.getUserInfo2SP().getUserNo(), newsId);
+                                    NewsReadStore.markRead(UserInfo.getUserInfo2SP().getUserNo(), newsId);
                                 }
                             }
                             // The popup starts only when at least one unread notice was found. The

@@ -46,7 +46,7 @@ public class MccActivity extends ABBaseActivity implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes mccTypes, the same list handed to the adapter. The chosen name and
         // value go to SelectionStore before the screen closes.
-        SelectionStore.getInstance().selectMcc(mccTypes.get(position).getSysName(), mccTypes.get(position).getSysValue());
+        SelectionStore.getInstance().setMccType(mccTypes.get(position).getSysName(), mccTypes.get(position).getSysValue());
         finish();
     }
 }

@@ -54,9 +54,9 @@ public class MerchantAreaActivity extends ABBaseActivity {
             @Override
             public void onRightClick(View v) {
                 // With no areas picked, the screen closes without setting a result.
-                if (areaAdapter.areas != null && areaAdapter.areas.size() > 0) {
+                if (areaAdapter.items != null && areaAdapter.items.size() > 0) {
                     StringBuffer buffer = new StringBuffer();
-                    for (String string : areaAdapter.areas) {
+                    for (String string : areaAdapter.items) {
                         buffer.append(string + ",");
                     }
                     Intent intent = new Intent();
@@ -79,11 +79,11 @@ public class MerchantAreaActivity extends ABBaseActivity {
             public void onAreaPicked(String area) {
                 // A duplicate area is rejected with a toast and the popup stays open. It is
                 // dismissed only after a successful add.
-                if (!areaAdapter.areas.contains(area)) {
+                if (!areaAdapter.items.contains(area)) {
                     if (isSingleSelect) {
-                        areaAdapter.clearAreas();
+                        areaAdapter.clear();
                     }
-                    areaAdapter.addArea(area);
+                    areaAdapter.addItem(area);
                     areaPopup.dismiss();
                 } else {
                     showToast("已存在");

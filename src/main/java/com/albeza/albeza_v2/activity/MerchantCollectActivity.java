@@ -14,11 +14,11 @@ import com.albeza.albeza_v2.model.MerchantQueryCri;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.navigation.ActivityNavigator;
+import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.LeftRightText;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -67,8 +67,8 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
         listView.setAdapter(merchantAdapter);
         currentType = "1";
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
         // Must be present, because loadData reads its fields for every request.
         queryCriteria = (MerchantQueryCri) intentExtras.getSerializable("merchant_query_cri");
     }
@@ -80,9 +80,9 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
         // Checking the first button fires onCheckedChanged, which selects the first list before
         // any data arrives.
         radioGroup.check(radioGroup.getChildAt(0).getId());
-        refreshLayout.b(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 if ("1".equals(currentType)) {
                     // The total from the last reply is compared with the page number times the
                     // page size of 10. With a total of 25, page 2 gives 25 > 20, so page 3 is
@@ -92,7 +92,7 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
                         loadData(TYPE_FIRST);
                     } else {
                         showToast("已经是最后一页了");
-                        refreshlayout.j(1000);
+                        refreshlayout.finishLoadMore(1000);
                     }
                 } else {
                     if (secondTotalPages > secondPageNo * 10) {
@@ -100,13 +100,13 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
                         loadData(TYPE_SECOND);
                     } else {
                         showToast("已经是最后一页了");
-                        refreshlayout.j(1000);
+                        refreshlayout.finishLoadMore(1000);
                     }
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resets both page counters to 1 and reloads both lists, so each reply replaces
                 // its adapter's contents.
                 firstPageNo =1;
@@ -115,12 +115,12 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
                 loadData(TYPE_SECOND);
             }
         });
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void loadData(final int type) {
-        // The type is passed as the request code and comes back in doRequest and onResponse. That
+        // The type is passed as the request code and comes back in doRequest and onResult. That
         // lets each reply update its own page counter and adapter.
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
             @Override
@@ -173,9 +173,9 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
             }
 
             @Override
-            public void onResponse(Object response, int requestCode) {
-                refreshLayout.k(1000);
-                refreshLayout.j(1000);
+            public void onResult(Object response, int requestCode) {
+                refreshLayout.finishRefresh(1000);
+                refreshLayout.finishLoadMore(1000);
                 // A null reply shows a toast and leaves both adapters unchanged.
                 if (response == null) {
                     showToast("查询数据出错");
@@ -191,7 +191,7 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
                         firstTotalPages = grpcResponse.typeTotal;
                         // Page 1 replaces the list, and later pages append to it.
                         if (firstPageNo == 1) {
-                            merchantAdapter.setAll(Arrays.asList(grpcResponse.merchants));
+                            merchantAdapter.replaceAll(Arrays.asList(grpcResponse.merchants));
                         } else {
                             merchantAdapter.addAll(Arrays.asList(grpcResponse.merchants));
                         }
@@ -199,7 +199,7 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
                     case TYPE_SECOND:
                         secondTotalPages = grpcResponse.typeTotal;
                         if (secondPageNo == 1) {
-                            otherAdapter.setAll(Arrays.asList(grpcResponse.merchants));
+                            otherAdapter.replaceAll(Arrays.asList(grpcResponse.merchants));
                         } else {
                             otherAdapter.addAll(Arrays.asList(grpcResponse.merchants));
                         }
@@ -230,7 +230,7 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_back:
-                ActivityNavigator.goBack(activity);
+                ActivityNavigator.back(activity);
                 break;
             default:
                 break;

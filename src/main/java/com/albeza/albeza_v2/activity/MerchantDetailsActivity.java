@@ -74,9 +74,9 @@ public class MerchantDetailsActivity extends ABBaseActivity {
         showLoading();
         // call runs on the client's side with a blocking stub, and its return value is handed to
         // onResult; a null result is reported as a failed query.
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, loadDataType, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, loadDataType, new GrpcClient.GrpcCallback() {
             @Override
-            public Object call(ManagedChannel managedChannel, int i) {
+            public Object doRequest(ManagedChannel managedChannel, int i) {
                 // Each detail request is given a 20-second deadline.
                 MerchantSearchGrpc.MerchantSearchBlockingStub stub = MerchantSearchGrpc.newBlockingStub(managedChannel).withDeadlineAfter(20, TimeUnit.SECONDS);
                 MerchantSearchData.MerchantDetailsRequest load = new MerchantSearchData.MerchantDetailsRequest();

@@ -12,7 +12,7 @@ import com.albeza.albeza_v2.model.MerchantQueryCri;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.request.ListLoader;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.utils.ActivityNavigator;
+import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.TitleBar;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MerchantQuiryActivity extends ABBaseActivity {
             @Override
             public void onRightClick(View v) {
                // 跳转筛选界面
-                ActivityNavigator.openActivity(activity, MerchantQueryActivity.class, null, 0);
+                ActivityNavigator.startActivity(activity, MerchantQueryActivity.class, null, 0);
             }
         });
 

@@ -63,7 +63,7 @@ public class MyMerchantActivity extends ABBaseActivity {
     protected void initView() {
         titleBar = (TitleBar) findView(R.id.title_bar);
         titleView = (TextView) findView(R.id.tv_content_title);
-        intentFlag = extras.getString("intent_flag");
+        intentFlag = intentExtras.getString("intent_flag");
         // 需要根据不同的 intent_flag 显示不同的数据及图例，因此需要判断
         if (TextUtils.isEmpty(intentFlag)) {
             // With no flag, the chart and legend views are never looked up and no request is sent.
@@ -79,7 +79,7 @@ public class MyMerchantActivity extends ABBaseActivity {
         } else if("week_profit".equals(intentFlag)) {
             // week_profit needs a "date" extra. It appears in the title and is sent as the profit
             // request date.
-            date = extras.getString("date");
+            date = intentExtras.getString("date");
             titleView.setText(date + "产品分润明细");
             titleBar.setTiteTextView("分润明细");
         }
@@ -95,12 +95,12 @@ public class MyMerchantActivity extends ABBaseActivity {
      */
     private void registerExitReceiver() {
         chartData = new PieChartData();
-        chartData.c(false);
-        chartData.d(false);
-        chartData.e(false);
-        chartData.f(true);
-        chartData.d(Color.WHITE);
-        chartData.b(0.5f);
+        chartData.setHasLabels(false);
+        chartData.setHasLabelsOnlyForSelected(false);
+        chartData.setHasLabelsOutside(false);
+        chartData.setHasCenterCircle(true);
+        chartData.setCenterCircleColor(Color.WHITE);
+        chartData.setCenterCircleScale(0.5f);
 
         pieChart.setValueSelectionEnabled(false);
         pieChart.setAlpha(0.9f);
@@ -144,12 +144,12 @@ public class MyMerchantActivity extends ABBaseActivity {
     protected void loadData(int rl_what) {
         showLoading();
         // 向服务端请求数据
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, rl_what, new GrpcClient.GrpcCallback(){
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, rl_what, new GrpcClient.GrpcCallback(){
 
             @Override
-            public Object callService(ManagedChannel channel, int type) {
+            public Object doRequest(ManagedChannel channel, int type) {
                 if ("my_merchant".equals(intentFlag) || "today_merchant".equals(intentFlag)) {
-                    MerchantServiceGrpc.MerchantServiceStub stub = MerchantServiceGrpc.newBlockingStub(channel)
+                    MerchantServiceGrpc.MerchantServiceBlockingStub stub = MerchantServiceGrpc.newBlockingStub(channel)
                             .withDeadlineAfter(5, TimeUnit.SECONDS);
                     MerchantMessages.MerchantRequest merchantRequest = new MerchantMessages.MerchantRequest();
                     // Only today_merchant sends a date, the current date. my_merchant leaves it
@@ -160,7 +160,7 @@ public class MyMerchantActivity extends ABBaseActivity {
                     merchantRequest.agentNode = UserInfo.getUserInfo2SP().getAgentNode();
                     return stub.queryMerchantStat(merchantRequest);
                 } else if ("week_profit".equals(intentFlag)) {
-                    ProfitServiceGrpc.ProfitServiceStub stub = ProfitServiceGrpc.newBlockingStub(channel)
+                    ProfitServiceGrpc.ProfitServiceBlockingStub stub = ProfitServiceGrpc.newBlockingStub(channel)
                             .withDeadlineAfter(5, TimeUnit.SECONDS);
                     BalanceRecord.ProfitRequest profitRequest = new BalanceRecord.ProfitRequest();
                     profitRequest.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
@@ -180,7 +180,7 @@ public class MyMerchantActivity extends ABBaseActivity {
                 }
 
                 if ("my_merchant".equals(intentFlag) || "today_merchant".equals(intentFlag)) {
-                    // This cast must match the stub callService chose for the same flag.
+                    // This cast must match the stub doRequest chose for the same flag.
                     MerchantMessages.MerchantResponse response1 = (MerchantMessages.MerchantResponse)response;
 
                     if (!response1.status.success) {

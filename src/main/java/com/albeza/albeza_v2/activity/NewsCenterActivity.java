@@ -21,9 +21,9 @@ import com.albeza.albeza_v2.util.NewsReadStore;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.log.LogUtils;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -76,12 +76,12 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
         listView.setAdapter(adapter);
 
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
-        refreshLayout.b(new e() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载下一页所有数据
                 //如果后台数据总数大于已加载的数据量
                 if (totalCount > page * rows) {
@@ -96,12 +96,12 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
                     } else {
                         showToast("已经是最后一页了");
                     }
-                    refreshLayout.j(1000);
+                    refreshLayout.finishLoadMore(1000);
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //加载第一页数据
                 page = 1;
                 // Resets to page 1 before requesting.
@@ -109,7 +109,7 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
             }
         });
 
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
 
         protected NewsMessages.NewsResponse fetchNews(ManagedChannel managedChannel) {
             // 30-second deadline. page and rows are read here at call time.
-            NewsServiceGrpc.NewsServiceStub newsCenterStub = NewsServiceGrpc.newBlockingStub(managedChannel)
+            NewsServiceGrpc.NewsServiceBlockingStub newsCenterStub = NewsServiceGrpc.newBlockingStub(managedChannel)
                     .withDeadlineAfter(30, TimeUnit.SECONDS);
             NewsMessages.NewsRequest newsRequest = new NewsMessages.NewsRequest();
             newsRequest.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
@@ -159,8 +159,8 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
 
         protected void applyResponse(NewsMessages.NewsResponse response) {
             // These calls come before the null and status checks, so they run on every outcome.
-            refreshLayout.k(1000);
-            refreshLayout.j(1000);
+            refreshLayout.finishRefresh(1000);
+            refreshLayout.finishLoadMore(1000);
             if (response == null) {
                 return;
             }
@@ -237,7 +237,7 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
             if (isDown) {
                 adapter.replaceAll(listMaps);
             } else {
-                adapter.appendAll(listMaps);
+                adapter.addAll(listMaps);
             }
 
         }
@@ -265,7 +265,7 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
         Bundle bundle = new Bundle();
         bundle.putString("title", "消息详情");
         bundle.putString("intent_flag", "news_center");
-        bundle.putString("link", (String) ((Map) adapter.getDataList().get(position)).get("link"));
+        bundle.putString("link", (String) ((Map) adapter.getItems().get(position)).get("link"));
         SharedPrefsHelper.putValue("news_content", adapter.getItem(position).get("news_content"));
         startActivity4(WebViewActivity.class, bundle);
 

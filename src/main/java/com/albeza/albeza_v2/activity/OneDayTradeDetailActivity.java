@@ -94,16 +94,16 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
         // Generate data for pie chart
 
         PieChartData pieChartData = new PieChartData();
-        pieChartData.c(false);
-        pieChartData.d(false);
-        pieChartData.e(false);
-        pieChartData.f(true);
-        pieChartData.d(Color.WHITE);
-        pieChartData.b(0.5f);
-        pieChartData.e(Color.BLACK);
-        pieChartData.f(12);
-        pieChartData.g(Color.BLACK);
-        pieChartData.h(12);
+        pieChartData.setHasLabels(false);
+        pieChartData.setHasLabelsOnlyForSelected(false);
+        pieChartData.setHasLabelsOutside(false);
+        pieChartData.setHasCenterCircle(true);
+        pieChartData.setCenterCircleColor(Color.WHITE);
+        pieChartData.setCenterCircleScale(0.5f);
+        pieChartData.setCenterText1Color(Color.BLACK);
+        pieChartData.setCenterText1FontSize(12);
+        pieChartData.setCenterText2Color(Color.BLACK);
+        pieChartData.setCenterText2FontSize(12);
 
 
         pieChart.setValueSelectionEnabled(false);
@@ -111,7 +111,7 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
 
         pieChart.setCircleFillRatio(1f);
 
-        pieChartData.a(list);
+        pieChartData.setValues(list);
 
         pieChart.setPieChartData(pieChartData);
     }
@@ -130,8 +130,8 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
                 titleText.setText(dateText+"产品交易笔数");
                 unitText.setText("单位:笔");
 
-                countChart.getPieChartData().a("总数");
-                countChart.getPieChartData().b(tradeCount + "笔");
+                countChart.getPieChartData().setCenterText1("总数");
+                countChart.getPieChartData().setCenterText2(tradeCount + "笔");
 
                 countChart.setVisibility(View.VISIBLE);
                 amountChart.setVisibility(View.GONE);
@@ -141,13 +141,13 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
 
                 titleText.setText(dateText+"产品交易金额详情");
                 unitText.setText("单位:元");
-                amountChart.getPieChartData().a("总数");
-                // totalAmount comes from MoneyUtil.formatAmount. A zero or negative total is shown
+                amountChart.getPieChartData().setCenterText1("总数");
+                // totalAmount comes from MoneyUtil.format. A zero or negative total is shown
                 // as "0元". A non-numeric string would make parseDouble throw.
                 if( !TextUtils.isEmpty(totalAmount) && Double.parseDouble(totalAmount)<=0 ){
-                    amountChart.getPieChartData().b("0元");
+                    amountChart.getPieChartData().setCenterText2("0元");
                 }else{
-                    amountChart.getPieChartData().b(totalAmount + "元");
+                    amountChart.getPieChartData().setCenterText2(totalAmount + "元");
                 }
 
                 countChart.setVisibility(View.GONE);
@@ -168,13 +168,13 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
                 legendViews[index] = new LegendView(activity);
                 int color = index > ChartColors.COLORS.length - 1 ?
                         Color.parseColor(ChartColors.nextColor()):Color.parseColor(ChartColors.COLORS[index]);
-                legendViews[index].setColor(color);
+                legendViews[index].setLegendColor(color);
             }
-            legendViews[index].setName(tradeItems[index].name);
+            legendViews[index].setLegendText(tradeItems[index].name);
             // The legend shows the item's raw amount/count string, not the MoneyUtil-parsed value
             // used for the slice.
             String value = type == amountType ? ( tradeItems[index].amount + "元") : (tradeItems[index].count + "笔");
-            legendViews[index].setValue(value);
+            legendViews[index].setValueText(value);
 
             legendLayout.addView(legendViews[index]);
         }
@@ -206,10 +206,10 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
         for (int index=0; index<tradeItems.length; index++){
             switch (dataType) {
                 case countType:
-                    valueHelp[index] = MoneyUtil.parseAmount(tradeItems[index].count);
+                    valueHelp[index] = MoneyUtil.parseFloat(tradeItems[index].count);
                     break;
                 case amountType:
-                    valueHelp[index] = MoneyUtil.parseAmount(tradeItems[index].amount);
+                    valueHelp[index] = MoneyUtil.parseFloat(tradeItems[index].amount);
                     break;
                 default:
                     break;
@@ -233,10 +233,10 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
     protected void loadData(int type) {
         showLoading();
 
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST,ApiConstants.ApiCodes.PORT,type,new GrpcClient.GrpcCallback(){
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,ApiConstants.ApiCodes.PORT,type,new GrpcClient.GrpcCallback(){
             @Override
-            public Object request(ManagedChannel channel, int type) {
-                ProfitServiceGrpc.ProfitServiceStub stub = ProfitServiceGrpc.newStub(channel);
+            public Object doRequest(ManagedChannel channel, int type) {
+                ProfitServiceGrpc.ProfitServiceBlockingStub stub = ProfitServiceGrpc.newBlockingStub(channel);
                 BalanceRecord.ProfitRequest request = new BalanceRecord.ProfitRequest();
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                 request.date = selectedDate;
@@ -259,7 +259,7 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
                     return;
                 }
                 // After a successful load, the amount view is shown first by default.
-                totalAmount = MoneyUtil.formatAmount( r2.totalAmount );
+                totalAmount = MoneyUtil.format( r2.totalAmount );
                 tradeCount = MoneyUtil.parseCount( r2.totalCount );
                 tradeItems = r2.items;
                 updateView(amountType);

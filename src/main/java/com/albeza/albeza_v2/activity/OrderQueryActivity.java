@@ -74,7 +74,7 @@ public class OrderQueryActivity extends ABBaseActivity implements View.OnClickLi
             OrderResult order =new OrderResult("张三","超级刷","待进件");
             orders.add(order);
         }
-        orderAdapter.setData(orders);
+        orderAdapter.replaceAll(orders);
         resultList.setAdapter(orderAdapter);
     }
 

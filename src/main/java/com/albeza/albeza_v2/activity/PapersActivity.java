@@ -14,7 +14,7 @@ import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2.util.StepStatusHolder;
 import com.albeza.albeza_v2.view.ScrollGridView;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.utils.ActivityNavigator;
+import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.TitleBar;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
                 return id0.compareTo(id1);
             }
         });
-        adapter.setData(papers);
+        adapter.replaceAll(papers);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
         nextButton.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
         // 持久化List<PaperFile> 集合
         SharedPrefsHelper.putList(papers,"PaperFile");
         StepStatusHolder.getInstance().setStatusOne("已完成");
-        ActivityNavigator.navigateTo(this,BasicDataActivity.class, null, 0);
+        ActivityNavigator.navigate(this,BasicDataActivity.class, null, 0);
         finish();
         // 打印日志
         Log.d("paper", "图片耗时2:" + (System.currentTimeMillis() - startTime) / 1000

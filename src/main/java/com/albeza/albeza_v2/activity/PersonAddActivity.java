@@ -18,7 +18,7 @@ import com.albeza.albeza_v2.util.AppInfoUtils;
 import com.albeza.albeza_v2.util.GrpcAsyncTask;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.log.LogUtils;
-import com.albeza.v2_library.utils.RegexUtil;
+import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LabelEditText;
 
@@ -161,7 +161,7 @@ public class PersonAddActivity extends ABBaseActivity implements View.OnClickLis
         protected PersonProto.PersonResponse requestAddPerson(ManagedChannel channel){
             // The add call is cut off after 5 seconds. A timeout reaches showResult as a null
             // response.
-            PersonServiceGrpc.PersonServiceStub stub = PersonServiceGrpc.newStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
+            PersonServiceGrpc.PersonServiceBlockingStub stub = PersonServiceGrpc.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
             PersonProto.PersonRequest request = new PersonProto.PersonRequest();
             request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
             request.deviceId = AppInfoUtils.getInstance().getDeviceId();

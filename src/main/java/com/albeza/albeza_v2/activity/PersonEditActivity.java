@@ -208,10 +208,10 @@ public class PersonEditActivity extends ABBaseActivity implements View.OnClickLi
 
         protected PersonProto.PersonResponse callUpdate(ManagedChannel channel) {
 
-            PersonServiceGrpc.PersonServiceStub stub;
+            PersonServiceGrpc.PersonServiceBlockingStub stub;
 
             // Each update call gets a 5-second deadline.
-            stub = PersonServiceGrpc.newStub(channel).withDeadlineAfter(5L, TimeUnit.SECONDS);
+            stub = PersonServiceGrpc.newBlockingStub(channel).withDeadlineAfter(5L, TimeUnit.SECONDS);
 
             PersonProto.PersonRequest user = new PersonProto.PersonRequest();
 

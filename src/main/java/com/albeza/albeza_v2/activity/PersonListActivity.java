@@ -93,8 +93,8 @@ public class PersonListActivity extends ABBaseActivity implements AbsListView.On
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageIndex, new GrpcClient.GrpcCallback() {
             @Override
-            public Object callService(ManagedChannel channel, int pageIndex) {
-                PersonServiceGrpc.PersonServiceStub stub = PersonServiceGrpc.newStub(channel)
+            public Object doRequest(ManagedChannel channel, int pageIndex) {
+                PersonServiceGrpc.PersonServiceBlockingStub stub = PersonServiceGrpc.newBlockingStub(channel)
                         .withDeadlineAfter(5L, TimeUnit.SECONDS);
                 PersonProto.PersonRequest request = new PersonProto.PersonRequest();
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
@@ -167,9 +167,9 @@ public class PersonListActivity extends ABBaseActivity implements AbsListView.On
                         statisticsView.setText("人员总数: " + totalCount + " ( 正常: " + normalCount + ", 失效: " + invalidCount + ") ");
                         // Page 1 replaces the adapter contents; later pages are appended.
                         if (PersonListActivity.this.pageIndex == 1) {
-                            adapter.setList(list);
+                            adapter.replaceAll(list);
                         } else {
-                            adapter.addList(list);
+                            adapter.addAll(list);
                         }
                     }
                 }

@@ -15,7 +15,7 @@ import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.NewsReadStore;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.util.DisplayUtils;
+import com.albeza.v2_library.util.DensityUtil;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class PopupNoticeInfoDialogAct extends ABBaseActivity implements View.OnC
         window.getDecorView().setPadding(0, 0, 0, 0);
 
         //设置宽度和高度，宽度为屏幕宽度的3/4
-        int width = DisplayUtils.getScreenWidth(activity) / 4;
+        int width = DensityUtil.getScreenWidth(activity) / 4;
         // Width is three quarters of the screen, using integer division. For example, 1080 px
         // gives 270 × 3 = 810 px.
         WindowManager.LayoutParams params = window.getAttributes();

@@ -23,7 +23,7 @@ import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.AssetUtil;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.albeza_v2.util.ImageHelper;
+import com.albeza.albeza_v2.util.BitmapUtil;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2.view.DeleteImageView;
 import com.albeza.albeza_v2.view.FlowLayout;
@@ -237,10 +237,10 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 	protected void loadData(int mode) {
 		showLoading();
 
-		GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT,
+		GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT,
 				mode, new GrpcClient.GrpcCallback() {
 					@Override
-					public Object callService(ManagedChannel mChannel, int mode) {
+					public Object doRequest(ManagedChannel mChannel, int mode) {
 						ProblemServiceGrpc.ProblemServiceBlockingStub stub = ProblemServiceGrpc.newBlockingStub(mChannel);
 						switch (mode) {
 							case replyModeLoad:
@@ -264,7 +264,7 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 									files[i] = new ProblemProto.ProblemFile();
 									files[i].fileName = new File(imagePaths.get(i)).getName();
 									LogUtils.log("TAG","problem : fileName = " + files[i].fileName);
-									files[i].data = AssetUtil.readFile(imagePaths.get(i));
+									files[i].data = AssetUtil.encodeFile(imagePaths.get(i));
 								}
 								req.files = files;
 								req.complaintId =  complaintTargetId; // 投诉对象
@@ -318,7 +318,7 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 			// and so on), even after deletions.
 			imageCount++;
 			setFileName("img" + imageCount);
-			unregisterExitReceiver();
+			pickFromGallery();
 
 			break;
 		}
@@ -355,7 +355,7 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 		imageView.setTag(photo.getAbsolutePath());
 		// The thumbnail reuses the add tile's layout params so both are the same size.
 		imageView.setLayoutParams(addImageLayout.getLayoutParams());
-		imageView.setImageViewBitmap(ImageHelper.compress(this, Uri.fromFile(photo), photo));
+		imageView.setImageViewBitmap(BitmapUtil.compress(this, Uri.fromFile(photo), photo));
 		// Index 0 places the newest thumbnail first.
 		imageLayout.addView(imageView,0);// 将当前图片放在最前面
 
@@ -427,7 +427,7 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 	}
 
 	@Override
-	protected String registerExitReceiver() {
+	protected String getPhotoDirName() {
 		return "albeza_v2";
 	}
 

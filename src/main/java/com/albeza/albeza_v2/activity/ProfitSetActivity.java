@@ -120,7 +120,7 @@ public class ProfitSetActivity extends ABBaseActivity {
 
     private class SetProfitTask extends GrpcAsyncTask {
         @Override
-        protected void onPostExecute2(Object o) {
+        protected void onResult(Object o) {
             handleResult((ResultProto.ResultMsg) o);
         }
 

@@ -33,7 +33,7 @@ import io.grpc.ManagedChannel;
 public class PwdActivity extends ABBaseActivity implements View.OnClickListener {
     /**
      * These values do two jobs. They are the type passed to loadData, and GrpcClient hands the
-     * same type back to callService and onResult.
+     * same type back to doRequest and onResult.
      */
     private final int MODE_MODIFY = 0;
     private final int MODE_FIND = 1;
@@ -98,7 +98,7 @@ public class PwdActivity extends ABBaseActivity implements View.OnClickListener 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
                 ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object callService(ManagedChannel channel, int type) {
+                    public Object doRequest(ManagedChannel channel, int type) {
                         PasswordServiceGrpc.PasswordServiceBlockingStub mPwdStub = PasswordServiceGrpc.newBlockingStub(channel);
                         PasswordProto.PasswordRequest request = new PasswordProto.PasswordRequest();
                         PasswordProto.PasswordResponse response = null;
@@ -121,7 +121,7 @@ public class PwdActivity extends ABBaseActivity implements View.OnClickListener 
                             case MODE_FIND:
                                 // Only the request setup is guarded in this branch. The
                                 // findPassword call sits outside the try, so its exceptions leave
-                                // callService.
+                                // doRequest.
                                 try {
                                     request.phone = phone;
                                     request.newPassword = PwdEncryptor.encrypt(newPwd);

@@ -15,7 +15,7 @@ import cn.app.rpc.service.proto.QueryProto;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.util.ImageLoader;
+import com.albeza.v2_library.utils.ImageLoader;
 import com.albeza.v2_library.view.HorizontalItemView;
 
 import io.grpc.ManagedChannel;
@@ -59,7 +59,7 @@ public class QRCodeActivity extends ABBaseActivity implements View.OnClickListen
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
                 ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object callService(ManagedChannel channel, int type) {
+                    public Object doRequest(ManagedChannel channel, int type) {
                         QrCodeServiceGrpc.QrCodeServiceBlockingStub qrCodeStub = QrCodeServiceGrpc.newBlockingStub(channel);
                         QueryProto.QrCodeRequest request = new QueryProto.QrCodeRequest();
                         // The fixed code is sent as is on every query.

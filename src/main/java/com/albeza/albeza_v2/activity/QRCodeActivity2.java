@@ -80,7 +80,7 @@ public class QRCodeActivity2 extends ABBaseActivity implements View.OnClickListe
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
                 ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object callService(ManagedChannel channel, int type) {
+                    public Object doRequest(ManagedChannel channel, int type) {
                         dismissLoading();
                         AgentQrCodeServiceGrpc.AgentQrCodeServiceBlockingStub agentStub = AgentQrCodeServiceGrpc.newBlockingStub(channel);
                         QueryProto.AgentRequest request = new QueryProto.AgentRequest();

@@ -28,12 +28,12 @@ import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.utils.LogUtils;
+import com.albeza.v2_library.log.LogUtils;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.TitleBar;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -98,8 +98,8 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
       }
 
       refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-      refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-      refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
+      refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+      refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
    }
 
    @Override
@@ -127,9 +127,9 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
       }
       listView.setOnItemClickListener(this);
 
-      refreshLayout.b(new e() {
+      refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
          @Override
-         public void a(RefreshLayout refreshLayout) {
+         public void onLoadMore(RefreshLayout refreshLayout) {
             // Fetches another page only while the server total exceeds the rows already covered.
             // With totalCount 25 and pageSize 10, pages 2 and 3 load, then 25 > 30 fails and the
             // last-page toast shows.
@@ -138,24 +138,24 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
                loadData(0);
             } else {
                showToast("已经是最后一页了");
-               refreshLayout.j(1000);
+               refreshLayout.finishLoadMore(1000);
             }
          }
 
          @Override
-         public void b(RefreshLayout refreshLayout) {
+         public void onRefresh(RefreshLayout refreshLayout) {
             pageNo = 1;
             loadData(0);
          }
       });
-      refreshLayout.r();
+      refreshLayout.autoRefresh();
    }
 
    @Override
    protected void loadData(int one) {
-      GrpcClient.getInstance().request(ApiConstants.ApiCodes.merchantQuery, ApiConstants.ApiCodes.tradeQuery, one, new GrpcClient.GrpcCallback() {
+      GrpcClient.getInstance().call(ApiConstants.ApiCodes.merchantQuery, ApiConstants.ApiCodes.tradeQuery, one, new GrpcClient.GrpcCallback() {
          @Override
-         public Object call(ManagedChannel channel, int i) {
+         public Object doRequest(ManagedChannel channel, int i) {
             if ("merchant_query".equals(queryType)) {
                MerchantSearchData.MerchantRequest request = new MerchantSearchData.MerchantRequest();
                request.agentNode = merchantQueryCri.getAgentNode();
@@ -197,7 +197,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
                request.userPhone = UserInfo.getUserInfo2SP().getPhone();
 
                // Each call gets its own 20-second deadline.
-               MerchantSearchGrpc.MerchantSearchStub stub = MerchantSearchGrpc.newStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
+               MerchantSearchGrpc.MerchantSearchBlockingStub stub = MerchantSearchGrpc.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
                MerchantSearchData.MerchantResponse response = stub.search(request);
                return response;
 
@@ -236,7 +236,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
                request.userNo = UserInfo.getUserInfo2SP().getUserNo();
                request.userPhone = UserInfo.getUserInfo2SP().getPhone();
 
-               ProfitServiceGrpc.ProfitServiceStub stub = ProfitServiceGrpc.newStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
+               ProfitServiceGrpc.ProfitServiceBlockingStub stub = ProfitServiceGrpc.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
                TradeQueryData.TradeResponse response = stub.query(request);
                return response;
             }
@@ -249,8 +249,8 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
          public void onResult(Object object, int code) {
             // These run before the null check, so they happen on every result, including a null
             // one.
-            refreshLayout.k(1000);
-            refreshLayout.j(1000);
+            refreshLayout.finishRefresh(1000);
+            refreshLayout.finishLoadMore(1000);
             // Every finished request also closes the sort popup if it is open.
             registerExitReceiver();
             if (null == object) {
@@ -369,7 +369,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
                // is a contract: "0" time descending, "1" time ascending, "2" amount descending,
                // "3" amount ascending. The initial "0" matches the first label.
                sortType = position + "";
-               refreshLayout.r();
+               refreshLayout.autoRefresh();
             }
          });
 

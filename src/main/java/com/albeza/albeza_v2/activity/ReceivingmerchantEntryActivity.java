@@ -16,9 +16,9 @@ import com.albeza.albeza_v2.request.RecordListRequest;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.view.TitleBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -65,8 +65,8 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
                 .setCallback(new RecordListRequest.ResultCallback() {
                     @Override
                     public void onSuccess(Object object, List<SubmitProto.MerchantInfo3> recordList, int count) {
-                        refreshLayout.f(1000);
-                        refreshLayout.g(1000);
+                        refreshLayout.finishRefresh(1000);
+                        refreshLayout.finishLoadMore(1000);
 
                         totalCount = count;
                         // Page 1 replaces the rows and later pages append. Pull-down resets pageNo
@@ -80,8 +80,8 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
 
                     @Override
                     public void onFailure(Object obj, String errorMsg) {
-                        refreshLayout.f(1000);
-                        refreshLayout.g(1000);
+                        refreshLayout.finishRefresh(1000);
+                        refreshLayout.finishLoadMore(1000);
                         // A null or empty error message shows no toast.
                         if (!TextUtils.isEmpty(errorMsg)) {
                             showToast(errorMsg);
@@ -93,11 +93,11 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
 
         @Override
     protected void initListener() {
-        refreshLayout.a(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.a(new ClassicsFooter(activity).a(c_2.Translate));
-        refreshLayout.a(new e() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page size is fixed at 10 here because the request sends only a page index.
                 // With count 23, pages 2 and 3 load, then 23 > 30 fails.
                 if (totalCount > pageNo * 10) {
@@ -105,12 +105,12 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
                     queryMerchantList(queryStatus, startDate, endDate, merchantName);
                 } else {
                     showToast("已经是最后一页了");
-                    refreshLayout.j(1000);
+                    refreshLayout.finishLoadMore(1000);
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNo = 1;
                 queryMerchantList(queryStatus, startDate, endDate, merchantName);
             }
@@ -142,7 +142,7 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
             }
         });
 
-        refreshLayout.h(50);// 第一次加载
+        refreshLayout.autoRefresh(50);// 第一次加载
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
             // shown under the new one.
             adapter.clear();
 
-            refreshLayout.h(50);
+            refreshLayout.autoRefresh(50);
         }
     }
 }

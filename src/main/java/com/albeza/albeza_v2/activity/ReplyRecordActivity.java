@@ -7,9 +7,9 @@ import cn.albeza.account.proto.ReplyRecord;
 import com.albeza.albeza_v2.adapter.ReplyRecordAdapter;
 import com.albeza.albeza_v2.request.QueryPagedOrders;
 import com.albeza.albeza_v2_ytb.R;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -43,11 +43,11 @@ public class ReplyRecordActivity extends ABBaseActivity {
 
     @Override
     protected void initListener() {
-        refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
-        refreshLayout.b(new e() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Assumes ten rows per page, since only the page number is sent. With total 15,
                 // page 2 loads, then 15 > 20 fails.
                 if (totalCount > pageNo * 10) {
@@ -55,17 +55,17 @@ public class ReplyRecordActivity extends ABBaseActivity {
                     loadData(requestCode);
                 } else {
                     showToast("已经是最后一页了");
-                    refreshLayout.j(1000);
+                    refreshLayout.finishLoadMore(1000);
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNo = 1;
                 loadData(requestCode);
             }
         });
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class ReplyRecordActivity extends ABBaseActivity {
 
             @Override
             public void onResult(Object object, List<ReplyRecord.ReplyDetail> rlist, int total) {
-                refreshLayout.k(1000);
-                refreshLayout.j(1000);
+                refreshLayout.finishRefresh(1000);
+                refreshLayout.finishLoadMore(1000);
 
                 totalCount = total;
                 // Page 1 replaces the rows and later pages append. Pull-down resets pageNo to 1
@@ -91,8 +91,8 @@ public class ReplyRecordActivity extends ABBaseActivity {
             @Override
             public void onError(Object object, String message) {
                 // Runs the same two calls as the success path before showing the message.
-                refreshLayout.k(1000);
-                refreshLayout.j(1000);
+                refreshLayout.finishRefresh(1000);
+                refreshLayout.finishLoadMore(1000);
                 showToast(message);
 
             }

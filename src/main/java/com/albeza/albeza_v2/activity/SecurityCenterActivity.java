@@ -35,7 +35,7 @@ public class SecurityCenterActivity extends ABBaseActivity implements View.OnCli
     private ConfirmDialog checkLoginDialog;
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         pwdItem = (HorizontalItemView) findView(R.id.alert_pwd);
 
         checkToggle = (ToggleButton) findView(R.id.mTogBtn_check);
@@ -44,7 +44,7 @@ public class SecurityCenterActivity extends ABBaseActivity implements View.OnCli
         updateGestureItem = (HorizontalItemView) findView(R.id.hiv_update_gesture);
         fillTimeOptions();
         // 设置缓存时长
-        String itemValue = lockPatternManager.getAsString("itemValue");
+        String itemValue = lockPatternManager.get("itemValue");
         if (TextUtils.isEmpty(itemValue)) {
             showCacheTime(timeOptions[0]);
         } else {
@@ -58,7 +58,7 @@ public class SecurityCenterActivity extends ABBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void eventOnClick() {
+    protected void initListener() {
         pwdItem.setOnClickListener(this);
 
         gestureItem.setOnClickListener(this);

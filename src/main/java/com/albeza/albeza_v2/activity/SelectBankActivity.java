@@ -29,7 +29,7 @@ public class SelectBankActivity extends ABBaseActivity implements AdapterView.On
     private BankBranchAdapter bankAdapter;
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         searchEdit = (EditText) findView(R.id.et_zh);
         branchList = (ListView) findView(R.id.lv_select_branch);
 
@@ -47,11 +47,11 @@ public class SelectBankActivity extends ABBaseActivity implements AdapterView.On
     }
 
     @Override
-    protected void eventOnClick() {
+    protected void initListener() {
         bankAdapter = new BankBranchAdapter(this);
         if (bankList != null && bankList.size() > 0) {
             bankAdapter.addBanks(bankList);
-            bankAdapter.setOriginalData(bankList);
+            bankAdapter.replaceAll(bankList);
             branchList.setAdapter(bankAdapter);
         }
 

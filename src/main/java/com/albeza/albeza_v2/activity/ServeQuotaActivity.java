@@ -34,7 +34,7 @@ public class ServeQuotaActivity extends ABBaseActivity implements View.OnClickLi
     private String agentId;
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         if (intentExtras != null) {
             agentId = intentExtras.getString("agent_id");
             LogUtils.debug("TAG", "agent_id = " + agentId);
@@ -54,7 +54,7 @@ public class ServeQuotaActivity extends ABBaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void eventOnClick() {
+    protected void initListener() {
         titleBar.setLeftOnClickListener(this);
         completeButton.setOnClickListener(this);
         adapter = new LimitInfoAdapter(this);
@@ -87,7 +87,7 @@ public class ServeQuotaActivity extends ABBaseActivity implements View.OnClickLi
     private class QuotaQueryTask extends GrpcAsyncTask {
 
         @Override
-        protected void onQueryResult(Object resultCode) {
+        protected void onResult(Object resultCode) {
             AgentReplyProto.ServiceQuotaReply reply = (AgentReplyProto.ServiceQuotaReply) resultCode;
             handleQuotaResponse(reply);
         }

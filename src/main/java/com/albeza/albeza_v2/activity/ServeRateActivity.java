@@ -32,7 +32,7 @@ public class ServeRateActivity extends ABBaseActivity implements AdapterView.OnI
     private String agentId;
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         if (intentExtras != null) {
             agentId = intentExtras.getString("agent_id");
             LogUtils.debug("TAG", "agent_id = " + agentId);
@@ -58,7 +58,7 @@ public class ServeRateActivity extends ABBaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void eventOnClick() {
+    protected void initListener() {
        //setOnItemClick
         rateList.setOnItemClickListener(this);
     }
@@ -74,7 +74,7 @@ public class ServeRateActivity extends ABBaseActivity implements AdapterView.OnI
     private class RateQueryTask extends GrpcAsyncTask {
 
         @Override
-        protected void onQueryResult(Object resultCode) {
+        protected void onResult(Object resultCode) {
             AgentReplyProto.ServiceRateReply reply = (AgentReplyProto.ServiceRateReply) resultCode;
             handleRateResponse(reply);
         }

@@ -29,11 +29,11 @@ public class ServiceLimitActivity extends ABBaseActivity implements View.OnClick
     private ListView limitList;
     private Button completeButton;
     private List<LimitInfo> limitInfos = new ArrayList<>();
-    private SubmitProto.MerQuota[] quotaArray;
+    private SubmitProto.LimitRecord[] quotaArray;
     private LimitListAdapter adapter;
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         titleBar = (TitleBar) findView(R.id.tb_service_limit);
         // 设置服务限额列表
         limitList = (ListView) findView(R.id.lv_service_limit);
@@ -47,17 +47,17 @@ public class ServiceLimitActivity extends ABBaseActivity implements View.OnClick
     }
 
     @Override
-    protected void eventOnClick() {
+    protected void initListener() {
         titleBar.setLeftOnClickListener(this);
         completeButton.setOnClickListener(this);
         adapter = new LimitListAdapter(this, completeButton);
         limitInfos = SharedPrefsHelper.getList("Limit");
         if (limitInfos != null && limitInfos.size() > 0) {
-            quotaArray = new SubmitProto.MerQuota[limitInfos.size()];
+            quotaArray = new SubmitProto.LimitRecord[limitInfos.size()];
             Log.d("serRate", "限额大小： " + quotaArray.length);
             for (int i = 0; i < limitInfos.size(); i++) {
                 LimitInfo merQuota = limitInfos.get(i);
-                SubmitProto.MerQuota quota = new SubmitProto.MerQuota();
+                SubmitProto.LimitRecord quota = new SubmitProto.LimitRecord();
                 quota.serviceName = merQuota.getServiceName();
                 quota.cardType = merQuota.getCardType();
                 quota.serviceTime = merQuota.getServiceTime();
@@ -106,7 +106,7 @@ public class ServiceLimitActivity extends ABBaseActivity implements View.OnClick
         limitInfos.clear();
         Intent intent = new Intent();
         for (int i = 0; i < quotaArray.length; i++) {
-            SubmitProto.MerQuota mer = quotaArray[i];
+            SubmitProto.LimitRecord mer = quotaArray[i];
             if (TextUtils.isEmpty(mer.countAmount) || TextUtils.isEmpty(mer.dayAmount)
                     || TextUtils.isEmpty(mer.dayCardAmount) || TextUtils.isEmpty(mer.dayCardCount)) {
                 if (isSubmit) {

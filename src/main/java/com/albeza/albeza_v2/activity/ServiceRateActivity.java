@@ -14,7 +14,7 @@ import com.albeza.albeza_v2.model.RateInfo;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2.util.StepStatusHolder;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.f.ActivityNavigator;
+import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.TitleBar;
 
 import java.util.ArrayList;

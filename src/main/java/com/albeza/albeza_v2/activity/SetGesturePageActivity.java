@@ -56,7 +56,7 @@ public class SetGesturePageActivity extends ABBaseActivity {
                 // Choosing "later" sets the flag and removes the stored gesture entry for the user
                 // ID kept in lockPatternManager, then closes.
                 SharedPrefsHelper.putValue("isLast_Gesture", true);
-                String userId = lockPatternManager.getString("userID");
+                String userId = lockPatternManager.get("userID");
                 lockPatternManager.removeKey("already_gesturepassword_" + userId);
                 finish();
             }

@@ -7,9 +7,9 @@ import android.widget.Button;
 
 import com.albeza.albeza_v2.app.MyApplication;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.d.ConfirmDialog;
-import com.albeza.v2_library.d.DialogFactory;
-import com.albeza.v2_library.f.ActivityNavigator;
+import com.albeza.v2_library.dialog.ConfirmDialog;
+import com.albeza.v2_library.dialog.DialogFactory;
+import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.HorizontalItemView;
 
 /**

@@ -24,8 +24,8 @@ import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2.util.StepStatusHolder;
 import com.albeza.albeza_v2.view.AddressPickerPopup;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.f.KeyboardUtils;
-import com.albeza.v2_library.f.RegexUtil;
+import com.albeza.v2_library.utils.KeyboardUtils;
+import com.albeza.v2_library.util.RegexUtil;
 import com.albeza.v2_library.view.LabelEditText;
 import com.albeza.v2_library.view.LeftRightText;
 import com.albeza.v2_library.view.TitleBar;
@@ -169,19 +169,19 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
     @Override
     protected void loadData(final int curStep) {
         showLoading();
-        GrpcClient.getInstance().sendRequest(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, curStep,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, curStep,
                 new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int grpcType) {
                         MerAddServiceGrpc.BlockingStub blockingStub = MerAddServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(5, TimeUnit.SECONDS);
-                        SubmitProto.SettleAccountNoRequest request;
+                        SubmitProto.CheckSettleAccountNoRequest request;
                         SubmitProto.BaseInfoCheckRequest request1;
-                        SubmitProto.BankAndCnapRequest mboBank;
+                        SubmitProto.GetBankAndCnapRequest mboBank;
                         
                         switch (grpcType) {
                             case stepBankQuery:
-                                request = new SubmitProto.SettleAccountNoRequest();
+                                request = new SubmitProto.CheckSettleAccountNoRequest();
                                 request.accountNo = accountNumber;
                                 return blockingStub.checkSettleAccountNo(request);
                             case stepSubmit:
@@ -197,7 +197,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                                 request1.proId = intoPiecesInfo.getProId();
                                 return blockingStub.baseInfoCheck(request1);
                             case stepBranchList:
-                            	mboBank = new SubmitProto.BankAndCnapRequest();
+                            	mboBank = new SubmitProto.GetBankAndCnapRequest();
                                 mboBank.accountNo = accountNumber;
                                 // cityCode is set here, because the branch click checks it before
                                 // calling.
@@ -217,7 +217,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                         }
                         switch (grpcType) {
                             case stepBankQuery:
-                                SubmitProto.SettleAccountNoResponse response = (SubmitProto.SettleAccountNoResponse) result;
+                                SubmitProto.CheckSettleAccountNoResponse response = (SubmitProto.CheckSettleAccountNoResponse) result;
                                 if (!response.result.success) {
                                     showToast(response.result.message);
                                     return;
@@ -240,7 +240,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                                 break;
                                 
                             case stepBranchList:
-                                SubmitProto.BankAndCnapResponse pBankAndCnaps = (SubmitProto.BankAndCnapResponse) result;
+                                SubmitProto.GetBankAndCnapResponse pBankAndCnaps = (SubmitProto.GetBankAndCnapResponse) result;
                                 // Any earlier branch list is emptied, even when this response
                                 // reports failure.
                                 if(bankList != null && bankList.size()>0) {

@@ -85,7 +85,7 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
 
     private void showBalance(@NonNull WithdrawCashInfo cashInfo) {
         SpannableStringBuilder spanBalance = TextSpanBuilder.create(activity, "可提现金额:")
-                .append(MoneyUtil.formatAmount(cashInfo.getAvaliBalance().toString()))
+                .append(MoneyUtil.format(cashInfo.getAvaliBalance().toString()))
                 .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append("元").build();
         balanceText.setText(spanBalance);
         showFeeHint(zeroAmount, zeroAmount);//初始化
@@ -109,10 +109,10 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
         String agentNo = UserInfo.getUserInfo2SP().getAgentNo();
         QueryOrderDetail.newBuilder()
                 .setTag("QueryAgentInfoByNoBuilder")
-                .setAgentNo(agentNo)
+                .setOrderNo(agentNo)
                 .setCallback(new QueryOrderDetail.Callback() {
                     @Override
-                    public void onResult(Object tag, MerchantMessages.AgentInfo response) {
+                    public void onResult(Object tag, MerchantMessages.OrderDetail response) {
                         // A null response leaves the field visibility unchanged.
                         if (response == null) return;
                         if (!TextUtils.isEmpty(response.idCardNo)) {
@@ -137,7 +137,7 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
      */
     private void showFeeHint(String fee, String money) {
         double arriveMoney = Double.parseDouble(money) - Double.parseDouble(fee);
-        String feeString = String.format("提现手续费为%s元,到账金额为%s元", MoneyUtil.formatAmount(fee), MoneyUtil.formatDoubleAmount(arriveMoney));
+        String feeString = String.format("提现手续费为%s元,到账金额为%s元", MoneyUtil.format(fee), MoneyUtil.format(arriveMoney));
         SpannableStringBuilder spnFeeHint = TextSpanBuilder.create(activity, feeString).setForegroundColor(getResources().getColor(R.color.unify_red_normal)).build();
         hintText.setText(spnFeeHint);
     }
@@ -184,12 +184,12 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
         showLoading();
         // Always uses the ApiConstants host and port, not the "change_key" choice used by the
         // share page.
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, REQUEST_CODE, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, REQUEST_CODE, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int requestCode) {
                 // The blocking stub makes each call synchronous, so doRequest returns the response
                 // object itself.
-                WithdrawalServiceGrpc.WithdrawalServiceStub stub = WithdrawalServiceGrpc.newBlockingStub(channel);
+                WithdrawalServiceGrpc.WithdrawalServiceBlockingStub stub = WithdrawalServiceGrpc.newBlockingStub(channel);
                 switch (requestCode) {
                     case REQUEST_QUERY:
                         TransactionRecord.QueryBalanceRequest queryRequest = new TransactionRecord.QueryBalanceRequest();
@@ -310,7 +310,7 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
             case R.id.tv_tixian_all:
                 if (cashInfo == null) return;
                 // setText fires the TextWatcher, so the fee preview updates for the full balance.
-                moneyEdit.setText(MoneyUtil.formatAmount(cashInfo.getAvaliBalance().toString()));
+                moneyEdit.setText(MoneyUtil.format(cashInfo.getAvaliBalance().toString()));
                 moneyEdit.setSelection(moneyEdit.getText().length());
                 // Hides the keyboard, then makes the field focusable again so the amount can still
                 // be edited.

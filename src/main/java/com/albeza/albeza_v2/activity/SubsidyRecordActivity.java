@@ -2,14 +2,14 @@ package com.albeza.albeza_v2.activity;
 
 import android.widget.ListView;
 
-import cn.server.account.grpc.proto.SubsidyProto;
+import cn.app.rpc.api.proto.SubsidyRecordData;
 
 import com.albeza.albeza_v2.adapter.SubsidyRecordAdapter;
 import com.albeza.albeza_v2.request.TradeRecordPager;
 import com.albeza.albeza_v2_ytb.R;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -43,7 +43,7 @@ public class SubsidyRecordActivity extends ABBaseActivity {
         }
 
         @Override
-        public void onPage(int nextPage, int contentTotal, List<SubsidyProto.SubsidyRecord> records) {
+        public void onPage(int nextPage, int contentTotal, List<SubsidyRecordData.SubsidyRecord> records) {
             // total is kept for the last-page check made before loading another page.
             total=contentTotal;
             if(nextPage==1){
@@ -74,30 +74,30 @@ public class SubsidyRecordActivity extends ABBaseActivity {
     @Override
     protected void initListener() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
-        refreshLayout.b(new e() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // This check treats a page as 10 records. With total 25, page 2 gives 25 > 20 and
                 // loads page 3. Page 3 gives 25 > 30, so the toast shows instead.
                 if(total>(page*10)){
                     page++;
                     loadData(REQUEST_LOAD);
-                    refreshlayout.j(1000);
+                    refreshlayout.finishLoadMore(1000);
                 }else{
                     showToast("已经是最后一页了");
-                    refreshlayout.j(1000);
+                    refreshlayout.finishLoadMore(1000);
                 }
 
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Resetting to page 1 makes onPage replace the list rather than append to it.
                 page=1;
                 loadData(REQUEST_LOAD);
-                refreshlayout.k(1000);
+                refreshlayout.finishRefresh(1000);
             }
         });
     }

@@ -109,7 +109,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(defaultStatus) && TextUtils.equals(defaultStatus,"1")){
             tvRetain.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(retainAmount)){
-                SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "留存金额:").append((CharSequence) MoneyUtil.formatMoney(retainAmount))
+                SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "留存金额:").append((CharSequence) MoneyUtil.format(retainAmount))
                         .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();
                 tvRetain.setText(resultBuilder);
             }
@@ -122,7 +122,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
      * Also resets the fee line to zero, since no amount has been priced against this balance yet.
      */
     private void showAvailable(String balance) {
-        SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append((CharSequence) MoneyUtil.formatMoney(balance))
+        SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append((CharSequence) MoneyUtil.format(balance))
                 .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();
         tvAvailable.setText(resultBuilder);
 
@@ -151,10 +151,10 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
     private void queryAgentInfo() {
         UserInfo userInfo2SP = UserInfo.getUserInfo2SP();
         String agentNo = userInfo2SP.getAgentNo();
-        QueryOrderDetail.newBuilder().setTag("QueryAgentInfoByNoBuilder").setAgentNo(agentNo).setCallback(new QueryOrderDetail.Callback() {
+        QueryOrderDetail.newBuilder().setTag("QueryAgentInfoByNoBuilder").setOrderNo(agentNo).setCallback(new QueryOrderDetail.Callback() {
 
             @Override
-            public void onResult(Object reqParam, MerchantMessages.AgentInfo response) {
+            public void onResult(Object reqParam, MerchantMessages.OrderDetail response) {
                 if (response == null) {
                     return;
                 }
@@ -180,7 +180,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         // 98.0 before formatting.
         double v = Double.parseDouble(money) - Double.parseDouble(fee);
         String msg="提现手续费为%s元,到账金额为%s元";
-        String resultMsg = String.format(msg, MoneyUtil.formatMoney(fee), MoneyUtil.formatMoney(v));
+        String resultMsg = String.format(msg, MoneyUtil.format(fee), MoneyUtil.format(v));
         SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, resultMsg)
                 .setForegroundColor(getResources().getColor(R.color.unify_red_normal)).create();
         tvFeeHint.setText(resultBuilder);
@@ -233,10 +233,10 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         showLoading();
         // Both requests share the withdraw host, and requestCode picks the call. Any other code
         // returns null, which onResult reports as a failure.
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.WITHDRAW_HOST, ApiConstants.ApiCodes.WITHDRAW_PORT, request_code, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.WITHDRAW_HOST, ApiConstants.ApiCodes.WITHDRAW_PORT, request_code, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel managedChannel, int requestCode) {
-                WithdrawalServiceGrpc.WithdrawalServiceStub stub = WithdrawalServiceGrpc.newBlockingStub(managedChannel);
+                WithdrawalServiceGrpc.WithdrawalServiceBlockingStub stub = WithdrawalServiceGrpc.newBlockingStub(managedChannel);
                 switch (requestCode) {
                     case REQ_QUERY:
                         TransactionRecord.CashInfoRequest request = new TransactionRecord.CashInfoRequest();
@@ -380,7 +380,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
                 if (subsidyBalance == null) {
                     return;
                 }
-                etMoney.setText(MoneyUtil.formatMoney(subsidyBalance));
+                etMoney.setText(MoneyUtil.format(subsidyBalance));
                 etMoney.setSelection(etMoney.getText().length());
                 etMoney.clearFocus();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -435,10 +435,10 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         public void onSuccess(AccountProto.AccountResponse response, String accountType) {
                 // Assumes the response has at least one account; the first account's balance is
                 // the gross balance.
-                String availableMoney = MoneyUtil.formatMoney(response.accounts[0].balance);
+                String availableMoney = MoneyUtil.format(response.accounts[0].balance);
                 if (TextUtils.equals(accountType, "224106")) {
                     String status = response.defaultStatus;
-                    String retain = MoneyUtil.formatMoney(response.retainAmount);
+                    String retain = MoneyUtil.format(response.retainAmount);
                     if (TextUtils.isEmpty(availableMoney)) {
                         availableMoney = "0";
                     }
@@ -452,7 +452,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
                     if (available <= 0) {
                         subsidyBalance = "0.00";
                     } else {
-                        subsidyBalance = MoneyUtil.formatMoney(String.valueOf(available));
+                        subsidyBalance = MoneyUtil.format(String.valueOf(available));
                     }
                     SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append((CharSequence) subsidyBalance)
                             .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();

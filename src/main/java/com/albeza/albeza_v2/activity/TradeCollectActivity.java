@@ -17,9 +17,9 @@ import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.util.ActivityNavigator;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -69,8 +69,8 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
         listView.setAdapter(adapter);
 
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.b(new ClassicsHeader(activity).a(c_2.Translate));
-        refreshLayout.b(new ClassicsFooter(activity).a(c_2.Translate));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(activity).setSpinnerStyle(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Translate));
     }
 
     @Override
@@ -80,9 +80,9 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
         // The tab is checked after the listener is attached, so the handler runs for the first tab
         // and sets its type.
         typeRadioGroup.check(typeRadioGroup.getChildAt(0).getId());
-        refreshLayout.b(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if ("1".equals(selectedType)) {
                     // Pages hold 10 rows. With a total of 25, on page 2 the check 25 > 20 passes
                     // and page 3 is fetched. On page 3, 25 > 30 fails and the last-page toast
@@ -92,7 +92,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                         loadData(1);
                     }else {
                         showToast("已经是最后一页了");
-                        refreshLayout.j(1000);
+                        refreshLayout.finishLoadMore(1000);
                     }
                 }else{
                     if (productTotal > productPage * 10) {
@@ -100,14 +100,14 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                         loadData(2);
                     }else {
                         showToast("已经是最后一页了");
-                        refreshLayout.j(1000);
+                        refreshLayout.finishLoadMore(1000);
                     }
                 }
 
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if ("1".equals(selectedType)) {
                     // The page is reset to 1 so the result replaces the list instead of appending.
                     // The sums are fetched again too.
@@ -121,7 +121,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                 }
             }
         });
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -132,7 +132,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
     @Override
     protected void loadData(int pageNo) {
         super.loadData(pageNo);
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int page) {
                 BalanceRecord.TradeCollectRequest request = buildRequest(page);
@@ -146,8 +146,8 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
 
             @Override
             public void onResult(Object result, int page) {
-                refreshLayout.k(1000);
-                refreshLayout.j(1000);
+                refreshLayout.finishRefresh(1000);
+                refreshLayout.finishLoadMore(1000);
                 // A null result gets a generic failure toast, and a failed status shows the server
                 // message. Neither one clears the current list.
                 if (result == null) {
@@ -230,7 +230,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                 // A null list means this type has never had a successful response. Otherwise the
                 // cached list and sums are restored without a new request.
                 if (agentList == null) { //首次进入需要先查询数据
-                    refreshLayout.r();
+                    refreshLayout.autoRefresh();
                 } else {
                     countSumText.setText(agentCountSum);
                     moneySumText.setText(agentMoneySum);
@@ -243,7 +243,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                 selectedType = "2";
                 collectNameText.setText("产品名称");
                 if (productList == null) {  //first load product data.
-                    refreshLayout.r();
+                    refreshLayout.autoRefresh();
                 } else {
                     countSumText.setText(productCountSum);
                     moneySumText.setText(productMoneySum);
@@ -255,10 +255,10 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
     }
 
     private void queryCollectSummary(final int type) {
-        TradeQueryRequest.getInstance()
-                .buildRequest(type)
-                .criteria(queryCri)
-                .builder()
+        TradeQueryRequest.builder()
+                .setPageNo(type)
+                .setCriteria(queryCri)
+                .build()
                 .execute(new TradeQueryRequest.QueryCallback() {
                     @Override
                     public void onSuccess(String sumCount, String sumAmount) {

@@ -43,7 +43,7 @@ public class TradeDetailsActivity extends ABBaseActivity {
     protected void loadData(int pageNo) {
         // onResult dismisses this indicator first, before any early return.
         showLoading();
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int page) {
                 BalanceRecord.TradeDetailRequest request = new BalanceRecord.TradeDetailRequest();

@@ -93,9 +93,9 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
         // At most seven days are drawn, one per column id.
         for (int i=0; i<columnIds.length && i<7; i++) {
             columnViews[i] = (ColumnView) findView(columnIds[i]);
-            columnViews[i].setTv_time(DateTimeUtils.formatColumnTime(trades[i].date));
+            columnViews[i].setTv_time(DateTimeUtils.getMonthDayPart(trades[i].date));
             columnViews[i].setTv_money(trades[i].money);    // 显示在柱状图上面的金额
-            float money = MoneyUtil.parseMoney(trades[i].money);    // 计算金额，准备换算成px赋值给柱状图的高度
+            float money = MoneyUtil.parseFloat(trades[i].money);    // 计算金额，准备换算成px赋值给柱状图的高度
             // Height scales with the day's amount. With money 300, max 600 and maxHeight 400, the
             // column is 200 px; the int cast truncates.
             float height = (money / max) * maxHeight;
@@ -104,7 +104,7 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
 
             // 下面的listview展示的数据：time 显示的时间，date 点击item时传递的日期，money 金额
             Map<String, String> map = new HashMap<>();
-            map.put("time", DateTimeUtils.formatDate(trades[i].date));
+            map.put("time", DateTimeUtils.getDatePart(trades[i].date));
             // The list shows the formatted date but keeps the raw date for the click.
             map.put("date", trades[i].date);
             map.put("money", trades[i].money + "元");
@@ -113,7 +113,7 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
         // 展示listview需要的数据
         adapter = new HorizontalItemAdapter(activity);
         listView.setAdapter(adapter);
-        adapter.addList(columnList);
+        adapter.addAll(columnList);
     }
 
     // 动态展示柱状图(总分润的情况)
@@ -131,26 +131,26 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
         // One column per profit entry, filled in order from column_1.
         for (int i=0; i<profits.length; i++) {
             columnViews[i] = (ColumnView) findView(columnIds[i]);
-            columnViews[i].setTv_time(DateTimeUtils.formatColumnTime(profits[i].date));
+            columnViews[i].setTv_time(DateTimeUtils.getMonthDayPart(profits[i].date));
             columnViews[i].setTv_money(profits[i].money);    // 显示在柱状图上面的金额
-            float money = MoneyUtil.parseMoney(profits[i].money);    // 计算金额，准备换算成px赋值给柱状图的高度
+            float money = MoneyUtil.parseFloat(profits[i].money);    // 计算金额，准备换算成px赋值给柱状图的高度
             float height = (money / max) * maxHeight;
             columnViews[i].setColumnHeight((int) height);
             LogUtils.debug("height = " + height);
 
             // 下面的listview展示的数据：time 显示的时间，date 点击item时传递的日期，money 金额
             Map<String, String> map = new HashMap<>();
-            map.put("time", DateTimeUtils.formatDate(profits[i].date));
+            map.put("time", DateTimeUtils.getDatePart(profits[i].date));
             // Unlike the trade list, the date passed on click here is the formatted form, not the
             // raw one.
-            map.put("date", DateTimeUtils.formatDate(profits[i].date));
+            map.put("date", DateTimeUtils.getDatePart(profits[i].date));
             map.put("money", profits[i].money + "元");
             columnList.add(map);
         }
         // 展示listview需要的数据
         adapter = new HorizontalItemAdapter(activity);
         listView.setAdapter(adapter);
-        adapter.addList(columnList);
+        adapter.addAll(columnList);
     }
 
     @Override
@@ -179,12 +179,12 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
     protected void loadData(final int type) {
         // Every path through onResult dismisses this loading state.
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
 
             @Override
             public Object doRequest(ManagedChannel ch, int code) {
                 // The blocking call gives up after 10 seconds.
-                ProfitServiceGrpc.ProfitServiceStub service = ProfitServiceGrpc.newBlockingStub(ch).withDeadlineAfter(10, TimeUnit.SECONDS);
+                ProfitServiceGrpc.ProfitServiceBlockingStub service = ProfitServiceGrpc.newBlockingStub(ch).withDeadlineAfter(10, TimeUnit.SECONDS);
                 BalanceRecord.ProfitRequest request = new BalanceRecord.ProfitRequest();
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                 if ("week_trade".equals(flag)) {

@@ -11,9 +11,9 @@ import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
-import com.scwang.smartrefresh.layout.a.c_2;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
@@ -58,7 +58,7 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
         adapter = new TransactionRecordAdapter(activity);
         records = new ArrayList<>();
         // The list starts out empty until the first response arrives.
-        adapter.setList(records);
+        adapter.replaceAll(records);
         recordList.setAdapter(adapter);
         loadData(LOAD_CODE);
     }
@@ -68,15 +68,15 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // 设置下拉刷新的样式
         ClassicsHeader classicsHeader = new ClassicsHeader(activity);
-        classicsHeader.a(c_2.Translate);
-        refreshLayout.b(classicsHeader);
+        classicsHeader.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshHeader(classicsHeader);
         // 设置上拉加载的样式
         ClassicsFooter classicsFooter = new ClassicsFooter(activity);
-        classicsFooter.a(c_2.Translate);
-        refreshLayout.b(classicsFooter);
-        refreshLayout.b(new e() {
+        classicsFooter.setSpinnerStyle(SpinnerStyle.Translate);
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // More pages exist while the total exceeds the rows already requested. With total
                 // 25 and size 10: page 1 gives 25 > 10, so page 2 loads; 25 > 20 loads page 3; 25
                 // > 30 stops.
@@ -84,19 +84,19 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
                     pageNo ++ ;
                     loadData(LOAD_CODE);
                     // Called right after the load starts, not when its result comes back.
-                    refreshLayout.j(1000);
+                    refreshLayout.finishLoadMore(1000);
                 } else {    // 已经没有数据可以加载
                     showToast("已经是最后一页了");
-                    refreshLayout.j(1000);
+                    refreshLayout.finishLoadMore(1000);
                 }
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resetting to page 1 makes onResult replace the list instead of appending to it.
                 pageNo = 1;
                 loadData(LOAD_CODE);
-                refreshLayout.k(1000);
+                refreshLayout.finishRefresh(1000);
             }
         });
     }
@@ -104,10 +104,10 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
     @Override
     protected void loadData(final int type) {
         showLoading();
-        GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel ch, int code) {
-                WithdrawalServiceGrpc.WithdrawalServiceStub service = WithdrawalServiceGrpc.newBlockingStub(ch);
+                WithdrawalServiceGrpc.WithdrawalServiceBlockingStub service = WithdrawalServiceGrpc.newBlockingStub(ch);
                 if (LOAD_CODE == code) {
                     // 查询提现记录时传入的参数：代理商编号、页码数、每页记录条数
                     TransactionRecord.WithdrawalRequest request = new TransactionRecord.WithdrawalRequest();
@@ -143,9 +143,9 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
                         TransactionRecord.TransactionItem[] items = res.data;
                         // Page 1 replaces the rows; later pages append to them.
                         if (pageNo == 1) {
-                            adapter.setList(Arrays.asList(items));
+                            adapter.replaceAll(Arrays.asList(items));
                         } else {
-                            adapter.addList(Arrays.asList(items));
+                            adapter.addAll(Arrays.asList(items));
                         }
                     } else {
                         showToast(res.result.message);

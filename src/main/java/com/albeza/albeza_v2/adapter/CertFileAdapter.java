@@ -49,7 +49,7 @@ public class CertFileAdapter extends BaseListAdapter<SubmitProto.AccountItem> {
         }
         viewHolder.setText(R.id.tv_fileName, title);
         // The image is loaded from the item's network URL.
-        viewHolder.setImageUrl(R.id.iv_demand, certFile.imageUrl);
+        viewHolder.loadImage(R.id.iv_demand, certFile.imageUrl);
     }
 
     @Override

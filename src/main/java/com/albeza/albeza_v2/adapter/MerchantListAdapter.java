@@ -2,12 +2,12 @@ package com.albeza.albeza_v2.adapter;
 
 import android.content.Context;
 
-import cn.app.account.api.proto.MerchantProto;
+import cn.albeza.account.proto.MerchantSearchData;
 
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;
 
-public class MerchantListAdapter extends BaseListAdapter<MerchantProto.MerchantSearchType> {
+public class MerchantListAdapter extends BaseListAdapter<MerchantSearchData.MerchantSearchType> {
 
 	public MerchantListAdapter(Context context) {
 		super(context);
@@ -20,7 +20,7 @@ public class MerchantListAdapter extends BaseListAdapter<MerchantProto.MerchantS
 
 	@Override
 	public void convert(com.albeza.v2_library.adapter.ViewHolder holder,
-			MerchantProto.MerchantSearchType data) {
+			MerchantSearchData.MerchantSearchType data) {
 
 		// Type codes "1" to "5" each select their own icon, and any other code gets the fallback
 		// icon. equals is called on type, so a null type throws.

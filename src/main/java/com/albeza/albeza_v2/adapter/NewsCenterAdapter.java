@@ -9,7 +9,7 @@ import com.albeza.albeza_v2.util.NewsReadStore;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;
 import com.albeza.v2_library.adapter.ViewHolder;
-import com.albeza.v2_library.util.LogUtils;
+import com.albeza.v2_library.log.LogUtils;
 import com.albeza.v2_library.view.RoundAngleImageView;
 
 import java.util.Map;
@@ -37,11 +37,11 @@ public class NewsCenterAdapter extends BaseListAdapter<Map<String, String>>{
         if (NewsReadStore.isUnread(item.get("user_id"), item.get("news_id"))) {
             // 未读
             LogUtils.log("TAG","未读 ："+item.get("news_title"));
-            holder.setTextColor3(R.id.tv_content, context.getResources().getColor(R.color.gray_txt_color_1));
+            holder.setTextColor(R.id.tv_content, context.getResources().getColor(R.color.gray_txt_color_1));
         } else {
             // 已读
             LogUtils.log("TAG","已读 ："+item.get("news_title"));
-            holder.setTextColor3(R.id.tv_content,context.getResources().getColor(R.color.gray_txt_color_3));
+            holder.setTextColor(R.id.tv_content,context.getResources().getColor(R.color.gray_txt_color_3));
         }
         String messaegImg = item.get("message_img");
         RoundAngleImageView img = (RoundAngleImageView) holder.getView(R.id.iv_left);

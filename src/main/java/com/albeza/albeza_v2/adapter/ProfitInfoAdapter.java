@@ -32,16 +32,16 @@ public class ProfitInfoAdapter extends BaseListAdapter<ProfitInfo> {
             if (type != null) {
                 // Service types 10000 and 10001 show the income in 元; all others show a percent.
                 // For example, "0.5" becomes "0.5元" or "0.5%".
-                holder.setItemRightText(R.id.hv_income, !(type.equals("10000") || type.equals("10001")) ? String.format("%s", info.getInCome() + "%") : String.format("%s元", info.getInCome()))
-                        .setItemRightTextColor(R.id.hv_income, context.getResources().getColor(R.color.red));
+                holder.setHorizontalRightText(R.id.hv_income, !(type.equals("10000") || type.equals("10001")) ? String.format("%s", info.getInCome() + "%") : String.format("%s元", info.getInCome()))
+                        .setHorizontalRightTextColor(R.id.hv_income, context.getResources().getColor(R.color.red));
             } else {
                 // With no service type, the income is shown as given, still in red.
-                holder.setItemRightText(R.id.hv_income, info.getInCome())
-                        .setItemRightTextColor(R.id.hv_income, context.getResources().getColor(R.color.red));
+                holder.setHorizontalRightText(R.id.hv_income, info.getInCome())
+                        .setHorizontalRightTextColor(R.id.hv_income, context.getResources().getColor(R.color.red));
             }
         } else {
             // An empty income clears the text but does not change its colour.
-            holder.setItemRightText(R.id.hv_income, "");
+            holder.setHorizontalRightText(R.id.hv_income, "");
         }
         HorizontalItemView item = (HorizontalItemView) holder.getView(R.id.hv_income);
         // The left label of the income row comes from the item's flag.

@@ -2,7 +2,7 @@ package com.albeza.albeza_v2.adapter;
 
 import android.content.Context;
 
-import cn.app.rpc.api.proto.QrCodeProto.QrCodeInfo;
+import cn.app.rpc.service.proto.AgentQrCodeProto.QrCodeInfo;
 
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;

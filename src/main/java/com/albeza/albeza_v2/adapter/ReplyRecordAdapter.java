@@ -15,7 +15,7 @@ import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;
 import com.albeza.v2_library.dialog.ConfirmDialog;
 import com.albeza.v2_library.dialog.DialogFactory;
-import com.albeza.v2_library.util.NetworkUtils;
+import com.albeza.v2_library.utils.NetworkHelper;
 import com.albeza.v2_library.view.LeftRightText;
 
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class ReplyRecordAdapter extends BaseListAdapter<ReplyRecord.ReplyDetail>
 		// https URL.
 		if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)
 				&& URLUtil.isNetworkUrl(url)) {
-			int nettype = NetworkUtils
+			int nettype = NetworkHelper
 					.getNetworkType(context);
 			// 无网络
 			if (nettype == 0) {
@@ -105,7 +105,7 @@ public class ReplyRecordAdapter extends BaseListAdapter<ReplyRecord.ReplyDetail>
 				// other type asks for confirmation first.
 				if (1 == nettype || isExist) {
 					FileDownloader.newBuilder(context)
-							.downloadFile(url).fileExists(fileName).start()
+							.setUrl(url).setFileName(fileName).build()
 							.start();
 				} else {
 					showDownloadDialog(fileName, url);
@@ -126,7 +126,7 @@ public class ReplyRecordAdapter extends BaseListAdapter<ReplyRecord.ReplyDetail>
 					@Override
 					public void onClick(View v) {
 						FileDownloader.newBuilder(context)
-								.downloadFile(url).fileExists(fileName).start()
+								.setUrl(url).setFileName(fileName).build()
 								.start();
 					}
 				});

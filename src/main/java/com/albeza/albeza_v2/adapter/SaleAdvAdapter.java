@@ -62,9 +62,7 @@ public class SaleAdvAdapter extends PagerAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.sale_viewpager_item, container, false);
         ImageView iv_sale_adv = (ImageView) view.findViewById(R.id.iv_sale_adv);   // 轮播的图片
         String advUrl = advList.get(position).imageUrl;
-        com.d.c.v.a(context)
-                .a(advUrl)
-                .a(iv_sale_adv);
+        com.albeza.v2_library.utils.ImageLoader.load(advUrl, iv_sale_adv);
         // 点击广告图片时，链接有效则跳转到网页页面
         iv_sale_adv.setOnClickListener(new View.OnClickListener() {
             @Override

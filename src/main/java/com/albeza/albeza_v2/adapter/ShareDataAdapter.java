@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.app.api.proto.model.ProfitSettingMessages;
+import cn.app.rpc.service.proto.ProfitSettingMessages;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;
 import com.albeza.v2_library.adapter.ViewHolder;
@@ -40,7 +40,7 @@ public class ShareDataAdapter extends BaseListAdapter<ProfitSettingMessages.Prof
 
     @Override
     public void convert(final ViewHolder holder, ProfitSettingMessages.ProfitSettingItem item) {
-        holder.setText(R.id.tv_pbName, item.pbName);
+        holder.setText(R.id.tv_pbName, item.bpName);
         holder.setText(R.id.tv_serviceType, item.serviceType);
         String cardType = "";
         // Card type codes "0", "1" and "2" mean any card, credit and debit. Other codes show empty
@@ -55,11 +55,11 @@ public class ShareDataAdapter extends BaseListAdapter<ProfitSettingMessages.Prof
         holder.setText(R.id.tv_cardType, cardType);
         String holidayType = "";
         // Holiday codes "0", "1" and "2" mean any day, workday and holiday.
-        if (item.holidayType.equals("0")){
+        if (item.holidaysMark.equals("0")){
             holidayType = "不限";
-        }else if (item.holidayType.equals("1")){
+        }else if (item.holidaysMark.equals("1")){
             holidayType = "工作日";
-        }else if (item.holidayType.equals("2")){
+        }else if (item.holidaysMark.equals("2")){
             holidayType = "节假日";
         }
         holder.setText(R.id.tv_holidaysMark, holidayType);
@@ -106,7 +106,7 @@ public class ShareDataAdapter extends BaseListAdapter<ProfitSettingMessages.Prof
                         s.delete(posDot+3,posDot+4);
                     }
                 }
-                shareList.get(p).value = s.toString().trim();
+                shareList.get(p).cost = s.toString().trim();
             }
         });
 
@@ -115,8 +115,8 @@ public class ShareDataAdapter extends BaseListAdapter<ProfitSettingMessages.Prof
         if (focusedPosition != -1 && focusedPosition == holder.getPosition()) {
             text.requestFocus();
         }
-        if (shareList.get(holder.getPosition()).value != null) {
-            text.setText(shareList.get(holder.getPosition()).value);
+        if (shareList.get(holder.getPosition()).cost != null) {
+            text.setText(shareList.get(holder.getPosition()).cost);
         } else {
             text.setText("");
         }

@@ -2,7 +2,7 @@ package com.albeza.albeza_v2.adapter;
 
 import android.content.Context;
 
-import cn.app.api.proto.model.SubsidyMessages;
+import cn.app.rpc.api.proto.SubsidyRecordData;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;
 import com.albeza.v2_library.adapter.ViewHolder;
@@ -10,7 +10,7 @@ import com.albeza.v2_library.adapter.ViewHolder;
 /**
  * Binds one subsidy record per row, showing balance, type, time and detail.
  */
-public class SubsidyRecordAdapter extends BaseListAdapter<SubsidyMessages.SubsidyRecord> {
+public class SubsidyRecordAdapter extends BaseListAdapter<SubsidyRecordData.SubsidyRecord> {
     public SubsidyRecordAdapter(Context context) {
         super(context);
     }
@@ -21,7 +21,7 @@ public class SubsidyRecordAdapter extends BaseListAdapter<SubsidyMessages.Subsid
     }
 
     @Override
-    public void convert(ViewHolder holder, SubsidyMessages.SubsidyRecord item) {
+    public void convert(ViewHolder holder, SubsidyRecordData.SubsidyRecord item) {
         // Null items leave the row unbound, so it keeps whatever the reused view showed before.
         if (item == null) {
             return;

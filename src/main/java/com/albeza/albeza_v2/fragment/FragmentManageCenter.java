@@ -244,12 +244,12 @@ public class FragmentManageCenter extends ABBaseFragment implements View.OnClick
 	protected void loadAccountInfo(int type) {
 		// Every call shows loading; with the chained type 2 query several requests can overlap.
 		showLoading();
-		GrpcClient.getInstance().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
+		GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
 
 			@Override
 			public Object doRequest(ManagedChannel channel, int type) {
 				// Each call gets its own 20-second deadline.
-				ProfitServiceGrpc.ProfitServiceStub stub = ProfitServiceGrpc.newStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
+				ProfitServiceGrpc.ProfitServiceBlockingStub stub = ProfitServiceGrpc.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
 				// Type 2 sends the current time as queryDate and its answer fills profitText2.
 				// Type 3 sends an empty queryDate and fills profitText. Any other type returns
 				// null, which onResult reports as a failed query.
@@ -276,8 +276,8 @@ public class FragmentManageCenter extends ABBaseFragment implements View.OnClick
 			@Override
 			public void onResult(Object result, int type) {
 				hideLoading();
-				if (refreshScrollView.d()) {
-					refreshScrollView.f();
+				if (refreshScrollView.isRefreshing()) {
+					refreshScrollView.onRefreshComplete();
 				}
 				// Null comes from a failed call or an unhandled type, and loading is already
 				// hidden above so the spinner never sticks.
@@ -499,8 +499,8 @@ public class FragmentManageCenter extends ABBaseFragment implements View.OnClick
 		@Override
 		public void onComplete() {
 			hideLoading();
-			if (refreshScrollView.d()) {
-				refreshScrollView.f();
+			if (refreshScrollView.isRefreshing()) {
+				refreshScrollView.onRefreshComplete();
 			}
 		}
 	};

@@ -21,7 +21,7 @@ import cn.app.server.rpc.proto.NewsProto;
 import cn.albeza.account.proto.NewsServiceGrpc;
 import cn.app.server.rpc.proto.QrCodeMessages;
 import cn.app.server.rpc.proto.QrCodeProto;
-import cn.app.server.rpc.proto.QrCodeServiceGrpc;
+import cn.app.rpc.service.proto.QrCodeServiceGrpc;
 
 import com.albeza.albeza_v2.request.BillCollectApi;
 import com.albeza.albeza_v2.request.ShopMenuApi;
@@ -48,7 +48,7 @@ import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2.view.CustomDisplayView;
 import com.albeza.albeza_v2.view.ScrollGridView;
 import com.albeza.albeza_v2_ytb.R;
-import com.albeza.v2_library.log.Logger;
+import com.albeza.v2_library.log.LogUtils;
 import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.pulltorefresh.PullToRefreshBase;
 import com.albeza.v2_library.pulltorefresh.PullToRefreshScrollView;
@@ -146,7 +146,7 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
                 }
                 // This is the only place the grid is refreshed, so items added in
                 // onPromotionResult appear only once this callback runs.
-                shopAdapter.setList(shopList);
+                shopAdapter.replaceAll(shopList);
             }
         });
         shopLoader.request();
@@ -238,9 +238,9 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
      */
     private void requestCenterData(final int type) {
         showProgress();
-        GrpcClient.getInstance().request(ServerConfig.Grpc.HOST, ServerConfig.Grpc.PORT, type, new GrpcClient.Callback() {
+        GrpcClient.getInstance().call(ServerConfig.Grpc.HOST, ServerConfig.Grpc.PORT, type, new GrpcClient.GrpcCallback() {
             @Override
-            public Object doInBackground(ManagedChannel channel, int type) {
+            public Object doRequest(ManagedChannel channel, int type) {
                 switch (type) {
                     case adsTaskType:
                         AdServiceGrpc.AdServiceBlockingStub adStub = AdServiceGrpc.newBlockingStub(channel);
@@ -320,7 +320,7 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
                         break;
                     case messageTaskType:
                         QrCodeMessages.QrCodeInfo qrCodeInfo = (QrCodeMessages.QrCodeInfo) result;
-                        Logger.log(qrCodeInfo.toString());
+                        LogUtils.log(qrCodeInfo.toString());
                         break;
                 }
             }
@@ -393,11 +393,11 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
         if (progressHud == null) {
             progressHud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(context.getString(R.string.loading))
-                    .a(true);
+                    .setLabel(context.getString(R.string.loading))
+                    .setCancellable(true);
         }
         if (!getActivity().isFinishing()) {
-            progressHud.a();
+            progressHud.show();
         }
     }
 
@@ -410,18 +410,18 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
         if (progressHud == null) {
             progressHud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                    .a(message)
-                    .a(true);
+                    .setLabel(message)
+                    .setCancellable(true);
         }
         if (!getActivity().isFinishing()) {
-            progressHud.a();
+            progressHud.show();
         }
     }
 
     public void dismissProgress() {
         // The null check covers the case where no HUD was ever created.
-        if (progressHud != null && progressHud.b()) {
-            progressHud.c();
+        if (progressHud != null && progressHud.isShowing()) {
+            progressHud.dismiss();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.app.server.rpc.proto.InvPriMerInfoProto;
+import cn.app.api.grpc.proto.AgentServiceProto;
 
 import com.albeza.albeza_v2._recadapter.CommonLinerRecyclerView;
 import com.albeza.albeza_v2._recadapter.InvPriMerInfoListRecordAdapter;
@@ -15,7 +15,7 @@ import com.albeza.albeza_v2.request.PageLoader;
 import com.albeza.albeza_v2.activity.CjtInComeActivity;
 import com.albeza.albeza_v2_ytb.R;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class GetInvPriMerInfoRecordFragment extends ABBaseFragment {
 
     private final PageLoader.PageLoaderCallback loadCallback = new PageLoader.PageLoaderCallback() {
         @Override
-        public void onSuccess(int page, int totalCount, List<InvPriMerInfoProto.InvPriMerInfoItem> data) {
+        public void onSuccess(int page, int totalCount, List<AgentServiceProto.ProfitShareItem> data) {
             // Stored for the load-more check, which compares it with the rows already requested.
             GetInvPriMerInfoRecordFragment.this.totalCount = totalCount;
             if (page == 1) {
@@ -52,7 +52,7 @@ public class GetInvPriMerInfoRecordFragment extends ABBaseFragment {
         }
 
         @Override
-        public void onFailure(String err) {
+        public void onError(String err) {
             // Errors are toasted only when parentActivity.registerExitReceiver() returns 1;
             // otherwise they are dropped silently.
             if (parentActivity.registerExitReceiver() == 1) {
@@ -95,23 +95,23 @@ public class GetInvPriMerInfoRecordFragment extends ABBaseFragment {
 
         refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
 
-        refreshLayout.b(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void a(final RefreshLayout layout) {
+            public void onLoadMore(final RefreshLayout layout) {
                 // Assumes 10 rows per page. With totalCount 25 on page 2, 25 > 20 holds and page 3
                 // loads; on page 3, 25 > 30 fails and the last-page toast is shown instead.
                 if (totalCount > currentPage * 10) {
                     currentPage++;
                     loadRecords();
-                    refreshLayout.j(100);
+                    refreshLayout.finishLoadMore(100);
                 } else {
                     // The toast is posted to the UI thread.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showToast("已经是最后一页了");
-                            layout.j(500);
+                            layout.finishLoadMore(500);
                         }
                     });
                 }
@@ -119,16 +119,16 @@ public class GetInvPriMerInfoRecordFragment extends ABBaseFragment {
             }
 
             @Override
-            public void b(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // Resetting to page 1 makes onSuccess replace the list instead of appending to it.
                 currentPage = 1;
                 loadRecords();
-                refreshLayout.k(100);
+                refreshLayout.finishRefresh(100);
             }
 
 
         });
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     /**

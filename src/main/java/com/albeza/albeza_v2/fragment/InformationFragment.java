@@ -108,14 +108,14 @@ public class InformationFragment extends ABBaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Paired with dismissProgress in onPageFinished.
-            showProgress();
+            // Paired with hideLoading in onPageFinished.
+            showLoading();
             super.onPageStarted(view, url, favicon);
         }
         //加载完成时执行
         @Override
         public void onPageFinished(WebView webView, String Url) {
-            dismissProgress();
+            hideLoading();
             // The indicator is ended only when a pull started the reload.
             if (refreshScrollView.isRefreshing()) {
                 refreshScrollView.onRefreshComplete();

@@ -47,11 +47,11 @@ public class LimitFragment extends ABBaseFragment {
         Log.d("devtag","LimitFragment");
         // The host must be DataDetailsActivity. Its items are read once each time the view is
         // created.
-        rates = ((DataDetailsActivity) getActivity()).getLimitItems();
+        rates = ((DataDetailsActivity) getActivity()).getQuotas();
         rateAdapter = new QueryLimitAdapter(getActivity());
         // With null items the adapter is never attached, and the list stays empty.
         if(rates!=null){
-            rateAdapter.setItems(Arrays.asList(rates));
+            rateAdapter.replaceAll(Arrays.asList(rates));
             rateListView.setAdapter(rateAdapter);
         }
 

@@ -43,9 +43,9 @@ public class RateFragment extends ABBaseFragment {
     }
 
     private void initAdapter() {
-        rates = ((DataDetailsActivity)getActivity()).getQuotas();
+        rates = ((DataDetailsActivity)getActivity()).getRates();
         adapter = new QueryRateAdapter(getActivity());
-        // When getQuotas() returns null, no adapter is attached and the list stays empty.
+        // When getRates() returns null, no adapter is attached and the list stays empty.
         if (rates != null) {
             adapter.setRates(rates);
             listView.setAdapter(adapter);

@@ -40,11 +40,11 @@ public class AcqMerFileInfoModel implements Serializable {
             return;
         }
         this.id = grpcInfo.id;
-        this.create_time = grpcInfo.create_time;
-        this.file_type = grpcInfo.file_type;
-        this.file_url = grpcInfo.file_url;
+        this.create_time = grpcInfo.createTime;
+        this.file_type = grpcInfo.fileType;
+        this.file_url = grpcInfo.fileUrl;
         this.status = grpcInfo.status;
-        this.acq_into_no = grpcInfo.acq_into_no;
+        this.acq_into_no = grpcInfo.acqIntoNo;
     }
 
     /**

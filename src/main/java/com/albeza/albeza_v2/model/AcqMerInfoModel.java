@@ -76,12 +76,12 @@ public class AcqMerInfoModel implements Serializable {
             return;
         }
         this.id = grpcModel.id;
-        this.merchant_type = grpcModel.merchant_type;
-        this.merchant_name = grpcModel.merchant_name;
-        this.legal_person = grpcModel.legal_person;
-        this.legal_person_id = grpcModel.legal_person_id;
-        this.id_valid_start = grpcModel.id_valid_start;
-        this.id_valid_end = grpcModel.id_valid_end;
+        this.merchant_type = grpcModel.merchantType;
+        this.merchant_name = grpcModel.merchantName;
+        this.legal_person = grpcModel.legalPerson;
+        this.legal_person_id = grpcModel.legalPersonId;
+        this.id_valid_start = grpcModel.idValidStart;
+        this.id_valid_end = grpcModel.idValidEnd;
         this.province = grpcModel.province;
         this.city = grpcModel.city;
         this.district = grpcModel.district;
@@ -89,33 +89,33 @@ public class AcqMerInfoModel implements Serializable {
         // one_scope and two_scope hold the type codes. The display names travel separately in
         // one_scope_name and two_scope_name, which are copied below, so a change to one pair must
         // be matched in the other.
-        this.one_scope = grpcModel.one_scope; // 一级经营范围
-        this.two_scope = grpcModel.two_scope; // 二级经营范围
-        this.charter_name = grpcModel.charter_name;
-        this.charter_no = grpcModel.charter_no;
-        this.charter_valid_start = grpcModel.charter_valid_start;
-        this.charter_valid_end = grpcModel.charter_valid_end;
-        this.account_type = grpcModel.account_type;
-        this.bank_no = grpcModel.bank_no;
-        this.account_name = grpcModel.account_name;
-        this.account_bank = grpcModel.account_bank;
-        this.account_province = grpcModel.account_province;
-        this.account_city = grpcModel.account_city;
-        this.account_district = grpcModel.account_district;
-        this.bank_branch = grpcModel.bank_branch;
-        this.line_number = grpcModel.line_number;
-        this.acq_into_no = grpcModel.acq_into_no;
-        this.into_source = grpcModel.into_source;
-        this.audit_status = grpcModel.audit_status;
-        this.audit_time = grpcModel.audit_time;
-        this.create_time = grpcModel.create_time;
-        this.agent_no = grpcModel.agent_no;
-        this.one_agent_no = grpcModel.one_agent_no;
-        this.examination_opinions = grpcModel.examination_opinions;
+        this.one_scope = grpcModel.oneScope; // 一级经营范围
+        this.two_scope = grpcModel.twoScope; // 二级经营范围
+        this.charter_name = grpcModel.charterName;
+        this.charter_no = grpcModel.charterNo;
+        this.charter_valid_start = grpcModel.charterValidStart;
+        this.charter_valid_end = grpcModel.charterValidEnd;
+        this.account_type = grpcModel.accountType;
+        this.bank_no = grpcModel.bankNo;
+        this.account_name = grpcModel.accountName;
+        this.account_bank = grpcModel.accountBank;
+        this.account_province = grpcModel.accountProvince;
+        this.account_city = grpcModel.accountCity;
+        this.account_district = grpcModel.accountDistrict;
+        this.bank_branch = grpcModel.bankBranch;
+        this.line_number = grpcModel.lineNumber;
+        this.acq_into_no = grpcModel.acqIntoNo;
+        this.into_source = grpcModel.intoSource;
+        this.audit_status = grpcModel.auditStatus;
+        this.audit_time = grpcModel.auditTime;
+        this.create_time = grpcModel.createTime;
+        this.agent_no = grpcModel.agentNo;
+        this.one_agent_no = grpcModel.oneAgentNo;
+        this.examination_opinions = grpcModel.examinationOpinions;
         this.mcc = grpcModel.mcc;
-        this.one_scope_name = grpcModel.one_scope_name;
-        this.two_scope_name = grpcModel.two_scope_name;
-        this.update_time = grpcModel.update_time;
+        this.one_scope_name = grpcModel.oneScopeName;
+        this.two_scope_name = grpcModel.twoScopeName;
+        this.update_time = grpcModel.updateTime;
     }
 
     public String getUpdate_time() {
@@ -136,49 +136,49 @@ public class AcqMerInfoModel implements Serializable {
     public static SubmitProto.MerchantInfo3 beanToGrpcModel(AcqMerInfoModel merInfoModel) {
         SubmitProto.MerchantInfo3 grpcModel = new SubmitProto.MerchantInfo3();
         grpcModel.id = TextUtils.isEmpty(merInfoModel.getId()) ? "" : merInfoModel.getId();
-        grpcModel.merchant_type = TextUtils.isEmpty(merInfoModel.getMerchant_type()) ? "" : merInfoModel.getMerchant_type();
-        grpcModel.merchant_name = TextUtils.isEmpty(merInfoModel.getMerchant_name()) ? "" : merInfoModel.getMerchant_name();
-        grpcModel.legal_person = TextUtils.isEmpty(merInfoModel.getLegal_person()) ? "" : merInfoModel.getLegal_person();
-        grpcModel.legal_person_id = TextUtils.isEmpty(merInfoModel.getLegal_person_id()) ? "" : merInfoModel.getLegal_person_id();
-        grpcModel.id_valid_start = TextUtils.isEmpty(merInfoModel.getId_valid_start()) ? "" : merInfoModel.getId_valid_start();
-        grpcModel.id_valid_end = TextUtils.isEmpty(merInfoModel.getId_valid_end()) ? "" : merInfoModel.getId_valid_end();
+        grpcModel.merchantType = TextUtils.isEmpty(merInfoModel.getMerchant_type()) ? "" : merInfoModel.getMerchant_type();
+        grpcModel.merchantName = TextUtils.isEmpty(merInfoModel.getMerchant_name()) ? "" : merInfoModel.getMerchant_name();
+        grpcModel.legalPerson = TextUtils.isEmpty(merInfoModel.getLegal_person()) ? "" : merInfoModel.getLegal_person();
+        grpcModel.legalPersonId = TextUtils.isEmpty(merInfoModel.getLegal_person_id()) ? "" : merInfoModel.getLegal_person_id();
+        grpcModel.idValidStart = TextUtils.isEmpty(merInfoModel.getId_valid_start()) ? "" : merInfoModel.getId_valid_start();
+        grpcModel.idValidEnd = TextUtils.isEmpty(merInfoModel.getId_valid_end()) ? "" : merInfoModel.getId_valid_end();
         grpcModel.province = TextUtils.isEmpty(merInfoModel.getProvince()) ? "" : merInfoModel.getProvince();
         grpcModel.city = TextUtils.isEmpty(merInfoModel.getCity()) ? "" : merInfoModel.getCity();
         grpcModel.district = TextUtils.isEmpty(merInfoModel.getDistrict()) ? "" : merInfoModel.getDistrict();
         grpcModel.address = TextUtils.isEmpty(merInfoModel.getAddress()) ? "" : merInfoModel.getAddress();
-        grpcModel.one_scope = TextUtils.isEmpty(merInfoModel.getOne_scope()) ? "" : merInfoModel.getOne_scope();
-        grpcModel.two_scope = TextUtils.isEmpty(merInfoModel.getTwo_scope()) ? "" : merInfoModel.getTwo_scope();
-        grpcModel.charter_name = TextUtils.isEmpty(merInfoModel.getCharter_name()) ? "" : merInfoModel.getCharter_name();
-        grpcModel.charter_no = TextUtils.isEmpty(merInfoModel.getCharter_no()) ? "" : merInfoModel.getCharter_no();
-        grpcModel.charter_valid_start = TextUtils.isEmpty(merInfoModel.getCharter_valid_start()) ? "" : merInfoModel.getCharter_valid_start();
-        grpcModel.charter_valid_end = TextUtils.isEmpty(merInfoModel.getCharter_valid_end()) ? "" : merInfoModel.getCharter_valid_end();
-        grpcModel.account_type = TextUtils.isEmpty(merInfoModel.getAccount_type()) ? "" : merInfoModel.getAccount_type();
-        grpcModel.bank_no = TextUtils.isEmpty(merInfoModel.getBank_no()) ? "" : merInfoModel.getBank_no();
-        grpcModel.account_name = TextUtils.isEmpty(merInfoModel.getAccount_name()) ? "" : merInfoModel.getAccount_name();
-        grpcModel.account_bank = TextUtils.isEmpty(merInfoModel.getAccount_bank()) ? "" : merInfoModel.getAccount_bank();
-        grpcModel.account_province = TextUtils.isEmpty(merInfoModel.getAccount_province()) ? "" : merInfoModel.getAccount_province();
-        grpcModel.account_city = TextUtils.isEmpty(merInfoModel.getAccount_city()) ? "" : merInfoModel.getAccount_city();
-        grpcModel.account_district = TextUtils.isEmpty(merInfoModel.getAccount_district()) ? "" : merInfoModel.getAccount_district();
-        grpcModel.bank_branch = TextUtils.isEmpty(merInfoModel.getBank_branch()) ? "" : merInfoModel.getBank_branch();
-        grpcModel.line_number = TextUtils.isEmpty(merInfoModel.getLine_number()) ? "" : merInfoModel.getLine_number();
-        grpcModel.acq_into_no = TextUtils.isEmpty(merInfoModel.getAcq_into_no()) ? "" : merInfoModel.getAcq_into_no();
+        grpcModel.oneScope = TextUtils.isEmpty(merInfoModel.getOne_scope()) ? "" : merInfoModel.getOne_scope();
+        grpcModel.twoScope = TextUtils.isEmpty(merInfoModel.getTwo_scope()) ? "" : merInfoModel.getTwo_scope();
+        grpcModel.charterName = TextUtils.isEmpty(merInfoModel.getCharter_name()) ? "" : merInfoModel.getCharter_name();
+        grpcModel.charterNo = TextUtils.isEmpty(merInfoModel.getCharter_no()) ? "" : merInfoModel.getCharter_no();
+        grpcModel.charterValidStart = TextUtils.isEmpty(merInfoModel.getCharter_valid_start()) ? "" : merInfoModel.getCharter_valid_start();
+        grpcModel.charterValidEnd = TextUtils.isEmpty(merInfoModel.getCharter_valid_end()) ? "" : merInfoModel.getCharter_valid_end();
+        grpcModel.accountType = TextUtils.isEmpty(merInfoModel.getAccount_type()) ? "" : merInfoModel.getAccount_type();
+        grpcModel.bankNo = TextUtils.isEmpty(merInfoModel.getBank_no()) ? "" : merInfoModel.getBank_no();
+        grpcModel.accountName = TextUtils.isEmpty(merInfoModel.getAccount_name()) ? "" : merInfoModel.getAccount_name();
+        grpcModel.accountBank = TextUtils.isEmpty(merInfoModel.getAccount_bank()) ? "" : merInfoModel.getAccount_bank();
+        grpcModel.accountProvince = TextUtils.isEmpty(merInfoModel.getAccount_province()) ? "" : merInfoModel.getAccount_province();
+        grpcModel.accountCity = TextUtils.isEmpty(merInfoModel.getAccount_city()) ? "" : merInfoModel.getAccount_city();
+        grpcModel.accountDistrict = TextUtils.isEmpty(merInfoModel.getAccount_district()) ? "" : merInfoModel.getAccount_district();
+        grpcModel.bankBranch = TextUtils.isEmpty(merInfoModel.getBank_branch()) ? "" : merInfoModel.getBank_branch();
+        grpcModel.lineNumber = TextUtils.isEmpty(merInfoModel.getLine_number()) ? "" : merInfoModel.getLine_number();
+        grpcModel.acqIntoNo = TextUtils.isEmpty(merInfoModel.getAcq_into_no()) ? "" : merInfoModel.getAcq_into_no();
         // This copied value is overwritten a few lines below, so what the bean holds in
         // into_source never reaches the result.
-        grpcModel.into_source = TextUtils.isEmpty(merInfoModel.getInto_source()) ? "" : merInfoModel.getInto_source();
-        grpcModel.audit_status = TextUtils.isEmpty(merInfoModel.getAudit_status()) ? "" : merInfoModel.getAudit_status();
-        grpcModel.audit_time = TextUtils.isEmpty(merInfoModel.getAudit_time()) ? "" : merInfoModel.getAudit_time();
-        grpcModel.create_time = TextUtils.isEmpty(merInfoModel.getCreate_time()) ? "" : merInfoModel.getCreate_time();
-        grpcModel.agent_no = TextUtils.isEmpty(merInfoModel.getAgent_no()) ? "" : merInfoModel.getAgent_no();
-        grpcModel.one_agent_no = TextUtils.isEmpty(merInfoModel.getOne_agent_no()) ? "" : merInfoModel.getOne_agent_no();
-        grpcModel.examination_opinions = TextUtils.isEmpty(merInfoModel.getExamination_opinions()) ? "" : merInfoModel.getExamination_opinions();
+        grpcModel.intoSource = TextUtils.isEmpty(merInfoModel.getInto_source()) ? "" : merInfoModel.getInto_source();
+        grpcModel.auditStatus = TextUtils.isEmpty(merInfoModel.getAudit_status()) ? "" : merInfoModel.getAudit_status();
+        grpcModel.auditTime = TextUtils.isEmpty(merInfoModel.getAudit_time()) ? "" : merInfoModel.getAudit_time();
+        grpcModel.createTime = TextUtils.isEmpty(merInfoModel.getCreate_time()) ? "" : merInfoModel.getCreate_time();
+        grpcModel.agentNo = TextUtils.isEmpty(merInfoModel.getAgent_no()) ? "" : merInfoModel.getAgent_no();
+        grpcModel.oneAgentNo = TextUtils.isEmpty(merInfoModel.getOne_agent_no()) ? "" : merInfoModel.getOne_agent_no();
+        grpcModel.examinationOpinions = TextUtils.isEmpty(merInfoModel.getExamination_opinions()) ? "" : merInfoModel.getExamination_opinions();
         grpcModel.mcc = TextUtils.isEmpty(merInfoModel.getMcc()) ? "" : merInfoModel.getMcc();
-        grpcModel.one_scope_name = TextUtils.isEmpty(merInfoModel.getOne_scope_name()) ? "" : merInfoModel.getOne_scope_name();
-        grpcModel.two_scope_name = TextUtils.isEmpty(merInfoModel.getTwo_scope_name()) ? "" : merInfoModel.getTwo_scope_name();
-        grpcModel.update_time = TextUtils.isEmpty(merInfoModel.getUpdate_time()) ? "" : merInfoModel.getUpdate_time();
+        grpcModel.oneScopeName = TextUtils.isEmpty(merInfoModel.getOne_scope_name()) ? "" : merInfoModel.getOne_scope_name();
+        grpcModel.twoScopeName = TextUtils.isEmpty(merInfoModel.getTwo_scope_name()) ? "" : merInfoModel.getTwo_scope_name();
+        grpcModel.updateTime = TextUtils.isEmpty(merInfoModel.getUpdate_time()) ? "" : merInfoModel.getUpdate_time();
         // into_source always comes from AppInfoUtils, whatever the record was loaded with. A
         // record read from the server and sent back therefore carries this app's source, not the
         // original one.
-        grpcModel.into_source = AppInfoUtils.getInstance().getSource();
+        grpcModel.intoSource = AppInfoUtils.getInstance().getSource();
         return grpcModel;
     }
 

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.DateTimeUtils;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.albeza_v2.util.ApiCodes;
+import com.albeza.albeza_v2.util.ApiConstants.ApiCodes;
 import com.albeza.v2_library.log.LogUtils;
 
 import cn.albeza.account.proto.AccountProto;
@@ -36,10 +36,10 @@ public class AccountInfoQuery {
         // onStart runs on the calling thread before execute is called.
         callback.onStart();
 
-        GrpcClient.getInstance().execute(ApiCodes.HOST, ApiCodes.PORT, TYPE_QUERY, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiCodes.HOST, ApiCodes.PORT, TYPE_QUERY, new GrpcClient.GrpcCallback() {
             @Override
-            public Object request(ManagedChannel managedChannel, int id) {
-                AccountServiceGrpc.AccountBlockingStub mStub = AccountServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(20, TimeUnit.SECONDS);
+            public Object doRequest(ManagedChannel managedChannel, int id) {
+                AccountServiceGrpc.AccountServiceBlockingStub mStub = AccountServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(20, TimeUnit.SECONDS);
                 AccountProto.AccountRequest request = new AccountProto.AccountRequest();
                 request.type = "A";
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
@@ -54,7 +54,7 @@ public class AccountInfoQuery {
             }
 
             @Override
-            public void onResponse(Object result, int id) {
+            public void onResult(Object result, int id) {
                 // onComplete fires before any result handling, so it comes before both onError and
                 // onSuccess.
                 callback.onComplete();

@@ -10,7 +10,7 @@ import com.albeza.albeza_v2.model.ShareDataBeanInfo;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
-import com.albeza.albeza_v2.util.ApiCodes;
+import com.albeza.albeza_v2.util.ApiConstants.ApiCodes;
 import com.albeza.albeza_v2_ytb.R;
 
 import cn.app.account.api.proto.AgentInfoProto;
@@ -54,10 +54,10 @@ public final class AgentInfoSubmit {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().execute(ApiCodes.HOST, ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiCodes.HOST, ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
 
             @Override
-            public Object request(ManagedChannel managedChannel, int code) {
+            public Object doRequest(ManagedChannel managedChannel, int code) {
                 AgentInfoServiceGrpc.AgentInfoServiceBlockingStub mStub = AgentInfoServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(60, TimeUnit.SECONDS);
 
                 AgentInfoProto.AgentInfoRequest request = new AgentInfoProto.AgentInfoRequest();
@@ -106,7 +106,7 @@ public final class AgentInfoSubmit {
             }
 
             @Override
-            public void onResponse(Object result, int code) {
+            public void onResult(Object result, int code) {
                 // A null result is reported through onFailure with a retry message. The upload
                 // request stays silent in the same case.
                 if (result == null) {

@@ -38,8 +38,8 @@ public class AgentNameLoader {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
-                        AgentNameGrpc.BlockingStub stub = AgentNameGrpc.newBlockingStub(channel)
+                    public Object doRequest(ManagedChannel channel, int requestId) {
+                        AgentNameGrpc.AgentNameBlockingStub stub = AgentNameGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(30, TimeUnit.SECONDS);
                         CommonMessages.AgentNameRequest request = new CommonMessages.AgentNameRequest();
                         request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();

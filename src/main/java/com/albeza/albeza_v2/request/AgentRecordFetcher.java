@@ -47,10 +47,10 @@ public final class AgentRecordFetcher {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
+                    public Object doRequest(ManagedChannel channel, int requestId) {
                         // The agent number is read from stored user info when the call is created,
                         // not when the fetcher is built.
-                        AgentInfoGrpc.BlockingStub stub = AgentInfoGrpc.newBlockingStub(channel)
+                        AgentInfoGrpc.AgentInfoBlockingStub stub = AgentInfoGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(60, TimeUnit.SECONDS);
                         AgentInfo.Request request = new AgentInfo.Request();
                         request.bizCode = AgentRecordFetcher.this.bizCode;
@@ -67,7 +67,7 @@ public final class AgentRecordFetcher {
                             callback.onFailure(tag, "系统繁忙，请稍后重试");
                             return;
                         }
-                        // This cast relies on createCall above returning the getAgentRecord
+                        // This cast relies on doRequest above returning the getAgentRecord
                         // response.
                         AgentInfo.Response res = (AgentInfo.Response) result;
                         if (!res.success) {

@@ -50,12 +50,12 @@ public final class BankListLoader {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
+                    public Object doRequest(ManagedChannel channel, int requestId) {
                         // The 5 second deadline is far shorter than the 60 seconds used by the
                         // account lookups.
                         MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(5, TimeUnit.SECONDS);
-                        SubmitProto.AcqMerInfoDetailsRequest request = new SubmitProto.AcqMerInfoDetailsRequest();
+                        SubmitProto.GetAcqMerInfoDetailsRequest request = new SubmitProto.GetAcqMerInfoDetailsRequest();
                         request.keyword = keyword;
                         return stub.getAcqMerInfoDetails(request);
                     }
@@ -66,7 +66,7 @@ public final class BankListLoader {
                         if (result == null) {
                             return;
                         }
-                        SubmitProto.AcqMerInfoDetailsResponse res = (SubmitProto.AcqMerInfoDetailsResponse) result;
+                        SubmitProto.GetAcqMerInfoDetailsResponse res = (SubmitProto.GetAcqMerInfoDetailsResponse) result;
                         // Failure is read from the nested status object, not a top-level flag.
                         if (!res.status.success) {
                             callback.onFailure(tag, res.status.message);
@@ -75,7 +75,7 @@ public final class BankListLoader {
                         SubmitProto.MerchantInfo3 merInfo = res.merchantInfo;
                         // Arrays.asList gives a fixed-size list backed by res.items, so add or
                         // remove on it throws UnsupportedOperationException.
-                        List<SubmitProto.MerchantItem> items = Arrays.asList(res.items);
+                        List<SubmitProto.FileInfo> items = Arrays.asList(res.items);
                         callback.onSuccess(tag, merInfo, items);
                     }
                 });
@@ -85,7 +85,7 @@ public final class BankListLoader {
         void onSuccess(
                 Object tag,
                 SubmitProto.MerchantInfo3 merInfo,
-                List<SubmitProto.MerchantItem> items);
+                List<SubmitProto.FileInfo> items);
 
         void onFailure(Object tag, String message);
     }

@@ -45,7 +45,7 @@ public final class BankQueryLoader {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        // queryType goes in as the third argument. Both createCall and onResult switch on
+        // queryType goes in as the third argument. Both doRequest and onResult switch on
         // requestId and expect it to equal queryType, so the two switches must list the same
         // types.
         GrpcClient.getInstance().call(
@@ -55,7 +55,7 @@ public final class BankQueryLoader {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
+                    public Object doRequest(ManagedChannel channel, int requestId) {
                         MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(5, TimeUnit.SECONDS);
                         // TYPE_SEARCH_BANK sends only the keyword; TYPE_LIST_BANK sends bankCode
@@ -63,15 +63,15 @@ public final class BankQueryLoader {
                         Object request;
                         switch (requestId) {
                             case TYPE_SEARCH_BANK: {
-                                request = new SubmitProto.SettleAccountNoRequest();
-                                ((SubmitProto.SettleAccountNoRequest) request).keyword = keyword;
-                                return stub.checkSettleAccountNo((SubmitProto.SettleAccountNoRequest) request);
+                                request = new SubmitProto.CheckSettleAccountNoRequest();
+                                ((SubmitProto.CheckSettleAccountNoRequest) request).keyword = keyword;
+                                return stub.checkSettleAccountNo((SubmitProto.CheckSettleAccountNoRequest) request);
                             }
                             case TYPE_LIST_BANK: {
-                                request = new SubmitProto.BankAndCnapRequest();
-                                ((SubmitProto.BankAndCnapRequest) request).bankCode = bankCode;
-                                ((SubmitProto.BankAndCnapRequest) request).keyword = keyword;
-                                return stub.getBankAndCnap((SubmitProto.BankAndCnapRequest) request);
+                                request = new SubmitProto.GetBankAndCnapRequest();
+                                ((SubmitProto.GetBankAndCnapRequest) request).bankCode = bankCode;
+                                ((SubmitProto.GetBankAndCnapRequest) request).keyword = keyword;
+                                return stub.getBankAndCnap((SubmitProto.GetBankAndCnapRequest) request);
                             }
                             // Any other query type sends no request and returns null.
                             default:
@@ -89,7 +89,7 @@ public final class BankQueryLoader {
 
                         switch (requestId) {
                             case TYPE_SEARCH_BANK: {
-                                SubmitProto.BankSearchReply res = (SubmitProto.BankSearchReply) result;
+                                SubmitProto.CheckSettleAccountNoResponse res = (SubmitProto.CheckSettleAccountNoResponse) result;
                                 if (!res.status.success) {
                                     // Callbacks get queryType as a string; for example,
                                     // TYPE_LIST_BANK arrives as "2".
@@ -103,7 +103,7 @@ public final class BankQueryLoader {
                                 break;
                             }
                             case TYPE_LIST_BANK: {
-                                SubmitProto.BankListReply res = (SubmitProto.BankListReply) result;
+                                SubmitProto.GetBankAndCnapResponse res = (SubmitProto.GetBankAndCnapResponse) result;
                                 if (!res.status.success) {
                                     callback.onFailure(String.valueOf(queryType), res.status.message);
                                 } else {

@@ -61,10 +61,10 @@ public final class BillListRequest {
     public void execute() {
         if (callback == null)
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int i) {
-                BillListGrpc.BlockingStub stub = BillListGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                BillListGrpc.BillListBlockingStub stub = BillListGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 BillListData.ListRequest request = new BillListData.ListRequest();
                 // A merchant number that was never set is sent as null.
                 request.merchantNo = merchantNo;

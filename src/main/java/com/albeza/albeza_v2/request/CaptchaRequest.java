@@ -11,7 +11,7 @@ import cn.server.api.rpc.proto.RecordProto.CaptchaResp;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.BitmapUtil;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.v2_library.utils.LogUtils;
+import com.albeza.v2_library.log.LogUtils;
 
 import io.grpc.ManagedChannel;
 
@@ -71,11 +71,11 @@ public final class CaptchaRequest {
         }
 
 
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object buildRequest(ManagedChannel channel, int serverPort) {
+                    public Object doRequest(ManagedChannel channel, int serverPort) {
                         // 2.1 获取代理 grpc 增加延迟时长 锁定服务器
                         RecordGrpc.RecordBlockingStub blockingStub = RecordGrpc // 客户端根据 .proto 生成的类
                                 .newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);

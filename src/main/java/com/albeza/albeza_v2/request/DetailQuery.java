@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import cn.app.api.grpc.proto.NewsGrpc;
 import cn.app.api.grpc.proto.NewsProto;
+import cn.albeza.account.proto.NewsMessages;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 
@@ -18,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public final class DetailQuery {
 
     public interface DetailQueryCallback {
-        void onSuccess(Object tag, NewsProto.NewsItem[] result);
+        void onSuccess(Object tag, NewsMessages.NewsItem[] result);
 
         void onError(Object tag, String error);
     }
@@ -79,7 +80,7 @@ public final class DetailQuery {
                 ApiConstants.ApiCodes.methodName, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel,
+                    public Object doRequest(ManagedChannel channel,
                                        int category) {
                         return request(channel, category);
                     }
@@ -90,7 +91,7 @@ public final class DetailQuery {
                                                 int category) {
 
                         // The deadline limits the call to 30 seconds.
-                        NewsGrpc.NewsServiceStub stub = NewsGrpc.newBlockingStub(channel).
+                        NewsGrpc.NewsBlockingStub stub = NewsGrpc.newBlockingStub(channel).
                                 withDeadlineAfter(30, TimeUnit.SECONDS);
                         NewsProto.NewsRequest newsRequest =
                                 new NewsProto.NewsRequest();
@@ -121,7 +122,7 @@ public final class DetailQuery {
 
                         // Unlike the list-based queries, the items array is passed on without
                         // wrapping, so the callback receives the response's own array.
-                        NewsProto.NewsItem[] data = newsResponse.items;
+                        NewsMessages.NewsItem[] data = newsResponse.items;
                         callback.onSuccess(tag, data);
                     }
 

@@ -59,7 +59,7 @@ public class DeviceQuery {
                 ApiConstants.ApiCodes.methodName, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel,
+                    public Object doRequest(ManagedChannel channel,
                                        int category) {
                         AgentServiceGrpc.AgentServiceBlockingStub stub =
                                 AgentServiceGrpc.newBlockingStub(channel).withDeadlineAfter(30, TimeUnit.SECONDS);

@@ -6,7 +6,7 @@ import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 import com.albeza.albeza_v2_ytb.R;
 
-import cn.app.server.account.proto.AgentNameReplies;
+import cn.albeza.account.proto.AcqMerMessages;
 import cn.albeza.account.proto.MerAddServiceGrpc;
 import cn.albeza.account.proto.SubmitProto;
 
@@ -37,13 +37,13 @@ public class FunctionNumberChecker {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
+                    public Object doRequest(ManagedChannel channel, int requestId) {
                         MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(5, TimeUnit.SECONDS);
-                        SubmitProto.FunctionQueryRequest request = new SubmitProto.FunctionQueryRequest();
+                        SubmitProto.GetAcqMerRecSwitchRequest request = new SubmitProto.GetAcqMerRecSwitchRequest();
                         // Uses getOneAgentNo, unlike the other loaders, which send getAgentNo.
                         request.agentNo = UserInfo.getUserInfo2SP().getOneAgentNo();
-                        request.functionNumber = MyApplication.a().getApplicationContext().getString(R.string.functionNumber);
+                        request.functionNumber = MyApplication.getInstance().getApplicationContext().getString(R.string.functionNumber);
                         return stub.getAcqMerRecSwitch(request);
                     }
 
@@ -56,9 +56,9 @@ public class FunctionNumberChecker {
                             }
                             return;
                         }
-                        // The reply is read as AgentNameReplies.Reply, so the cast depends on
-                        // getAcqMerRecSwitch returning that type.
-                        AgentNameReplies.Reply reply = (AgentNameReplies.Reply) result;
+                        // The reply is read as AcqMerMessages.AcqMerResponse, the type
+                        // getAcqMerRecSwitch returns.
+                        AcqMerMessages.AcqMerResponse reply = (AcqMerMessages.AcqMerResponse) result;
                         boolean success = reply.success;
                         if (!success) {
                             if (callback != null) {

@@ -18,7 +18,7 @@ public class ListLoader {
 
     public interface Callback {
         void onError(String msg);
-        void onSuccess(List<MerchantSearchData.Item> result);
+        void onSuccess(List<MerchantSearchData.MerchantSearchType> result);
     }
 
     /**
@@ -32,13 +32,13 @@ public class ListLoader {
         if (callback == null) {
             throw new RuntimeException("ResultCallBack is null,you can must implement.");
         }
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int i) {
                 // 30-second deadline on a blocking call. The request carries no fields.
-                ProfitServiceGrpc.BlockingStub stub = ProfitServiceGrpc.newBlockingStub(channel).withDeadlineAfter(30, TimeUnit.SECONDS);
+                ProfitServiceGrpc.ProfitServiceBlockingStub stub = ProfitServiceGrpc.newBlockingStub(channel).withDeadlineAfter(30, TimeUnit.SECONDS);
                 ProfitData.ListRequest request = new ProfitData.ListRequest();
-                return stub.query(request);
+                return stub.queryList(request);
             }
 
             @Override
@@ -52,7 +52,7 @@ public class ListLoader {
                 // No success flag is read. Only the number of items decides between onSuccess and
                 // onError.
                 MerchantSearchData.Response response = (MerchantSearchData.Response) data;
-                List<MerchantSearchData.Item> list = Arrays.asList(response.items);
+                List<MerchantSearchData.MerchantSearchType> list = Arrays.asList(response.items);
                 if (!list.isEmpty()) {
                     callback.onSuccess(list);
                 } else {

@@ -35,8 +35,8 @@ public class MachineActivityLoader {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
-                        DeviceServiceGrpc.BlockingStub stub = DeviceServiceGrpc.newBlockingStub(channel)
+                    public Object doRequest(ManagedChannel channel, int requestId) {
+                        DeviceServiceGrpc.DeviceServiceBlockingStub stub = DeviceServiceGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(30, TimeUnit.SECONDS);
                         final DeviceMessages.Request request = new DeviceMessages.Request();
                         // Type, agent number and model are all sent empty, so the request does not
@@ -64,7 +64,7 @@ public class MachineActivityLoader {
                         }
                         // Arrays.asList is fixed-size and backed by res.items, so callers cannot
                         // add or remove entries.
-                        DeviceMessages.Item[] items = res.items;
+                        DeviceMessages.ActivityItem[] items = res.items;
                         callback.onSuccess(Arrays.asList(items));
                     }
                 });
@@ -74,6 +74,6 @@ public class MachineActivityLoader {
     public interface ActivityTypeCallback {
         void onFailure(String errorMsg);
 
-        void onSuccess(List<DeviceMessages.Item> items);
+        void onSuccess(List<DeviceMessages.ActivityItem> items);
     }
 }

@@ -3,7 +3,7 @@ package com.albeza.albeza_v2.request;
 import android.support.annotation.NonNull;
 
 import cn.app.rpc.api.proto.MerchantInfoData;
-import cn.app.rpc.api.proto.MerchantInfoProto;
+import cn.app.rpc.api.proto.MerchantInfoGrpc;
 
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
@@ -88,12 +88,12 @@ public final class MerchantInfoRequest {
     public void execute() {
         if(callback == null)
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int pageIndex) {
                 // Blocking stub: the call returns only when the server answers or the 60-second
                 // deadline passes.
-                MerchantInfoProto.BlockingStub stub = MerchantInfoProto.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                MerchantInfoGrpc.MerchantInfoBlockingStub stub = MerchantInfoGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 MerchantInfoData.QueryRequest request = new MerchantInfoData.QueryRequest();
                 request.endTime = endTime;
                 request.startTime = startTime;

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 import com.albeza.albeza_v2.model.AcqMerInfoModel;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.AssetUtil;
-import com.albeza.albeza_v2.util.FileTypeUtils;
+import com.albeza.albeza_v2.util.FileOpener;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.albeza_v2.util.ApiCodes;
+import com.albeza.albeza_v2.util.ApiConstants.ApiCodes;
 import com.google.protobuf.nano.WireFormatNano;
 
 import cn.albeza.account.proto.MerAddServiceGrpc;
 import cn.albeza.account.proto.SubmitProto;
-import cn.app.account.api.proto.UploadProto;
+import cn.albeza.account.proto.AcqMerMessages;
 
 import io.grpc.ManagedChannel;
 
@@ -55,14 +55,14 @@ public final class MerchantInfoUpload {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().execute(ApiCodes.HOST, ApiCodes.PORT, 10, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiCodes.HOST, ApiCodes.PORT, 10, new GrpcClient.GrpcCallback() {
 
             @Override
-            public Object request(ManagedChannel managedChannel, int code) {
+            public Object doRequest(ManagedChannel managedChannel, int code) {
                 // Each upload may run for up to 300 seconds before the deadline cancels it.
-                MerAddServiceGrpc.MerAddServiceBlockingStub mStub = MerAddServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(300, TimeUnit.SECONDS);
+                MerAddServiceGrpc.BlockingStub mStub = MerAddServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(300, TimeUnit.SECONDS);
 
-                SubmitProto.MerInfoRequest request = new SubmitProto.MerInfoRequest();
+                SubmitProto.AddAcqMerInfoRequest request = new SubmitProto.AddAcqMerInfoRequest();
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                 request.phone = UserInfo.getUserInfo2SP().getPhone();
                 request.userNo = UserInfo.getUserInfo2SP().getUserNo();
@@ -80,11 +80,11 @@ public final class MerchantInfoUpload {
                     String fileName = f.getKey() + name.substring(name.lastIndexOf("."));
                     entry.fieldName = f.getKey();
                     entry.fileName = fileName;
-                    boolean isImage = FileTypeUtils.isImageFile(name);
+                    boolean isImage = FileOpener.isImageFile(name);
                     // Only non-empty image paths are read. Any other entry is still sent, with its
                     // field and file name but no bytes.
                     if (!TextUtils.isEmpty(f.getValue()) && isImage) {
-                        entry.content = AssetUtil.readBytes(f.getValue());
+                        entry.content = AssetUtil.readFileBytes(f.getValue());
                     } else {
                         entry.content = WireFormatNano.EMPTY_BYTES;
                     }
@@ -108,7 +108,7 @@ public final class MerchantInfoUpload {
             }
 
             @Override
-            public void onResponse(Object result, int code) {
+            public void onResult(Object result, int code) {
                 // A null result returns without calling either callback method, so the caller is
                 // never told.
                 if (result == null) {
@@ -116,7 +116,7 @@ public final class MerchantInfoUpload {
                 }
                 // The success flag picks the callback method, and the server message goes to
                 // either one.
-                UploadProto.UploadResponse response = (UploadProto.UploadResponse) result;
+                AcqMerMessages.AcqMerResponse response = (AcqMerMessages.AcqMerResponse) result;
                 if (!response.success) {
                     callback.onFailure(tag, response.message);
                 } else {

@@ -38,7 +38,7 @@ public class ProfitStatQuery {
                 ApiConstants.ApiCodes.methodName, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel,
+                    public Object doRequest(ManagedChannel channel,
                                        int category) {
                         AgentServiceGrpc.AgentServiceBlockingStub stub =
                                 AgentServiceGrpc.newBlockingStub(channel)

@@ -61,11 +61,11 @@ public final class QueryInfoRequest {
         }
 
 
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object buildRequest(ManagedChannel channel, int serverPort) {
+                    public Object doRequest(ManagedChannel channel, int serverPort) {
                         // 2.1 获取代理 grpc 增加延迟时长 锁定服务器
                         ReplyGrpc.ReplyBlockingStub blockingStub = ReplyGrpc // 客户端根据 .proto 生成的类
                                 .newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);

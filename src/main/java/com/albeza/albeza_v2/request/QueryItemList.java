@@ -42,16 +42,16 @@ public final class QueryItemList {
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public OrderMessages.ItemListReply request(ManagedChannel channel, int retries) {
+            public OrderMessages.ItemListReply doRequest(ManagedChannel channel, int retries) {
                 // This stub is given a 60 second deadline.
-                OrderServiceGrpc.OrderServiceStub stub = OrderServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                OrderServiceGrpc.OrderServiceBlockingStub stub = OrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 OrderMessages.ItemListRequest request = new OrderMessages.ItemListRequest();
                 request.orderNo = orderNo;
                 return stub.getItemList(request);
             }
 
             @Override
-            public void response(Object object, int retries) {
+            public void onResult(Object object, int retries) {
                 // The error is reported as a boolean. A null result passes false.
                 if (object == null) {
                     callback.onError(tag, false);

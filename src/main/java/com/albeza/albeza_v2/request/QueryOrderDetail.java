@@ -54,10 +54,10 @@ public final class QueryOrderDetail {
         try {
             GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
                 @Override
-                public Object request(ManagedChannel channel, int retries) {
+                public Object doRequest(ManagedChannel channel, int retries) {
                     // This stub has a 5 second deadline. The other queries in this package allow
                     // 60.
-                    MerchantServiceGrpc.MerchantServiceStub stub = MerchantServiceGrpc.newStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
+                    MerchantServiceGrpc.MerchantServiceBlockingStub stub = MerchantServiceGrpc.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
                     OrderDetailMessages.OrderDetailRequest request = new OrderDetailMessages.OrderDetailRequest();
                     // orderNo is sent as given. Nothing here checks it for null or empty.
                     request.orderNo = orderNo;
@@ -65,7 +65,7 @@ public final class QueryOrderDetail {
                 }
 
                 @Override
-                public void response(Object o, int retries) {
+                public void onResult(Object o, int retries) {
                     // A null result gives the generic busy message rather than the query-failed
                     // message.
                     if (o == null) {

@@ -6,6 +6,7 @@ import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
 
 import cn.app.api.grpc.proto.OrderMessages;
+import cn.app.rpc.service.proto.ActivityMessages;
 import cn.app.api.grpc.proto.OrderServiceGrpc;
 
 import io.grpc.ManagedChannel;
@@ -42,16 +43,16 @@ public final class QueryOrderItems {
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public OrderMessages.OrderItemsReply request(ManagedChannel channel, int retries) {
+            public OrderMessages.OrderItemsReply doRequest(ManagedChannel channel, int retries) {
                 // The stub has a 60 second deadline.
-                OrderServiceGrpc.OrderServiceStub stub = OrderServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                OrderServiceGrpc.OrderServiceBlockingStub stub = OrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 OrderMessages.OrderItemsRequest request = new OrderMessages.OrderItemsRequest();
                 request.orderNo = orderNo;
                 return stub.getOrderItems(request);
             }
 
             @Override
-            public void response(Object object, int retries) {
+            public void onResult(Object object, int retries) {
                 // onError carries a boolean, not a message. A null result gives false.
                 if (object == null) {
                     callback.onError(tag, false);
@@ -66,14 +67,14 @@ public final class QueryOrderItems {
                 }
                 // Arrays.asList wraps the reply's array. The list has a fixed size and shares the
                 // array's elements.
-                List<OrderMessages.ItemInfo> itemList = Arrays.asList(reply.items);
+                List<ActivityMessages.ActivityTypeItem> itemList = Arrays.asList(reply.items);
                 callback.onResult(tag, itemList);
             }
         });
     }
 
     public interface Callback {
-        void onResult(Object object, List<OrderMessages.ItemInfo> items);
+        void onResult(Object object, List<ActivityMessages.ActivityTypeItem> items);
         void onError(Object object, boolean errorMsg);
     }
 

@@ -47,9 +47,9 @@ public final class QueryOrderSummary {
         }
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public Object request(ManagedChannel channel, int retries) {
+            public Object doRequest(ManagedChannel channel, int retries) {
                 // The stub has a 60 second deadline.
-                PagedOrderServiceGrpc.PagedOrderServiceStub stub = PagedOrderServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                PagedOrderServiceGrpc.PagedOrderServiceBlockingStub stub = PagedOrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 ReplyRecord.SummaryRequest request = new ReplyRecord.SummaryRequest();
                 request.orderNo = orderNo;
                 // agentNo is read from stored user info when the request is built.
@@ -58,7 +58,7 @@ public final class QueryOrderSummary {
             }
 
             @Override
-            public void response(Object object, int retries) {
+            public void onResult(Object object, int retries) {
                 // A null result is reported as "no data, try later".
                 if (object == null) {
                     callback.onError(tag, "暂无数据，请稍后重试");
@@ -74,7 +74,7 @@ public final class QueryOrderSummary {
                 // There is no empty-data branch here, so onResult runs whenever status.success is
                 // true. summary, detail and hasReply are forwarded as received, without null
                 // checks.
-                ReplyRecord.OrderSummary summary = reply.summary;
+                ReplyRecord.OrderDetail summary = reply.summary;
 				ReplyRecord.ReplyDetail detail = reply.detail;
 				boolean hasReply = reply.hasReply;
                 callback.onResult(tag, summary, detail, hasReply);
@@ -115,7 +115,7 @@ public final class QueryOrderSummary {
     public interface Callback {
         void onError(Object tag, String errorMsg);
 
-        void onResult(Object tag, ReplyRecord.OrderSummary summary, ReplyRecord.ReplyDetail detail, boolean hasReply);
+        void onResult(Object tag, ReplyRecord.OrderDetail summary, ReplyRecord.ReplyDetail detail, boolean hasReply);
     }
 
 }

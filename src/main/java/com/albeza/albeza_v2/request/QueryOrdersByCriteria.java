@@ -60,8 +60,8 @@ public final class QueryOrdersByCriteria {
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public ReplyRecord.CriteriaResponse request(ManagedChannel channel, int retries) {
-                PagedOrderServiceGrpc.PagedOrderServiceStub stub = PagedOrderServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+            public ReplyRecord.CriteriaResponse doRequest(ManagedChannel channel, int retries) {
+                PagedOrderServiceGrpc.PagedOrderServiceBlockingStub stub = PagedOrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 ReplyRecord.CriteriaRequest request = new ReplyRecord.CriteriaRequest();
                 // Each criteria getter is copied into the matching request field as it is, with no
                 // trimming, defaulting or date formatting here.
@@ -93,7 +93,7 @@ public final class QueryOrdersByCriteria {
             }
 
             @Override
-            public void response(Object object, int retries) {
+            public void onResult(Object object, int retries) {
                 // A null result is reported as "no data, try later" rather than as a busy error.
                 if (object == null) {
                     callback.onError(tag, "暂无数据，请稍后重试");

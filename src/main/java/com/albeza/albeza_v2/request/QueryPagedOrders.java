@@ -54,8 +54,8 @@ public final class QueryPagedOrders {
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public ReplyRecord.PagedResponse request(ManagedChannel channel, int retries) {
-                PagedOrderServiceGrpc.PagedOrderServiceStub stub = PagedOrderServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+            public ReplyRecord.PagedResponse doRequest(ManagedChannel channel, int retries) {
+                PagedOrderServiceGrpc.PagedOrderServiceBlockingStub stub = PagedOrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 ReplyRecord.PagedRequest request = new ReplyRecord.PagedRequest();
                 request.keyword = keyword;
                 request.pageNum =  pageNum;
@@ -65,7 +65,7 @@ public final class QueryPagedOrders {
             }
 
             @Override
-            public void response(Object object, int retries) {
+            public void onResult(Object object, int retries) {
                 if (object == null) {
                     callback.onError(tag, "系统繁忙，请稍后重试");
                     return;

@@ -41,8 +41,8 @@ public final class QueryPosters {
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public OrderMessages.PostersReply request(ManagedChannel channel, int retries) {
-                OrderServiceGrpc.OrderServiceStub stub = OrderServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+            public OrderMessages.PostersReply doRequest(ManagedChannel channel, int retries) {
+                OrderServiceGrpc.OrderServiceBlockingStub stub = OrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 OrderMessages.PostersRequest request = new OrderMessages.PostersRequest();
                 // agentNo comes from AppInfoUtils here, whereas the other queries read it from
                 // stored user info.
@@ -51,7 +51,7 @@ public final class QueryPosters {
             }
 
             @Override
-            public void response(Object object, int retries) {
+            public void onResult(Object object, int retries) {
                 // A null result and an empty poster array give the same "no posters" message. The
                 // callback cannot tell them apart.
                 if (object == null) {

@@ -44,9 +44,9 @@ public final class QuerySafePhone {
 
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
             @Override
-            public Object request(ManagedChannel channel, int retries) {
+            public Object doRequest(ManagedChannel channel, int retries) {
                 // The stub has a 60 second deadline.
-                AccountServiceGrpc.AccountServiceStub stub = AccountServiceGrpc.newStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                AccountServiceGrpc.AccountServiceBlockingStub stub = AccountServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 SafePhoneMessages.SafePhoneRequest request = new SafePhoneMessages.SafePhoneRequest();
                 // agentNo is read from stored user info each time a request is built, not when
                 // this object is built.
@@ -55,7 +55,7 @@ public final class QuerySafePhone {
             }
 
             @Override
-            public void response(Object o, int retries) {
+            public void onResult(Object o, int retries) {
                 if (o == null) {
                     callback.onError(tag, "系统繁忙，请稍后重试");
                     return;

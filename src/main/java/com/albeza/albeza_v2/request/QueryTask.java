@@ -72,7 +72,7 @@ public final class QueryTask {
                 ApiConstants.ApiCodes.methodName, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel,
+                    public Object doRequest(ManagedChannel channel,
                                        int category) {
                         // The blocking stub fails the call once 60 seconds pass.
                         AgentInfoGrpc.AgentInfoBlockingStub stub =

@@ -116,17 +116,17 @@ public final class RecordListRequest {
         }
 
 
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object buildRequest(ManagedChannel channel, int serverPort) {
+                    public Object doRequest(ManagedChannel channel, int serverPort) {
                         // 2.1 获取代理 grpc 增加延迟时长 锁定服务器
                         MerAddServiceGrpc.BlockingStub blockingStub = MerAddServiceGrpc // 客户端根据 .proto 生成的类
                                 .newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
 
                         //2.2 创建请求参数对象
-                        SubmitProto.ListRecordsReq queryInfoReq = new SubmitProto.ListRecordsReq();
+                        SubmitProto.GetAcqMerInfoListRequest queryInfoReq = new SubmitProto.GetAcqMerInfoListRequest();
                         // agentNo is read from the stored user info when the call is built, not
                         // when the builder is filled in.
                         queryInfoReq.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
@@ -147,7 +147,7 @@ public final class RecordListRequest {
                         if (o == null) {//系统繁忙，请稍候重试
                             return;
                         }
-                        SubmitProto.ListRecordsResp r = (SubmitProto.ListRecordsResp) o;
+                        SubmitProto.GetAcqMerInfoListResponse r = (SubmitProto.GetAcqMerInfoListResponse) o;
                         CommonProto.ResultStatus status = r.resultStatus;
 
                         // 请求失败

@@ -65,7 +65,7 @@ public class RecordPageLoader {
                 ApiConstants.ApiCodes.methodName, category,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel,
+                    public Object doRequest(ManagedChannel channel,
                                        int category) {
                         AgentServiceGrpc.AgentServiceBlockingStub stub =
                                 AgentServiceGrpc.newBlockingStub(channel).withDeadlineAfter(30, TimeUnit.SECONDS);

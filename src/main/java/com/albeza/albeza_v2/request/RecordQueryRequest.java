@@ -66,10 +66,10 @@ public final class RecordQueryRequest {
     public void execute() {
         if (callback == null)
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int pageIndex) {
-                BillListGrpc.BlockingStub stub = BillListGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                BillListGrpc.BillListBlockingStub stub = BillListGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 BillListData.RecordRequest request = new BillListData.RecordRequest();
                 // The agent number is taken from stored user info when the call runs.
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();

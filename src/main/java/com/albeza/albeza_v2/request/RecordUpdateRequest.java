@@ -11,7 +11,7 @@ import com.albeza.albeza_v2.codec.Base64Helper;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.albeza_v2.util.LogUtil;
+import com.albeza.v2_library.log.LogUtils;
 
 import io.grpc.ManagedChannel;
 
@@ -116,11 +116,11 @@ public final class RecordUpdateRequest {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object buildRequest(ManagedChannel channel, int serverPort) {
+                    public Object doRequest(ManagedChannel channel, int serverPort) {
                         // 2.1 获取代理 grpc 增加延迟时长 锁定服务器
                         RecordGrpc.RecordBlockingStub blockingStub = RecordGrpc // 客户端根据 .proto 生成的类
                                 .newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
@@ -133,11 +133,11 @@ public final class RecordUpdateRequest {
                             // newValue is always passed to Base64Helper.encode. oldValue is
                             // encoded only when it is non-empty.
                             String base64New = Base64Helper.encode(newValue);
-                            LogUtil.debug("newbase64", base64New);
+                            LogUtils.debug("newbase64", base64New);
                             reqParams.newValue = base64New;
                             if (!TextUtils.isEmpty(oldValue)) {
                                 String base64Old = Base64Helper.encode(oldValue);
-                                LogUtil.debug("oldbase64", base64Old);
+                                LogUtils.debug("oldbase64", base64Old);
                                 // An empty encoding result is sent as "".
                                 reqParams.oldValue = TextUtils.isEmpty(base64Old) ? "" : base64Old;
                             } else {

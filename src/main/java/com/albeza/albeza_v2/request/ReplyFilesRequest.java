@@ -12,9 +12,9 @@ import cn.server.api.rpc.proto.ReplyProto.ResponseStatus;
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.AssetUtil;
-import com.albeza.albeza_v2.util.FileUtil;
+import com.albeza.albeza_v2.util.FileUtils;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.v2_library.utils.LogUtils;
+import com.albeza.v2_library.log.LogUtils;
 import com.google.protobuf.nano.WireFormatNano;
 
 import io.grpc.ManagedChannel;
@@ -64,11 +64,11 @@ public final class ReplyFilesRequest {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object buildRequest(ManagedChannel channel, int serverPort) {
+                    public Object doRequest(ManagedChannel channel, int serverPort) {
                         // The deadline is 60 s, and every file's bytes travel in this single call.
                         ReplyGrpc.ReplyBlockingStub blockingStub = ReplyGrpc // 客户端根据 .proto 生成的类
                                 .newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
@@ -98,9 +98,9 @@ public final class ReplyFilesRequest {
                             String fileName = new File(filePaths.get(i)).getName();
                             LogUtils.debug("TAG", "replyFiles : fileName = " + fileName);
                             files[i].fileName = fileName;
-                            // A file that fails FileUtil.isAllowedFile is still listed by name,
+                            // A file that fails FileUtils.isAllowedFile is still listed by name,
                             // but with zero-length content.
-                            if (FileUtil.isAllowedFile(fileName)) {
+                            if (FileUtils.isAllowedFile(fileName)) {
                                 files[i].content = AssetUtil.readFileBytes(filePaths.get(i));
                             } else {
                                 files[i].content = WireFormatNano.EMPTY_BYTES;

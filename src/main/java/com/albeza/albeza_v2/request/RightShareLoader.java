@@ -47,12 +47,12 @@ public final class RightShareLoader {
 
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
+                    public Object doRequest(ManagedChannel channel, int requestId) {
                         return callRemote(channel, requestId);
                     }
 
                     public RightShareMessages.Response callRemote(ManagedChannel channel, int requestId) {
-                        RightShareGrpc.BlockingStub stub = RightShareGrpc.newBlockingStub(channel)
+                        RightShareGrpc.RightShareBlockingStub stub = RightShareGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(60, TimeUnit.SECONDS);
                         RightShareMessages.Request request = new RightShareMessages.Request();
                         request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();

@@ -1,9 +1,10 @@
 package com.albeza.albeza_v2.request;
 
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.albeza_v2.util.ApiCodes;
+import com.albeza.albeza_v2.util.ApiConstants.ApiCodes;
 
 import cn.app.account.api.proto.ProfitSettingProto;
+import cn.app.rpc.service.proto.ProfitSettingMessages;
 import cn.app.account.api.proto.ProfitSettingServiceGrpc;
 
 import io.grpc.ManagedChannel;
@@ -36,9 +37,9 @@ public class ServiceListQuery {
     }
 
     public void query() {
-        GrpcClient.getInstance().execute(ApiCodes.HOST, ApiCodes.PORT, requestCode, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiCodes.HOST, ApiCodes.PORT, requestCode, new GrpcClient.GrpcCallback() {
             @Override
-            public Object request(ManagedChannel managedChannel, int id) {
+            public Object doRequest(ManagedChannel managedChannel, int id) {
                 ProfitSettingServiceGrpc.ProfitSettingServiceBlockingStub mStub = ProfitSettingServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(30, TimeUnit.SECONDS);
                 ProfitSettingProto.ProfitSettingRequest request = new ProfitSettingProto.ProfitSettingRequest();
                 request.ids = ids;
@@ -47,7 +48,7 @@ public class ServiceListQuery {
             }
 
             @Override
-            public void onResponse(Object result, int id) {
+            public void onResult(Object result, int id) {
                 // A null result returns silently, without onError.
                 if (result == null) {
                     return;
@@ -60,7 +61,7 @@ public class ServiceListQuery {
                 }
                 // Arrays.asList gives a fixed-size view backed by the response array. Set works,
                 // but add and remove throw UnsupportedOperationException.
-                List<ProfitSettingProto.ProfitSettingItem> items = Arrays.asList(response.items);
+                List<ProfitSettingMessages.ProfitSettingItem> items = Arrays.asList(response.items);
                 if(null != callback)
                     callback.onSuccess(items);
             }
@@ -68,7 +69,7 @@ public class ServiceListQuery {
     }
 
     public interface ListCallback {
-        void onSuccess(List<ProfitSettingProto.ProfitSettingItem> items);
+        void onSuccess(List<ProfitSettingMessages.ProfitSettingItem> items);
         void onError(String message);
     }
 

@@ -35,8 +35,8 @@ public class SettingsLoader {
                 new GrpcClient.GrpcCallback() {
 
                     @Override
-                    public Object createCall(ManagedChannel channel, int requestId) {
-                        SettingsGrpc.BlockingStub stub = SettingsGrpc.newBlockingStub(channel)
+                    public Object doRequest(ManagedChannel channel, int requestId) {
+                        SettingsGrpc.SettingsBlockingStub stub = SettingsGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(20, TimeUnit.SECONDS);
                         final CommonMessages.SettingsRequest request = new CommonMessages.SettingsRequest();
                         request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();

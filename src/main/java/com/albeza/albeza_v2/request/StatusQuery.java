@@ -61,7 +61,7 @@ public final class StatusQuery {
                 ApiConstants.ApiCodes.methodName, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
-                    public Object call(ManagedChannel channel,
+                    public Object doRequest(ManagedChannel channel,
                                        int category) {
                         // This call allows 60 seconds, like QueryTask, while the AgentService
                         // queries allow 30.

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import cn.app.rpc.api.proto.CommonData;
 import cn.app.rpc.api.proto.SubmitData;
 import cn.albeza.account.proto.SubmitProto;
+import cn.albeza.account.proto.SubmitServiceGrpc;
 
 import com.albeza.albeza_v2.util.ApiConstants;
 import com.albeza.albeza_v2.util.GrpcClient;
@@ -51,18 +52,18 @@ public final class SummaryRequest {
     }
 
     public interface SummaryCallback {
-        void onSuccess(Object tag, List<SubmitData.Item> list);
+        void onSuccess(Object tag, List<SubmitProto.Group> list);
         void onError(Object tag, String msg);
     }
 
     public void execute() {
         if (callback == null)
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int i) {
                 // Five-second deadline, the shortest among these requests.
-                SubmitProto.BlockingStub stub = SubmitProto.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
+                SubmitServiceGrpc.SubmitServiceBlockingStub stub = SubmitServiceGrpc.newBlockingStub(channel).withDeadlineAfter(5, TimeUnit.SECONDS);
                 SubmitData.Request request = new SubmitData.Request();
                 return stub.query(request);
             }
@@ -80,7 +81,7 @@ public final class SummaryRequest {
                 if(!status.success) {
                     callback.onError(tag, status.message);
                 } else {
-                    List<SubmitData.Item> list = Arrays.asList(response.items);
+                    List<SubmitProto.Group> list = Arrays.asList(response.items);
                     if(!list.isEmpty()) {
                         callback.onSuccess(tag, list);
                     } else {

@@ -84,10 +84,10 @@ public final class TradeDetailRequest {
     public void execute() {
         if (callback == null)
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int pageIndex) {
-                TradeDetailGrpc.BlockingStub stub = TradeDetailGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
+                TradeDetailGrpc.TradeDetailBlockingStub stub = TradeDetailGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);
                 TradeDetailData.DetailRequest request = new TradeDetailData.DetailRequest();
                 request.orderNo = orderNo;
                 // The agent number comes from stored user info at call time, so it follows

@@ -62,7 +62,7 @@ public final class TradeQueryRequest {
         if (callback == null) {
             throw new RuntimeException("ResultCallBack is null,you can must implement.");
         }
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int i) {
                 // buildRequest gets the index GrpcClient hands to doRequest, not the pageNo field

@@ -3,7 +3,7 @@ package com.albeza.albeza_v2.request;
 import android.support.annotation.NonNull;
 
 import cn.app.rpc.api.proto.SubsidyRecordData;
-import cn.app.rpc.api.proto.TradeRecordProto;
+import cn.app.rpc.api.proto.TradeRecordGrpc;
 
 import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.ApiConstants;
@@ -46,10 +46,10 @@ public class TradeRecordPager {
         // This onStart pairs with onFinish, which runs first in onResult for every outcome,
         // including errors.
         callback.onStart();
-        GrpcClient.getInstance().request(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, FIRST_PAGE, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, FIRST_PAGE, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int i) {
-                TradeRecordProto.BlockingStub stub = TradeRecordProto.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
+                TradeRecordGrpc.TradeRecordBlockingStub stub = TradeRecordGrpc.newBlockingStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS);
                 SubsidyRecordData.PageRequest request = new SubsidyRecordData.PageRequest();
                 request.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                 // The captured pageIndex is sent, not the index GrpcClient passes in as i.

@@ -8,7 +8,7 @@ import com.albeza.albeza_v2.util.AppInfoUtils;
 import com.albeza.albeza_v2.util.AppUpdater;
 import com.albeza.albeza_v2.util.AppUtils;
 import com.albeza.albeza_v2.util.GrpcClient;
-import com.albeza.albeza_v2.util.ApiCodes;
+import com.albeza.albeza_v2.util.ApiConstants.ApiCodes;
 import com.albeza.v2_library.log.LogUtils;
 
 import cn.app.account.api.proto.VersionProto;
@@ -60,10 +60,10 @@ public class VersionCheck {
             throw new RuntimeException("ResultCallBack is null,you can must implement.");
         }
 
-        GrpcClient.getInstance().execute(ApiCodes.HOST, ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiCodes.HOST, ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
 
             @Override
-            public Object request(ManagedChannel managedChannel, int code) {
+            public Object doRequest(ManagedChannel managedChannel, int code) {
                 VersionServiceGrpc.VersionServiceBlockingStub mStub = VersionServiceGrpc.newBlockingStub(managedChannel).withDeadlineAfter(20, TimeUnit.SECONDS);
 
                 VersionProto.VersionRequest request = new VersionProto.VersionRequest();
@@ -75,7 +75,7 @@ public class VersionCheck {
             }
 
             @Override
-            public void onResponse(Object result, int code) {
+            public void onResult(Object result, int code) {
 
                 if(result == null) {
                     callback.onMessage("网络错误");

@@ -35,6 +35,7 @@ public class AppUpdater {
     public static String updateMode = "";
     public static String downloadUrl = "";
     public static String updateMessage = "";
+    public static String updateTitle = "";
 
     static boolean downloading = false;
 
@@ -45,7 +46,7 @@ public class AppUpdater {
             apkFile = new File(FileUtils.SDCARD_PATH
                     + File.separator + "appdata" + File.separator + "appdata.apk");
         } else {
-            apkFile = new File(com.b.a.c.f.a(MyApplication.getInstance()).getPath(), "appdata.apk");
+            apkFile = new File(MyApplication.getInstance().getCacheDir().getPath(), "appdata.apk");
         }
     }
 
@@ -146,10 +147,10 @@ public class AppUpdater {
             @Override
             public void run() {
                 try {
-                    com.d.a.z response = HttpUtils.get(AppUpdater.downloadUrl, AppUpdater.downloadUrl);
+                    com.squareup.okhttp.Response response = HttpUtils.get(AppUpdater.downloadUrl, AppUpdater.downloadUrl);
 
-                    long total = response.h().b();
-                    InputStream is = response.h().d();
+                    long total = response.body().contentLength();
+                    InputStream is = response.body().byteStream();
                     FileOutputStream fileOutputStream = null;
                     if (is != null) {
                         if (AppUpdater.apkFile.exists()) {

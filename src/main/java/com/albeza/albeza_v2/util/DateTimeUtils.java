@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.TimePickerView;
 import com.albeza.albeza_v2.model.CustomTime;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.dialog.ConfirmDialog;
-import com.albeza.v2_library.utils.LogUtils;
+import com.albeza.v2_library.log.LogUtils;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -299,7 +299,7 @@ public class DateTimeUtils {
             pvTime.setTime(new Date());
         }
         pvTime.setTitle("选择时间");
-        pvTime.a(false);
+        pvTime.setCyclic(false);
         final String mDateParrent = datepattern;
         // The picker is built once, when the view is bound. Its starting value is the text at bind
         // time, and every selection is formatted with the pattern fixed then.
@@ -318,7 +318,7 @@ public class DateTimeUtils {
 
             @Override
             public void onClick(View v) {
-                picker.d();
+                picker.show();
             }
         });
 

@@ -11,8 +11,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.albeza.v2_library.utils.DensityUtil;
-import com.google.c.f_2;
+import com.albeza.v2_library.util.DensityUtil;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,18 +32,18 @@ public class QrCodeHelper {
      */
     public static Bitmap createQrBitmap(Context context, String text, int size)
             throws Exception {
-        Hashtable<f_2, Object> opts = new Hashtable<f_2, Object>();
-        opts.put(f_2.a, com.google.c.g.a.f.d);
-        opts.put(f_2.b, "UTF-8");
-        com.google.c.j qrWriter = new com.google.c.j();
-        com.google.c.b.b_2 matrix = qrWriter.a(text, com.google.c.a_2.a, size, size, opts);
-        int width = matrix.c();
-        int height = matrix.d();
+        Hashtable<EncodeHintType, Object> opts = new Hashtable<EncodeHintType, Object>();
+        opts.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        opts.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        MultiFormatWriter qrWriter = new MultiFormatWriter();
+        BitMatrix matrix = qrWriter.encode(text, BarcodeFormat.QR_CODE, size, size, opts);
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // Trim the quiet zone: margin is taken from the first row with a dark module, minus 4
         int margin = 0;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.a(x, y)) {
+                if (matrix.get(x, y)) {
                     margin = y - 4;
                     break;
                 }
@@ -56,7 +60,7 @@ public class QrCodeHelper {
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.a(x + margin, y + margin)) {
+                if (matrix.get(x + margin, y + margin)) {
                     pixels[y * width + x] = 0xff000000;
                 } else {
                     pixels[y * width + x] = 0xffffffff;
@@ -78,7 +82,7 @@ public class QrCodeHelper {
         Paint linePaint = new Paint();
         linePaint.setColor(Color.parseColor("#E60012"));
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(DensityUtil.dip2px(10.0F, context));
+        linePaint.setStrokeWidth(DensityUtil.dp2px(10.0F, context));
         canvas.drawRect(rect, linePaint);
     }
 

@@ -35,7 +35,7 @@ public class RomTypeHelper {
 
     // An empty stored value means detection has not run yet. Once a result is stored, build.prop
     // is not read again.
-    String sysType = AppPrefs.getString(sysTypeKey, "");
+    String sysType = SharedPrefsHelper.getString(sysTypeKey);
     if (TextUtils.isEmpty(sysType)) {
       try {
         // If reading build.prop throws, sysOther is returned without being stored, so the next
@@ -56,7 +56,7 @@ public class RomTypeHelper {
         } else if (getDisplayId().toLowerCase().contains("flyme")) {
           sysType = sysFlyme;
         }
-        AppPrefs.putString(sysTypeKey, sysType);
+        SharedPrefsHelper.putString(sysTypeKey, sysType);
       } catch (IOException e) {
         e.printStackTrace();
       }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.albeza.albeza_v2.model.Cityinfo;
 import com.albeza.albeza_v2.util.AddressHelper;
 import com.albeza.albeza_v2.util.AssetUtil;
-import com.albeza.albeza_v2.util.NetworkUtil2;
+import com.albeza.albeza_v2.util.NetworkUtil;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.log.LogUtils;
@@ -104,7 +104,7 @@ public class CityPicker extends LinearLayout {
 		String add_city= SharedPrefsHelper.getString("add_ci_ty");
 		String add_province= SharedPrefsHelper.getString("add_province");
 		String add_all= SharedPrefsHelper.getString("add_all");
-		boolean isNetworkAvailable = NetworkUtil2.isNetworkAvailable(context);
+		boolean isNetworkAvailable = NetworkUtil.isNetworkAvailable(context);
 
 		// With the "all" flag or no network the full parsed data is shown, unfiltered. putAll
 		// shares the parsed lists, so cityItems and cityMap hold the same List objects.

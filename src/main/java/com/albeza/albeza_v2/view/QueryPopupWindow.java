@@ -21,7 +21,7 @@ import com.albeza.albeza_v2.activity.PosTypeActivity;
 import com.albeza.albeza_v2.util.DateTimeUtils;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.log.LogUtils;
-import com.albeza.v2_library.utils.ActivityNavigator;
+import com.albeza.v2_library.util.ActivityNavigator;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LabelEditText;
 

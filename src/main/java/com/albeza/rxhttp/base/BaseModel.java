@@ -1,6 +1,6 @@
 package com.albeza.rxhttp.base;
 
-import android.arch.lifecycle.f;
+import android.arch.lifecycle.LifecycleOwner;
 
 import com.rxjava.rxlife.BaseScope;
 
@@ -14,7 +14,7 @@ public abstract class BaseModel extends BaseScope {
      */
     protected Map<String,Object> params=new HashMap<>();
 
-    public BaseModel(f lifecycle) {
+    public BaseModel(LifecycleOwner lifecycle) {
         super(lifecycle);
     }
 }

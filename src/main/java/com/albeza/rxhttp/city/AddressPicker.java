@@ -24,7 +24,7 @@ import java.util.List;
 public final class AddressPicker {
     private Activity activity;
 
-    private com.contrarywind.view.d pickerView;
+    private com.bigkoo.pickerview.view.OptionsPickerView<Cityinfo> pickerView;
 
     private ArrayList<Cityinfo> provinces;
     private ArrayList<ArrayList<Cityinfo>> cities;
@@ -71,9 +71,9 @@ public final class AddressPicker {
         this.cities = CityData.getCities(activity);
         this.districts = CityData.getDistricts(activity);
 
-        pickerView = new com.contrarywind.b.a_2(activity, new com.contrarywind.e.e() {
+        pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 // With districts hidden, option3 is ignored and the district passed on is null.
                 if (!showDistrict) {
                     // 返回的三个值分别为三级联动数据的位置
@@ -90,23 +90,23 @@ public final class AddressPicker {
                     callback.onAddressSelected(address, province, city, district);
                 }
             }
-        }).c("城市选择").k(Color.GRAY).l(Color.BLACK).g(Color.BLACK).a(Color.RED).b(Color.RED).f(Color.WHITE)
-                .e(activity.getResources().getColor(R.color.unify_grounding_gray)).b(false).j(20).a(true).a();
+        }).setTitleText("城市选择").setDividerColor(Color.GRAY).setTextColorCenter(Color.BLACK).setTitleColor(Color.BLACK).setSubmitColor(Color.RED).setCancelColor(Color.RED).setTitleBgColor(Color.WHITE)
+                .setBgColor(activity.getResources().getColor(R.color.unify_grounding_gray)).isDialog(false).setContentTextSize(20).setOutSideCancelable(true).build();
 
         // The depth of the data given to the picker must match showDistrict, or option3 would
         // index a missing level.
         if (!showDistrict) {
-            pickerView.a(provinces, cities);
+            pickerView.setPicker(provinces, cities);
         } else {
-            pickerView.a(provinces, cities, districts);
+            pickerView.setPicker(provinces, cities, districts);
         }
-        pickerView.d();
+        pickerView.show();
     }
 
     private void showRemote(@NonNull final ResultCallback callback) {
         QueryInfoRequest.builder()
-                .setQueryType("Address")
-                .setResultCallback(new QueryInfoRequest.ResultCallback() {
+                .setTag("Address")
+                .setCallback(new QueryInfoRequest.ResultCallback() {
                     @Override
                     public void onSuccess(Object obj, String scop, String provinces, String cities) {
                         // A scope of "all" and a failed request both show the full local list. Any
@@ -123,7 +123,7 @@ public final class AddressPicker {
                         showLocal(callback);
                     }
                 })
-                .builder()
+                .build()
                 .send();
     }
 
@@ -235,9 +235,9 @@ public final class AddressPicker {
         // only when a list is null.
         CityData.setCityData(provinces, cities, districts);
 
-        pickerView = new com.contrarywind.b.a_2(activity, new com.contrarywind.e.e() {
+        pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 if (!showDistrict) {
                     // 返回的三个值分别为三级联动数据的位置
                     String address = CityData.getAddressText(option1, option2);
@@ -253,15 +253,15 @@ public final class AddressPicker {
                     callback.onAddressSelected(address, province, city, district);
                 }
             }
-        }).c("城市选择").k(Color.GRAY).l(Color.BLACK).g(Color.BLACK).a(Color.RED).b(Color.RED).f(Color.WHITE)
-                .e(activity.getResources().getColor(R.color.unify_grounding_gray)).b(false).j(20).a(true).a();
+        }).setTitleText("城市选择").setDividerColor(Color.GRAY).setTextColorCenter(Color.BLACK).setTitleColor(Color.BLACK).setSubmitColor(Color.RED).setCancelColor(Color.RED).setTitleBgColor(Color.WHITE)
+                .setBgColor(activity.getResources().getColor(R.color.unify_grounding_gray)).isDialog(false).setContentTextSize(20).setOutSideCancelable(true).build();
 
         if (!showDistrict) {
-            pickerView.a(provinces, cities);
+            pickerView.setPicker(provinces, cities);
         } else {
-            pickerView.a(provinces, cities, districts);
+            pickerView.setPicker(provinces, cities, districts);
         }
-        pickerView.d();
+        pickerView.show();
     }
 
     /**

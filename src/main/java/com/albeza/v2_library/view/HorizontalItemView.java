@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.albeza.v2_library.ResourceIds;
-import com.albeza.v2_library.utils.TextSpanBuilder;
+import com.albeza.v2_library.text.TextSpanBuilder;
 
 /**
  * A settings-style row with a left label, right value text and an icon view on each side.
@@ -101,7 +101,7 @@ public class HorizontalItemView extends RelativeLayout implements View.OnClickLi
 			// A leading "*" is drawn in red and the rest is kept as is. For example, "*Name" shows
 			// a red "*" followed by "Name".
 			if(leftText.startsWith("*") && leftText.indexOf("*") == 0){
-				SpannableStringBuilder span = TextSpanBuilder.from(context,"*").setForegroundColor(getResources().getColor(ResourceIds.color.red_f4333c)).append(leftText.substring(1)).build();
+				SpannableStringBuilder span = TextSpanBuilder.getBuilder(context,"*").setForegroundColor(getResources().getColor(ResourceIds.color.red_f4333c)).append(leftText.substring(1)).build();
 				leftTextView.setText(span);
 			}else{
 				leftTextView.setText(leftText);

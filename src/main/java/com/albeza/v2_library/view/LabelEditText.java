@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.albeza.v2_library.ResourceIds;
-import com.albeza.v2_library.utils.TextSpanBuilder;
+import com.albeza.v2_library.text.TextSpanBuilder;
 
 /**
  * A label, an input field and an optional right button. Taps on the button are passed to the
@@ -90,7 +90,7 @@ public class LabelEditText extends RelativeLayout  implements View.OnClickListen
 		rightTextView.setVisibility(showRightBtn ? VISIBLE :GONE);
 		if (labelText != null) {
 			if(labelText.startsWith("*") && labelText.indexOf("*") == 0){
-				SpannableStringBuilder span = TextSpanBuilder.from(context,"*").setForegroundColor(getResources().getColor(ResourceIds.color.red_f4333c)).append(labelText.substring(1)).build();
+				SpannableStringBuilder span = TextSpanBuilder.getBuilder(context,"*").setForegroundColor(getResources().getColor(ResourceIds.color.red_f4333c)).append(labelText.substring(1)).build();
 				labelView.setText(span);
 			}else{
 				labelView.setText(labelText);

@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.albeza.v2_library.ResourceIds;
-import com.albeza.v2_library.utils.DensityUtil;
-import com.albeza.v2_library.utils.TextSpanBuilder;
+import com.albeza.v2_library.util.DensityUtil;
+import com.albeza.v2_library.text.TextSpanBuilder;
 
 /**
  * Reads the LabelEditText attributes, but its right view is an ImageView. When iconRightTag is
@@ -105,7 +105,7 @@ public class LabelEditTextCleared extends RelativeLayout  implements View.OnClic
 		}
 		if (labelText != null) {
 			if(labelText.startsWith("*") && labelText.indexOf("*") == 0){
-				SpannableStringBuilder span = TextSpanBuilder.from(context,"*").setForegroundColor(getResources().getColor(ResourceIds.color.red_f4333c)).append(labelText.substring(1)).build();
+				SpannableStringBuilder span = TextSpanBuilder.getBuilder(context,"*").setForegroundColor(getResources().getColor(ResourceIds.color.red_f4333c)).append(labelText.substring(1)).build();
 				labelView.setText(span);
 			}else{
 				labelView.setText(labelText);

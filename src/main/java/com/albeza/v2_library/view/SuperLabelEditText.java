@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albeza.v2_library.ResourceIds;
-import com.albeza.v2_library.util.TextSpanBuilder;
+import com.albeza.v2_library.text.TextSpanBuilder;
 
 /**
  * ClassName:SuperLabelEditText

@@ -18,8 +18,8 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.albeza.albeza_v2.util.AppManager;
-import com.albeza.albeza_v2.util.LogUtil;
+import com.albeza.albeza_v2.util.ActivityStackManager;
+import com.albeza.v2_library.log.LogUtils;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.rxhttp.mvp.presenter.MvpPresenter;
 import com.albeza.rxhttp.mvp.presenter.PresenterDispatcher;
@@ -53,7 +53,7 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends AppCompatA
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppManager.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().push(this);
         AppBus.getInstance().register(this);
         mContext = this;
         // bundle stays null when the launching intent has no extras, so subclasses must check it
@@ -128,7 +128,7 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends AppCompatA
         // before super.onDestroy.
         mPresenterDispatch.onDestroy();
         mPresenterDispatch.release();
-        AppManager.getInstance().removeActivity(this);
+        ActivityStackManager.getInstance().removeActivity(this);
         AppBus.getInstance().unregister(this);
         super.onDestroy();
     }
@@ -192,7 +192,7 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends AppCompatA
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        LogUtil.error(TAG, message);
+        LogUtils.error(TAG, message);
         ToastUtil.show(message);
     }
 
@@ -242,9 +242,9 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends AppCompatA
             // On API 19–22, isLight is ignored: the status bar is made translucent and then
             // tinted.
             setTranslucentStatus(true);
-            com.c.a.b_2 tintManager = new com.c.a.b_2(this);
-            tintManager.a(true);//设置允许显示系统状态栏
-            tintManager.d(R.color.line);
+            com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);//设置允许显示系统状态栏
+            tintManager.setStatusBarTintResource(R.color.line);
         }
     }
 

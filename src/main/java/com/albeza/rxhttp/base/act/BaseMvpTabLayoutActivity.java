@@ -19,8 +19,8 @@ import android.view.Window;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.albeza.albeza_v2.util.AppManager;
-import com.albeza.albeza_v2.util.LogUtil;
+import com.albeza.albeza_v2.util.ActivityStackManager;
+import com.albeza.v2_library.log.LogUtils;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.rxhttp.adapter.BaseTabViewPageStateAdapter;
 import com.albeza.rxhttp.mvp.presenter.MvpPresenter;
@@ -64,7 +64,7 @@ public abstract class BaseMvpTabLayoutActivity<P extends MvpPresenter> extends A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppManager.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().push(this);
         context = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
         setRequestedOrientation(1);
@@ -109,7 +109,7 @@ public abstract class BaseMvpTabLayoutActivity<P extends MvpPresenter> extends A
         }
         presenterDispatcher.onDestroy();
         presenterDispatcher.release();
-        AppManager.getInstance().removeActivity(this);
+        ActivityStackManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -185,7 +185,7 @@ public abstract class BaseMvpTabLayoutActivity<P extends MvpPresenter> extends A
         if (TextUtils.isEmpty(message)) {
             return;
         }
-        LogUtil.error(TAG, message);
+        LogUtils.error(TAG, message);
         ToastUtil.show(message);
     }
 

@@ -1,15 +1,15 @@
 package com.albeza.rxhttp.base.view._tab.listener;
 
-import com.d.b.b_2;
-import com.d.b.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 /**
  * Lazy holder: the single instance is built on the first getInstance call, and class
  * initialisation makes that thread-safe.
  */
-public class AppBus extends b_2 {
+public class AppBus extends Bus {
     private AppBus() {
-        super(i.a);
+        super(ThreadEnforcer.ANY);
     }
 
     public static AppBus getInstance() {

@@ -1,0 +1,21 @@
+package com.albeza.albeza_v2.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * 网络状态.
+ */
+public class NetworkUtil {
+
+    private NetworkUtil() {
+    }
+
+    // 是否有可用的网络连接
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}

@@ -1,0 +1,333 @@
+package com.albeza.albeza_v2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Plays the part of Android's activity manager for the app under Robolectric: starts the
+ * activities the app asks for, keeps the back stack, hands results back, lets time pass, and
+ * finds, types into and taps views the way a user would. Used by the start command (AppStart)
+ * and by the tests.
+ */
+public class Host {
+
+    /** Thrown in place of System.exit, which the app calls to restart itself. */
+    public static class Exit extends SecurityException {
+    }
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        final Intent intent;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Intent intent) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+            this.intent = intent;
+        }
+    }
+
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private CharSequence lastToast;
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    public Activity start(Intent intent) {
+        push(intent, -1);
+        settle();
+        return current();
+    }
+
+    public Activity start(Class<? extends Activity> type) {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    private void push(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+        }
+        if (intent.getComponent() == null) {
+            System.out.println("   (the app hands on to another app: " + intent + ")");
+            return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.pop());
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause();
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
+        stack.push(new Entry(c, requestCode, intent));
+        c.setup();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void destroy(Entry e) {
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // an activity already past onDestroy
+        }
+    }
+
+    /** Runs what is due on the main thread and starts or finishes activities until nothing changes. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            Activity top = current();
+            if (top != null) {
+                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+                if (next != null) {
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                    push(next.intent, next.requestCode);
+                    changed = true;
+                }
+            }
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (fromApp != null) {
+                push(fromApp, -1);
+                changed = true;
+            }
+            changed |= popFinished();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private boolean popFinished() {
+        boolean changed = false;
+        List<Entry> finished = new ArrayList<>();
+        for (Entry e : stack) {
+            if (e.controller.get().isFinishing()) {
+                finished.add(e);
+            }
+        }
+        for (Entry e : finished) {
+            boolean wasTop = stack.peek() == e;
+            stack.remove(e);
+            destroy(e);
+            Activity parent = current();
+            if (wasTop && parent != null) {
+                if (e.requestCode >= 0) {
+                    ShadowActivity done = shadowOf(e.controller.get());
+                    shadowOf(parent).receiveResult(e.intent, done.getResultCode(), done.getResultIntent());
+                }
+                stack.peek().controller.resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** Lets the given time pass, for the app's timers and for replies from the server. */
+    public void waitFor(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        do {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        settle();
+    }
+
+    /** Waits up to the given time until a view with this id name or text shows. */
+    public View await(String idOrText, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        View v;
+        while ((v = find(idOrText)) == null && System.currentTimeMillis() < end) {
+            waitFor(0.2);
+        }
+        return v;
+    }
+
+    public void back() {
+        Activity top = current();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else if (top != null) {
+            top.onBackPressed();
+        }
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        View v = find(idName);
+        if (!(v instanceof EditText)) {
+            throw new IllegalArgumentException("no input " + idName + " on " + describe());
+        }
+        ((EditText) v).setText(text);
+        settle();
+    }
+
+    public void tap(String idOrText) {
+        View v = find(idOrText);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing to tap: " + idOrText + " on " + describe());
+        }
+        click(v);
+        settle();
+    }
+
+    private static void click(View v) {
+        if (v.isClickable()) {
+            v.performClick();
+            return;
+        }
+        View child = v;
+        for (View p = parentOf(v); p != null; child = p, p = parentOf(p)) {
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (p.isClickable()) {
+                p.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private static View parentOf(View v) {
+        return v.getParent() instanceof View ? (View) v.getParent() : null;
+    }
+
+    /** A shown view, in the showing dialog first, by its id name or its text. */
+    public View find(String idOrText) {
+        for (View root : roots()) {
+            View v = find(root, idOrText);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static boolean visible(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    private static View find(View v, String idOrText) {
+        if (!visible(v)) {
+            return null;
+        }
+        if (v.getId() != View.NO_ID && idOrText.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && idOrText.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The screen shown: the activity's class, a showing dialog, new toasts, and the visible texts. */
+    public String describe() {
+        StringBuilder b = new StringBuilder();
+        Activity top = current();
+        b.append("== ").append(top == null ? "(no activity)" : top.getClass().getSimpleName()).append('\n');
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            b.append("   toast: ").append(toast).append('\n');
+            lastToast = toast;
+        }
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            StringBuilder texts = new StringBuilder();
+            texts(roots.get(i), texts);
+            b.append(i == 0 && roots.size() > 1 ? "   dialog:" : "   screen:").append(texts).append('\n');
+        }
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (!visible(v)) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (v instanceof EditText) {
+                b.append(" [").append(idName(v)).append('=').append(t).append(']');
+            } else if (t != null && t.toString().trim().length() > 0) {
+                b.append(" | ").append(t.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                texts(g.getChildAt(i), b);
+            }
+        }
+    }
+}
