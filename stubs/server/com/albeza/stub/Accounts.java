@@ -3,9 +3,8 @@ package com.albeza.stub;
 import com.albeza.albeza_v2.crypto.PwdEncryptor;
 import com.google.gson.JsonObject;
 
-import java.util.Map;
+import java.util.List;
 import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 
 import cn.albeza.account.proto.LoginProto;
 import cn.albeza.account.proto.LoginServiceGrpc;
@@ -21,8 +20,6 @@ import io.grpc.stub.StreamObserver;
 public class Accounts {
 
     private final Data data;
-    /** The last code sent to each phone; the stand-in's SMS goes to its log. */
-    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
 
     public Accounts(Data data) {
@@ -124,7 +121,6 @@ public class Accounts {
                     reply(out, result(false, "用户不存在"));
                 } else {
                     u.addProperty("passwordDigest", request.newPassword);
-                    smsCodes.remove(request.phone);
                     reply(out, result(true, "密码重置成功"));
                 }
             }
@@ -148,14 +144,18 @@ public class Accounts {
                     return;
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
-                smsCodes.put(request.phone, code);
+                JsonObject sms = new JsonObject();
+                sms.addProperty("phone", request.phone);
+                sms.addProperty("code", code);
+                data.add("smsSent", sms);
                 System.out.println("SMS to " + request.phone + ": " + code);
                 reply(out, sms(true, "验证码已发送"));
             }
 
             @Override
             public void verifyCode(SmsCodeProto.SmsCodeRequest request, StreamObserver<SmsCodeProto.SmsCodeResponse> out) {
-                boolean ok = request.code.equals(smsCodes.get(request.phone));
+                List<JsonObject> sent = data.where("smsSent", r -> request.phone.equals(Data.text(r, "phone")));
+                boolean ok = !sent.isEmpty() && request.code.equals(Data.text(sent.get(sent.size() - 1), "code"));
                 reply(out, sms(ok, ok ? "验证成功" : "验证码错误"));
             }
         };

@@ -18,8 +18,7 @@ import java.nio.file.Files;
  */
 public class StubServer {
 
-    public static Server start(int port, String dataFile) throws IOException {
-        Data data = Data.load(new File(dataFile));
+    public static Server start(int port, Data data) throws IOException {
         NettyServerBuilder builder = NettyServerBuilder.forAddress(new InetSocketAddress("127.0.0.1", port));
         for (BindableService service : Services.all(data)) {
             builder.addService(service);
@@ -29,7 +28,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        Server server = start(port, System.getProperty("stub.data", "stubs/server/data.json"));
+        Server server = start(port, Data.load(new File(System.getProperty("stub.data", "stubs/server/data.json"))));
         System.out.println("stub server listening on 127.0.0.1:" + server.getPort());
         if (args.length > 1) {
             Files.write(new File(args[1]).toPath(), String.valueOf(server.getPort()).getBytes(StandardCharsets.UTF_8));

@@ -134,7 +134,7 @@ public class AppStart {
             run(step);
             show(step);
         }
-        host.tap(host.find("确定") != null ? "确定" : "btn_confirm");
+        host.tap("确定");
     }
 
     private void show(String after) {

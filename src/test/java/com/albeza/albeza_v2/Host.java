@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,8 +245,11 @@ public class Host {
         return null;
     }
 
+    /** Shown, and not beside the screen (as a ViewPager's other pages are); below it a user scrolls. */
     private static boolean visible(View v) {
-        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return v.isShown() && at[0] < v.getResources().getDisplayMetrics().widthPixels && at[0] + v.getWidth() > 0;
     }
 
     private static View find(View v, String idOrText) {
@@ -257,7 +259,8 @@ public class Host {
         if (v.getId() != View.NO_ID && idOrText.equals(idName(v))) {
             return v;
         }
-        if (v instanceof TextView && !(v instanceof EditText) && idOrText.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && !(v instanceof EditText)
+                && idOrText.replaceAll("\\s", "").equals(((TextView) v).getText().toString().replaceAll("\\s", ""))) {
             return v;
         }
         if (v instanceof ViewGroup) {

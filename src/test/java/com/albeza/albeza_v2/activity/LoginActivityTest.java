@@ -1,0 +1,62 @@
+package com.albeza.albeza_v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.albeza.albeza_v2.Host;
+import com.albeza.albeza_v2.StubBackend;
+import com.albeza.albeza_v2.model.UserInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1: log in against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Rule
+    public final StubBackend backend = new StubBackend();
+    private final Host host = new Host();
+
+    private void logIn(String account, String password) {
+        host.start(LoginActivity.class);
+        host.type("et_login_phone", account);
+        host.type("et_login_password", password);
+        host.tap("btn_login_confirm");
+        host.waitFor(1);
+    }
+
+    @Test
+    public void rightPasswordOpensMainAndStoresTheUser() {
+        logIn("13800000001", "Agent@2024");
+        host.await("tab_sale", 10);
+        assertTrue(host.current() instanceof MainActivity);
+        assertEquals("A1001", UserInfo.getUserInfo2SP().getAgentNo());
+    }
+
+    @Test
+    public void emailLogsInToo() {
+        logIn("zhaoq@agent.example", "Second@2024");
+        host.await("tab_sale", 10);
+        assertTrue(host.current() instanceof MainActivity);
+        assertEquals("A2001", UserInfo.getUserInfo2SP().getAgentNo());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        logIn("13800000001", "Agent@2025");
+        host.await("no such view", 3);
+        assertTrue(host.current() instanceof LoginActivity);
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void malformedPhoneIsRefusedBeforeAnyCall() {
+        logIn("1380000", "Agent@2024");
+        assertTrue(host.current() instanceof LoginActivity);
+        assertEquals("请输入正确手机号或邮箱", ShadowToast.getTextOfLatestToast());
+    }
+}
