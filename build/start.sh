@@ -24,7 +24,7 @@ server=127.0.0.1:$(cat "$port_file")
 echo "stub server: $server"
 while :; do
   java -cp "$CP" -Drobolectric.usePreinstrumentedJars=false -Dsteps="$STEPS" -Dserver="$server" \
-    -Dapp.state="$STATE" org.junit.runner.JUnitCore com.albeza.albeza_v2.AppStart \
+    -Dapp.state="$STATE" org.junit.runner.JUnitCore com.albeza.albeza_v2.AppStart 2>&1 \
     | grep -v -e '^\(JUnit version\|Time: \|OK (1 test)\|\.\|Invalid ID 0x0*\.\)$' -e '^WARNING: ' -e '^\[Robolectric\] WARN' -e $'^\t\(at \|\.\.\. \)' || true
   [ -e "$STATE/restart" ] || break
 done

@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -49,8 +55,38 @@ public class Host {
         }
     }
 
+    /** Process-wide caches of the app, each a class and its static fields. */
+    private static final String[][] CACHES = {
+            {"com.albeza.albeza_v2.util.SharedPrefsHelper", "prefs", "editor", "allEntries"},
+            {"com.albeza.albeza_v2.model.UserInfo", "instance"},
+            {"com.albeza.albeza_v2.util.NewsReadStore", "instance"},
+            {"com.albeza.albeza_v2.util.StepStatusHolder", "instance"},
+            {"com.albeza.albeza_v2.LockPattern.core.LockPatternManager", "instance"},
+            {"com.albeza.albeza_v2.fragment.LimitFragment", "instance"},
+            {"com.albeza.albeza_v2.fragment.RateFragment", "instance"},
+            {"com.albeza.albeza_v2.fragment.OtherInfoFragment", "instance"},
+    };
+
     private final Deque<Entry> stack = new ArrayDeque<>();
     private CharSequence lastToast;
+
+    /**
+     * Each test runs the app as a new process would, but the JVM keeps the app's static caches
+     * from the test before (holding that test's Context): they are dropped here.
+     */
+    public Host() {
+        for (String[] cache : CACHES) {
+            for (int i = 1; i < cache.length; i++) {
+                try {
+                    java.lang.reflect.Field f = Class.forName(cache[0]).getDeclaredField(cache[i]);
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
@@ -67,6 +103,10 @@ public class Host {
     }
 
     private void push(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            allowPermissions();
+            return;
+        }
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         }
@@ -85,6 +125,16 @@ public class Host {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         stack.push(new Entry(c, requestCode, intent));
         c.setup();
+    }
+
+    /** The user allows what the app asks for. */
+    private void allowPermissions() {
+        Activity top = current();
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        System.out.println("   (the user allows " + String.join(", ", asked.requestedPermissions) + ")");
+        top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     @SuppressWarnings("unchecked")
@@ -170,6 +220,15 @@ public class Host {
         settle();
     }
 
+    /** Waits up to the given time until the condition holds; says whether it does. */
+    public boolean until(java.util.function.BooleanSupplier condition, double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            waitFor(0.2);
+        }
+        return condition.getAsBoolean();
+    }
+
     /** Waits up to the given time until a view with this id name or text shows. */
     public View await(String idOrText, double seconds) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
@@ -183,10 +242,15 @@ public class Host {
     public void back() {
         Activity top = current();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else if (top != null) {
-            top.onBackPressed();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (!popups().isEmpty()) {
+                popups().get(0).dispatchKeyEvent(key);
+            } else if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(key);
+            } else if (top != null) {
+                top.dispatchKeyEvent(key);
+            }
         }
         settle();
     }
@@ -209,9 +273,40 @@ public class Host {
         settle();
     }
 
+    /** A touch: pressed while it clicks, as a finger leaves it. */
+    /**
+     * Draws a pattern on a 3 x 3 dot grid (the gesture lock): a finger goes down on the first
+     * cell, moves through the others and lifts on the last. Cells are digits 0 to 8, row by row,
+     * e.g. "01258".
+     */
+    public void draw(String idName, String cells) {
+        View v = find(idName);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing to draw on: " + idName + " on " + describe());
+        }
+        float size = Math.min(v.getWidth() - v.getPaddingLeft() - v.getPaddingRight(),
+                v.getHeight() - v.getPaddingTop() - v.getPaddingBottom()) / 3f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length(); i++) {
+            int cell = cells.charAt(i) - '0';
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            float x = v.getPaddingLeft() + size * (cell % 3 + 0.5f), y = v.getPaddingTop() + size * (cell / 3 + 0.5f);
+            MotionEvent e = MotionEvent.obtain(down, down + i * 50, action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            if (i == cells.length() - 1) {
+                e.setAction(MotionEvent.ACTION_UP);
+                v.dispatchTouchEvent(e);
+            }
+            e.recycle();
+        }
+        settle();
+    }
+
     private static void click(View v) {
         if (v.isClickable()) {
+            v.setPressed(true);
             v.performClick();
+            v.setPressed(false);
             return;
         }
         View child = v;
@@ -284,7 +379,7 @@ public class Host {
     }
 
     private List<View> roots() {
-        List<View> roots = new ArrayList<>();
+        List<View> roots = popups();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             roots.add(dialog.getWindow().getDecorView());
@@ -293,6 +388,24 @@ public class Host {
             roots.add(current().getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /** Showing popup windows (their decor views), the latest first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (Object v : (List<?>) views.get(global)) {
+                if (v.getClass().getName().startsWith(PopupWindow.class.getName())) {
+                    popups.add(0, (View) v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return popups;
     }
 
     /** The screen shown: the activity's class, a showing dialog, new toasts, and the visible texts. */
@@ -309,7 +422,8 @@ public class Host {
         for (int i = 0; i < roots.size(); i++) {
             StringBuilder texts = new StringBuilder();
             texts(roots.get(i), texts);
-            b.append(i == 0 && roots.size() > 1 ? "   dialog:" : "   screen:").append(texts).append('\n');
+            String kind = i < popups().size() ? "   popup:" : i < roots.size() - 1 ? "   dialog:" : "   screen:";
+            b.append(kind).append(texts).append('\n');
         }
         return b.toString();
     }

@@ -403,7 +403,7 @@ public class AppUtils {
      */
     public static boolean isEveryCharMatched(String nameStr) {
         boolean result = true;
-        String regex = "";
+        String regex = "[\u4e00-\u9fa5]";
 
         Pattern p = Pattern.compile(regex);
         Matcher m;
@@ -429,7 +429,7 @@ public class AppUtils {
 
         for (int i = 0; i < input.length(); i++) {
             String itemStr = input.substring(i, i + 1);
-            String pattern = "";
+            String pattern = "[\u4e00-\u9fa5]";
 
             if (itemStr.matches(pattern)) {
                 result += 2;
@@ -449,7 +449,7 @@ public class AppUtils {
 
         if (TextUtils.isEmpty(source)) return "";
 
-        String regex = "";
+        String regex = "(\\d{3})\\d{4}(\\d{4})";
 
         result = source.replaceAll(regex, "$1****$2");
 

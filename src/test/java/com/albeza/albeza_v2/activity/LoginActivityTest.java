@@ -1,6 +1,8 @@
 package com.albeza.albeza_v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.albeza.albeza_v2.Host;
@@ -13,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: log in against the stub server. */
+/** J1 log in and J2 the update check on the login screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -32,7 +34,7 @@ public class LoginActivityTest {
     @Test
     public void rightPasswordOpensMainAndStoresTheUser() {
         logIn("13800000001", "Agent@2024");
-        host.await("tab_sale", 10);
+        host.await("tab_sale", 30);
         assertTrue(host.current() instanceof MainActivity);
         assertEquals("A1001", UserInfo.getUserInfo2SP().getAgentNo());
     }
@@ -40,7 +42,7 @@ public class LoginActivityTest {
     @Test
     public void emailLogsInToo() {
         logIn("zhaoq@agent.example", "Second@2024");
-        host.await("tab_sale", 10);
+        host.await("tab_sale", 30);
         assertTrue(host.current() instanceof MainActivity);
         assertEquals("A2001", UserInfo.getUserInfo2SP().getAgentNo());
     }
@@ -48,9 +50,22 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() {
         logIn("13800000001", "Agent@2025");
-        host.await("no such view", 3);
+        assertTrue(host.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 30));
         assertTrue(host.current() instanceof LoginActivity);
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void newerVersionOnTheServerOffersTheUpdate() {
+        host.start(LoginActivity.class);
+        assertNotNull(host.await("修复已知问题", 30));
+    }
+
+    @Test
+    public void sameVersionOffersNothing() {
+        backend.data.list("versions").get(0).addProperty("version", "1.0");
+        host.start(LoginActivity.class);
+        assertTrue(host.until(() -> host.find("加载中…") == null, 30));
+        assertNull(host.find("修复已知问题"));
     }
 
     @Test

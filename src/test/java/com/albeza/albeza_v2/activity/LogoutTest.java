@@ -1,0 +1,52 @@
+package com.albeza.albeza_v2.activity;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.albeza.albeza_v2.Host;
+import com.albeza.albeza_v2.StubBackend;
+import com.albeza.albeza_v2.app.MyApplication;
+import com.albeza.albeza_v2.model.UserInfo;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J5: log out from the settings, and leave the app with back on the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Rule
+    public final StubBackend backend = new StubBackend();
+    private final Host host = new Host();
+
+    @Before
+    public void logIn() {
+        host.start(LoginActivity.class);
+        host.type("et_login_phone", "13800000001");
+        host.type("et_login_password", "Agent@2024");
+        host.tap("btn_login_confirm");
+        host.await("tab_manage", 30);
+    }
+
+    @Test
+    public void logOutInTheSettingsLeavesOnlyTheLoginScreen() {
+        host.tap("tab_manage");
+        host.tap("hiv_setting");
+        host.tap("btn_exit");
+        host.tap("确定");
+        assertTrue(host.current() instanceof LoginActivity);
+        assertFalse(MyApplication.getInstance().isLogin);
+    }
+
+    @Test
+    public void backOnMainAsksAndThenEndsTheApp() {
+        host.back();
+        host.tap("确定");
+        assertNull(UserInfo.getUserInfo2SP().getAgentNo());
+        assertFalse(MyApplication.getInstance().isRunning);
+    }
+}
