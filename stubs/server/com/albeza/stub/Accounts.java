@@ -20,7 +20,8 @@ import io.grpc.stub.StreamObserver;
 public class Accounts {
 
     private final Data data;
-    private final Random random = new Random();
+    /** Seeded: the codes follow one sequence from each server start, so a scripted run can type them. */
+    private final Random random = new Random(2026);
 
     public Accounts(Data data) {
         this.data = data;

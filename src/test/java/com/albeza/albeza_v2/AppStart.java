@@ -28,7 +28,9 @@ import java.security.Permission;
  * (System.exit), this run ends and build/start.sh starts the next with the remaining steps.
  *
  * Steps, separated by ';': "tap X" (a view by its id name or its text), "type ID TEXT",
- * "back", "wait SECONDS", "open CLASS" (an activity by its class name, as an explicit intent).
+ * "back", "wait SECONDS", "open CLASS" (an activity by its class name, as an explicit intent),
+ * "draw ID CELLS" (a gesture on a 3 x 3 dot grid, cells 0 to 8 row by row, e.g. "draw lockPatternView 01258"),
+ * "pick PATH" (the gallery the app asked for a picture answers with the picture file at PATH).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.Device.class)
@@ -99,6 +101,12 @@ public class AppStart {
                 break;
             case "wait":
                 host.waitFor(Double.parseDouble(p[1]));
+                break;
+            case "pick":
+                host.pick(step.substring(5).trim());
+                break;
+            case "draw":
+                host.draw(p[1], p[2]);
                 break;
             case "open":
                 try {

@@ -28,8 +28,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Plays the part of Android's activity manager for the app under Robolectric: starts the
@@ -68,6 +71,7 @@ public class Host {
     };
 
     private final Deque<Entry> stack = new ArrayDeque<>();
+    private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
     private CharSequence lastToast;
 
     /**
@@ -103,6 +107,7 @@ public class Host {
     }
 
     private void push(Intent intent, int requestCode) {
+        started.add(intent);
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             allowPermissions();
             return;
@@ -112,6 +117,7 @@ public class Host {
         }
         if (intent.getComponent() == null) {
             System.out.println("   (the app hands on to another app: " + intent + ")");
+            handedOn = intent;
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -125,6 +131,23 @@ public class Host {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         stack.push(new Entry(c, requestCode, intent));
         c.setup();
+    }
+
+    /** The intent the app last handed on to another app. */
+    private Intent handedOn;
+
+    /** The gallery app answers the app's pick with the picture at path, as its media store names it. */
+    public void pick(String path) {
+        Gallery.path = path;
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        System.out.println("   (the user picks " + path + " in the gallery)");
+        answer(Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+    }
+
+    /** The other app the app handed on to comes back with this result. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(handedOn, resultCode, data);
+        settle();
     }
 
     /** The user allows what the app asks for. */
@@ -162,14 +185,15 @@ public class Host {
             Activity top = current();
             if (top != null) {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-                if (next != null) {
+                if (next != null && !started.contains(next.intent)) {
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                     push(next.intent, next.requestCode);
                     changed = true;
                 }
             }
             Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (fromApp != null) {
+            // an intent is started once, whichever of the two records it is taken from first
+            if (fromApp != null && !started.contains(fromApp)) {
                 push(fromApp, -1);
                 changed = true;
             }
@@ -211,6 +235,9 @@ public class Host {
         do {
             settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (View root : roots()) {
+                computeScroll(root);
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -227,6 +254,16 @@ public class Host {
             waitFor(0.2);
         }
         return condition.getAsBoolean();
+    }
+
+    /** What drawing does for moving views (a ViewPager turning its page), which Robolectric never draws. */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                computeScroll(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Waits up to the given time until a view with this id name or text shows. */
@@ -256,12 +293,25 @@ public class Host {
     }
 
     public void type(String idName, String text) {
-        View v = find(idName);
+        View v = input(find(idName));
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no input " + idName + " on " + describe());
         }
         ((EditText) v).setText(text);
         settle();
+    }
+
+    /** A labelled input (a layout holding an EditText) stands for its EditText. */
+    private static View input(View v) {
+        if (v instanceof ViewGroup && !(v instanceof EditText)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View in = input(((ViewGroup) v).getChildAt(i));
+                if (in instanceof EditText) {
+                    return in;
+                }
+            }
+        }
+        return v;
     }
 
     public void tap(String idOrText) {

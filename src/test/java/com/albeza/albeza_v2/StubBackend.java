@@ -3,6 +3,7 @@ package com.albeza.albeza_v2;
 import android.content.Context;
 
 import com.albeza.albeza_v2.util.ServerConfig;
+import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.stub.Data;
 import com.albeza.stub.StubServer;
 
@@ -34,6 +35,9 @@ public class StubBackend extends ExternalResource {
                 .putString("test_port", String.valueOf(server.getPort()))
                 .commit();
         ServerConfig.load(app);
+        // A device whose user has met the gesture lock before: logging in opens no gesture
+        // set-up prompt (the gesture tests put the first-use flag back).
+        SharedPrefsHelper.putValue("isFirstGesture", false);
     }
 
     @Override

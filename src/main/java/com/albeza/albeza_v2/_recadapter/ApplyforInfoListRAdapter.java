@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.Button;
 
-import cn.payment.account.proto.AccountProto;
+import cn.app.api.grpc.proto.AgentServiceProto;
 
 import com.albeza.albeza_v2.activity.HandleApplyForActivity;
 import com.albeza.albeza_v2_ytb.R;
@@ -15,13 +15,13 @@ import com.albeza.albeza_v2_ytb.R;
 /**
  * Lists apply records. Every row uses item_applyforinfo and the single view type 0.
  */
-public class ApplyforInfoListRAdapter extends CommRecyclerBaseAdater<AccountProto.ApplyRecord>{
+public class ApplyforInfoListRAdapter extends CommRecyclerBaseAdater<AgentServiceProto.DeviceItem>{
     public ApplyforInfoListRAdapter(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, final AccountProto.ApplyRecord item, int position,int viewType) {
+    public void bindItem(CommonViewHolder holder, final AgentServiceProto.DeviceItem item, int position,int viewType) {
         // A null record is skipped, so the row keeps whatever it last showed.
         if (item == null) return;
         //    申请时间

@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.payment.account.proto.AccountProto;
+import cn.app.api.grpc.proto.AgentServiceProto;
 
 import com.albeza.albeza_v2_ytb.R;
 
 /**
  * Lists income records in item_cjtinfo_list, with the single view type 0.
  */
-public class CJTInComeInfoListAdapter extends CommRecyclerBaseAdater<AccountProto.IncomeRecord>{
+public class CJTInComeInfoListAdapter extends CommRecyclerBaseAdater<AgentServiceProto.RecordItem>{
     public CJTInComeInfoListAdapter(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    public void bindItem(CommonViewHolder holder, AccountProto.IncomeRecord item, int position,int viewType) {
+    public void bindItem(CommonViewHolder holder, AgentServiceProto.RecordItem item, int position,int viewType) {
         if (item == null) return;
 
 //        交易金额

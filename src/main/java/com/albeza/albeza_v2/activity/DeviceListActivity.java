@@ -325,6 +325,8 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                         deviceRequest2.agentNo = UserInfo.getUserInfo2SP().getAgentNo();
                         deviceRequest2.agentNode = UserInfo.getUserInfo2SP().getAgentNode();
                         deviceRequest2.sn = selectedSn;
+                        deviceRequest2.targetAgentNo = filterAgentNo;
+                        deviceRequest2.targetAgentNode = filterAgentNode;
                         return stub.issueDevice(deviceRequest2);
                     case requestTypeRecycle:
                         DeviceMessages.DeviceRequest deviceRequest3 = new DeviceMessages.DeviceRequest();
@@ -529,7 +531,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
             return;
         }
         if (data != null) {
-            // The chosen agent becomes the target of a recycle request. This relies on snPopup
+            // The chosen agent becomes the target of an issue request. This relies on snPopup
             // having been created by an earlier selection.
             String deviceNameFromRecycleRange = data.getStringExtra("agentName");
             filterAgentNo = data.getStringExtra("agentNo");
@@ -551,17 +553,17 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Maps the popup's mode to a request: mode 0 sends requestTypeRecycle (3) and mode 1 sends
-     * requestTypeIssue (2). Both use selectedSn, set before the popup was shown.
+     * Maps the popup's mode to a request: mode 0 (机具下发) sends requestTypeIssue (2) and mode 1
+     * (机具回收) sends requestTypeRecycle (3). Both use selectedSn, set before the popup was shown.
      */
     @Override
     public void onConfirm(int requestType) {
         switch (requestType) {
             case 0:
-                loadData(3);
+                loadData(2);
                 break;
             case 1:
-                loadData(2);
+                loadData(3);
                 break;
         }
     }

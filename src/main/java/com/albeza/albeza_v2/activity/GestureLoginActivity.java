@@ -70,6 +70,7 @@ public class GestureLoginActivity extends ABBaseActivity {
                 // The two buttons differ only in the marker stored under "GestureLoginActivity".
                 SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherforget");
                 Bundle bundle = new Bundle();
+                bundle.putString("GestureLoginActivity", "GestureOtherforget");
                 bundle.putBoolean("isback", true);
                 startActivity4(LoginActivity.class, bundle);
             }
@@ -80,6 +81,7 @@ public class GestureLoginActivity extends ABBaseActivity {
             public void onClick(View view) {
                 SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherLogin");
                 Bundle bundle = new Bundle();
+                bundle.putString("GestureLoginActivity", "GestureOtherLogin");
                 bundle.putBoolean("isback", true);
                 startActivity4(LoginActivity.class, bundle);
             }

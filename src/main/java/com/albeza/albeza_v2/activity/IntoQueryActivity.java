@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import cn.albeza.account.proto.MerchantQueryGrpc;
 import cn.albeza.account.proto.MerchantQueryProto;
+import cn.app.account.proto.model.IntoQueryMessages;
 
 import com.albeza.albeza_v2.adapter.IntoQueryAdapter;
 import com.albeza.albeza_v2.model.UserInfo;
@@ -123,11 +124,11 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MerchantQueryProto.MerchantItem agentBean = (MerchantQueryProto.MerchantItem) parent.getAdapter().getItem(position);
+        IntoQueryMessages.IntoQueryInfo agentBean = (IntoQueryMessages.IntoQueryInfo) parent.getAdapter().getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString("bp_id", agentBean.bpId);
-        bundle.putString("mer_no", agentBean.merchantNo);
-        bundle.putString("mer_phone", agentBean.merchantPhone);
+        bundle.putString("mer_no", agentBean.number);
+        bundle.putString("mer_phone", agentBean.phone);
         bundle.putString("sno", agentBean.sn);
         // Uses request code 0, the same as the filter screen. onActivityResult checks only for
         // RESULT_OK, so a RESULT_OK from either screen reloads page 1.

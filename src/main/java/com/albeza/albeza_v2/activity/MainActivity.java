@@ -78,6 +78,7 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
         currentFragment = saleCenter;
         // Requests the notice list once per creation, and unread notices open in a popup activity.
         registerExitReceiver();
+        unregisterExitReceiver();
     }
 
 

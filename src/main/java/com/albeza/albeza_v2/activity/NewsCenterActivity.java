@@ -104,7 +104,8 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
             public void onRefresh(RefreshLayout refreshLayout) {
                 //加载第一页数据
                 page = 1;
-                // Resets to page 1 before requesting.
+                // Resets to page 1 before requesting, and the answer replaces the list.
+                isDown = true;
                 loadData(0);
             }
         });
@@ -233,7 +234,7 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
                     listMaps.add(item);
                 }
             }
-            // isDown stays false once a later page has been loaded, until it is set again.
+            // A following page is appended; a refresh (isDown) replaces the list.
             if (isDown) {
                 adapter.replaceAll(listMaps);
             } else {

@@ -50,7 +50,7 @@ public class SettingActivity extends ABBaseActivity implements View.OnClickListe
 
             Bundle bundle = new Bundle();
             bundle.putString("intent_flag", "modify_pwd");
-            ActivityNavigator.startActivity(activity,PwdActivity.class,bundle,0);
+            ActivityNavigator.startActivity(activity,SecurityCenterActivity.class,bundle,0);
 
         	break;
         case R.id.about_us:

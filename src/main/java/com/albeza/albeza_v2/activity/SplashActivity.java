@@ -9,7 +9,8 @@ import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2_ytb.R;
 
 /**
- * Shows the splash layout for two seconds, then opens either the guide page or the login page.
+ * Shows the splash layout for two seconds, then opens the guide page, or the gesture login when a
+ * gesture password is set, or else the login page.
  */
 public class SplashActivity extends ABBaseActivity {
 
@@ -46,7 +47,9 @@ public class SplashActivity extends ABBaseActivity {
                     // Both branches call finish(), which keeps this screen out of the back stack.
                     finish();
                 }else{
-                    Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                    String userId = lockPatternManager.get("userID");
+                    Intent intent = new Intent(SplashActivity.this, lockPatternManager.get("already_gesturepassword_" + userId) == null ? LoginActivity.class : GestureLoginActivity.class);
+                    intent.putExtra("userID", userId);
                     startActivity(intent);
                     finish();
                 }

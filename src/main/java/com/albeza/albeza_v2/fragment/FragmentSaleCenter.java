@@ -154,11 +154,12 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
 
     /**
      * Rebuilds the shop menu from scratch, both on view creation and on every pull-to-refresh. The
-     * order is 进件查询, then 收单商户 if present, then the entries from loadShopEntries.
+     * order is 我要进件, 进件查询, then 收单商户 if present, then the entries from loadShopEntries.
      */
     private void loadShopItems() {
         // The list is cleared first so a refresh does not append a second copy of every item.
         shopList.clear();
+        shopList.add(new ShopInfo("我要进件", R.drawable.home_btn_into_pieces));
         shopList.add(new ShopInfo("进件查询", R.drawable.home_btn_inquiry_into_pieces3));
         BillCollectApi hasBillCollect = new BillCollectApi();
         hasBillCollect.setCallback(new BillCollectApi.Callback() {

@@ -10,7 +10,7 @@ import io.grpc.ManagedChannelBuilder;
 import java.util.concurrent.TimeUnit;
 
 public abstract class GrpcAsyncTask<T>
-        extends AsyncTask<String, String, T> {
+        extends AsyncTask<Object, String, T> {
     private ManagedChannel channel;
 
     protected abstract T callService(ManagedChannel channel);
@@ -22,8 +22,8 @@ public abstract class GrpcAsyncTask<T>
     }
 
     @Override
-    protected T doInBackground(String... params) {
-        return runOnChannel(params);
+    protected T doInBackground(Object... params) {
+        return runOnChannel(String.valueOf(params[0]), String.valueOf(params[1]));
     }
 
     protected T runOnChannel(String... params) {

@@ -63,7 +63,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
     }
 
     /**
-     * The code of the picked county; null until a county row has been picked.
+     * The code of the picked county (at first, of the county shown by default).
      */
     public String getSelectedArea() {
         return cityPicker.getCity_code_string();

@@ -208,6 +208,7 @@ public class CityPicker extends LinearLayout {
 		cityPicker.setDefault(0);
 		countyPicker.setData(addressHelper.getCountyData(countyItems, addressHelper.getCityCodes().get(0)));
 		countyPicker.setDefault(0);
+		cityCode = addressHelper.getCountyCodes().isEmpty() ? "" : addressHelper.getCountyCodes().get(0);
 		provincePicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
 			@Override
@@ -275,8 +276,8 @@ public class CityPicker extends LinearLayout {
 					return;
 				}
 				if (countyIndex != id) {
-					// cityCode is set only here. It stays null until a county row is selected with
-					// non-empty text.
+					// cityCode starts as the default county's code and changes here when another
+					// county row is selected with non-empty text.
 					cityCode=addressHelper.getCountyCodes().get(id);
 					int listsize  = Integer.valueOf(countyPicker.getListSize());
 					if (id > (listsize)) {

@@ -148,7 +148,7 @@ public class RecycleDevicePopup extends PopupWindow implements View.OnClickListe
                 bundle.putString("intent_flag", "device_issue_flag");
                 // The popup is not dismissed here and stays open behind the opened activity.
                 ActivityNavigator.startActivity(context,
-                        AgentQueryActivity.class, null, 0);
+                        AgentQueryActivity.class, bundle, 0);
                 break;
             case R.id.btn_confirm:
                 // In mode 0, confirm is blocked while the agent field still holds this exact

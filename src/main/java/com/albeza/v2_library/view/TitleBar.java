@@ -2,6 +2,7 @@ package com.albeza.v2_library.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -10,6 +11,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.albeza.albeza_v2_ytb.R;
 
 /**
  * Title bar with a back button on the left, a centred title and an optional text/icon button on
@@ -77,6 +80,14 @@ public class TitleBar extends RelativeLayout {
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightTextView, rightParams);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        titleTextView.setText(a.getString(R.styleable.TitleBar_tbTitle));
+        if (a.hasValue(R.styleable.TitleBar_tbRight)) {
+            rightTextView.setText(a.getString(R.styleable.TitleBar_tbRight));
+            rightTextView.setVisibility(VISIBLE);
+        }
+        a.recycle();
 
         leftTextView.setOnClickListener(new OnClickListener() {
             @Override

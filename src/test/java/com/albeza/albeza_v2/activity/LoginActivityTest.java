@@ -31,10 +31,16 @@ public class LoginActivityTest {
         host.waitFor(1);
     }
 
+    /** Main opens, under the popup of the user's unread notices. */
+    private void skipNotices() {
+        assertTrue(host.until(() -> host.current() instanceof PopupNoticeInfoDialogAct, 30));
+        host.tap(host.find("跳过全部") != null ? "跳过全部" : "我知道了");
+    }
+
     @Test
     public void rightPasswordOpensMainAndStoresTheUser() {
         logIn("13800000001", "Agent@2024");
-        host.await("tab_sale", 30);
+        skipNotices();
         assertTrue(host.current() instanceof MainActivity);
         assertEquals("A1001", UserInfo.getUserInfo2SP().getAgentNo());
     }
@@ -42,7 +48,7 @@ public class LoginActivityTest {
     @Test
     public void emailLogsInToo() {
         logIn("zhaoq@agent.example", "Second@2024");
-        host.await("tab_sale", 30);
+        skipNotices();
         assertTrue(host.current() instanceof MainActivity);
         assertEquals("A2001", UserInfo.getUserInfo2SP().getAgentNo());
     }

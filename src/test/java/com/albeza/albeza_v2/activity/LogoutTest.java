@@ -29,7 +29,8 @@ public class LogoutTest {
         host.type("et_login_phone", "13800000001");
         host.type("et_login_password", "Agent@2024");
         host.tap("btn_login_confirm");
-        host.await("tab_manage", 30);
+        host.await("跳过全部", 30);
+        host.tap("跳过全部");
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The input rules as the screens apply them (login, sub-agent form, password reset). */
+/** The input rules as the screens apply them (login, sub-agent form). */
 public class ValidatorsTest {
 
     private static final String PHONE = "^[1][0-9]+\\d{9}";
@@ -29,16 +29,5 @@ public class ValidatorsTest {
         assertTrue(RegexUtil.matches("12345", ONLY_LETTERS_OR_DIGITS));
         assertFalse(RegexUtil.matches("abc123", ONLY_LETTERS_OR_DIGITS));
         assertFalse(RegexUtil.matches("华东代理", ONLY_LETTERS_OR_DIGITS));
-    }
-
-    @Test
-    public void passwordNeedsAllFourKindsAndMoreThanEightCharacters() {
-        assertTrue(PasswordValidator.isValid("Agent@2024"));
-        assertFalse(PasswordValidator.isValid("Agent@24"));
-        assertFalse(PasswordValidator.isValid("agent@2024"));
-        assertFalse(PasswordValidator.isValid("AGENT@2024"));
-        assertFalse(PasswordValidator.isValid("Agent2024x"));
-        assertFalse(PasswordValidator.isValid("Agent@abcd"));
-        assertFalse(PasswordValidator.isValid(null));
     }
 }

@@ -1,0 +1,56 @@
+package com.albeza.albeza_v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.albeza.albeza_v2.Host;
+import com.albeza.albeza_v2.StubBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J27 super-push income: credited income this month and in all, the income and invitation records. */
+@RunWith(RobolectricTestRunner.class)
+public class CjtInComeActivityTest {
+
+    @Rule
+    public final StubBackend backend = new StubBackend();
+    private final Host host = new Host();
+
+    private void open(String phone, String password) {
+        host.start(LoginActivity.class);
+        host.type("et_login_phone", phone);
+        host.type("et_login_password", password);
+        host.tap("btn_login_confirm");
+        host.await("tab_manage", 20);
+        host.start(CjtInComeActivity.class);
+        host.waitFor(3);
+    }
+
+    @Test
+    public void firstLevelAgentSeesItsIncomeRecordsAndInvitations() {
+        open("13800000001", "Agent@2024");
+        // credited ("1") only: 12.50 + 21.50 + 6.00 in December 2026, 25.00 + 9.00 before
+        assertEquals("40.00", ((TextView) host.find("tv_todayincome")).getText().toString());
+        assertEquals("74.00", ((TextView) host.find("tv_grandtotal")).getText().toString());
+        String screen = host.describe();
+        assertTrue(screen, screen.contains("136****0231"));
+        assertTrue(screen, screen.contains("待入账"));
+        host.tap("邀请记录");
+        host.waitFor(2);
+        assertTrue(host.describe().contains("SP202612001"));
+    }
+
+    @Test
+    public void otherAgentsSeeOnlyTheirIncomeRecords() {
+        open("13900000003", "Second@2024");
+        assertEquals("8.40", ((TextView) host.find("tv_grandtotal")).getText().toString());
+        assertNull(host.find("邀请记录"));
+        assertTrue(host.describe().contains("139****5408"));
+    }
+}

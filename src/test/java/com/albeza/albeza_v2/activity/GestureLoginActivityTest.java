@@ -1,0 +1,141 @@
+package com.albeza.albeza_v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.albeza.albeza_v2.Host;
+import com.albeza.albeza_v2.StubBackend;
+import com.albeza.albeza_v2.util.SharedPrefsHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6: the gesture lock, from its set-up after the first log-in to unlocking at the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureLoginActivityTest {
+
+    @Rule
+    public final StubBackend backend = new StubBackend();
+    private final Host host = new Host();
+
+    private void logIn() {
+        host.start(LoginActivity.class);
+        host.type("et_login_phone", "13800000001");
+        host.type("et_login_password", "Agent@2024");
+        tapLogIn();
+    }
+
+    /** Logs in as a user who has read the notices, so Main pops none up over what it opens. */
+    private void tapLogIn() {
+        for (JsonObject news : backend.data.list("news")) {
+            SharedPrefsHelper.putValue("U1001_" + news.get("newsId").getAsString(), true);
+        }
+        host.tap("btn_login_confirm");
+        for (int i = 0; i < 100 && host.current() instanceof LoginActivity; i++) {
+            host.waitFor(0.2);
+        }
+    }
+
+    private String message() {
+        return ((TextView) host.find("messageTv")).getText().toString();
+    }
+
+    /** Logs in on a fresh device, sets the pattern 0-1-2-5-8, and starts the app again. */
+    private void setGestureAndRestart() {
+        SharedPrefsHelper.putValue("isFirstGesture", true);
+        logIn();
+        host.tap("btn_setGesture");
+        host.draw("lockPatternView", "012");
+        assertEquals("至少连接4个点，请重新绘制", message());
+        host.draw("lockPatternView", "01258");
+        host.draw("lockPatternView", "01254");
+        assertEquals("与上次绘制不一致，请重新绘制", message());
+        host.draw("lockPatternView", "01258");
+        host.draw("lockPatternView", "01258");
+        assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
+        SharedPrefsHelper.putValue("isFirst", false);
+        host.start(SplashActivity.class);
+        host.await("lockPatternView", 5);
+    }
+
+    @Test
+    public void patternSetAfterTheFirstLogInUnlocksTheNextStart() {
+        setGestureAndRestart();
+        assertTrue(host.current() instanceof GestureLoginActivity);
+        host.draw("lockPatternView", "0125");
+        assertEquals("手势密码错误，请重新绘制", message());
+        host.draw("lockPatternView", "01258");
+        assertTrue(host.current() instanceof LoginActivity);
+        assertNotNull(host.find("et_login_phone"));
+    }
+
+    @Test
+    public void forgottenPatternLeadsThroughLogInToSettingANewOne() {
+        setGestureAndRestart();
+        host.tap("忘记手势密码");
+        host.type("et_login_password", "Agent@2024");
+        tapLogIn();
+        assertNotNull(host.describe(), host.find("btn_setGesture"));
+        host.start(SplashActivity.class);
+        host.await("lockPatternView", 5);
+        host.tap("其他账号登录");
+        tapLogIn();
+        assertTrue(host.describe(), host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void securityCentreAsksTheLoginPasswordAndKeepsTheLockTime() {
+        SharedPrefsHelper.putValue("isFirstGesture", true);
+        SharedPrefsHelper.putString("login_password", "Agent@2024");
+        host.start(SecurityCenterActivity.class);
+        host.tap("mTogBtn_check");
+        host.type("et_checklogin", "Agent@2025");
+        host.tap("确定");
+        assertEquals("密码错误，请重试！", ShadowToast.getTextOfLatestToast());
+        assertNull(host.find("hiv_gesture"));
+        host.tap("mTogBtn_check");
+        host.type("et_checklogin", "Agent@2024");
+        host.tap("确定");
+        assertTrue(host.current() instanceof SetGesturePageActivity);
+
+        SharedPrefsHelper.putValue("isFirstGesture", false);
+        host.start(SecurityCenterActivity.class);
+        host.tap("mTogBtn_check");
+        host.type("et_checklogin", "Agent@2024");
+        host.tap("确定");
+        host.tap("手势密码缓存时长");
+        ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(3);
+        host.tap("确定");
+        host.start(SecurityCenterActivity.class);
+        host.tap("mTogBtn_check");
+        host.type("et_checklogin", "Agent@2024");
+        host.tap("确定");
+        assertNotNull(host.describe(), host.find("10分钟"));
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,169 @@
+package com.albeza.albeza_v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.albeza.albeza_v2.Host;
+import com.albeza.albeza_v2.StubBackend;
+import com.albeza.albeza_v2.util.SharedPrefsHelper;
+import com.albeza.albeza_v2.util.StepStatusHolder;
+import com.albeza.stub.Data;
+import com.google.gson.JsonObject;
+
+import cn.albeza.account.proto.MerAddServiceGrpc;
+import cn.albeza.account.proto.SubmitProto;
+import io.grpc.ManagedChannel;
+import io.grpc.ManagedChannelBuilder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** J22: 我要进件, the merchant registration wizard: the sale menu, the steps, the server's checks and the submission. */
+@RunWith(RobolectricTestRunner.class)
+public class IntoPiecesActivityTest {
+
+    @Rule
+    public final StubBackend backend = new StubBackend();
+    private final Host host = new Host();
+
+    private void logIn() {
+        host.start(LoginActivity.class);
+        host.type("et_login_phone", "13800000001");
+        host.type("et_login_password", "Agent@2024");
+        host.tap("btn_login_confirm");
+        host.await("tab_sale", 30);
+        // After log-in the main screen shows its notices and offers a gesture lock: both put aside.
+        host.waitFor(3);
+        for (int i = 0; i < 6 && !(host.current() instanceof MainActivity); i++) {
+            if (host.current() instanceof PopupNoticeInfoDialogAct) {
+                host.back();
+            } else {
+                host.tap("tv_laterSetting");
+            }
+            host.waitFor(1);
+        }
+    }
+
+    private String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The menu entry, the SN's products, then the hub with the items of the chosen product. */
+    private void openHub(String phone, String sn) {
+        logIn();
+        host.await("我要进件", 30);
+        host.tap("我要进件");
+        assertTrue(host.current() instanceof IntoPiecesActivity);
+        host.type("let_merchant_phone", phone);
+        host.type("let_sno", sn);
+        host.await("电签POS收款", 30);
+        host.tap("btn_into_next");
+        host.until(() -> host.current() instanceof CompleteDataActivity, 30);
+    }
+
+    @Test
+    public void walkingTheStepsKeepsWhatEachStepTook() throws Exception {
+        openHub("13612345678", "CS20261101000001");
+
+        host.tap("hiv_data");
+        host.tap("btn_papers_next");
+        assertEquals("请上传法人身份证正面 的证件资料", toast());
+        File photo = File.createTempFile("paper", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        for (int i = 0; i < 3; i++) { // what ChooseImageActivity hands back for each picked photo
+            ((PapersActivity) host.current()).onActivityResult(i, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+        }
+        host.tap("btn_papers_next");
+
+        assertTrue(host.current() instanceof BasicDataActivity);
+        host.type("let_legal_person", "周敏");
+        host.type("let_legal_id", "330106200901011230");
+        host.tap("btn_basic_next");
+        host.until(() -> "法人年龄须在18至65周岁之间".equals(toast()), 30);
+        host.type("let_legal_id", "330106198805123216");
+        host.tap("btn_basic_next");
+        host.until(() -> host.current() instanceof BisInfoActivity, 30);
+
+        host.type("let_bisInfo_merchant_name", "杭州西湖区周记小吃店");
+        host.type("let_bisInfo_add_detail", "文二路58号");
+        host.tap("hiv_bisInfo_area");
+        host.tap("tv_confirm");
+        host.tap("btn_bisInfo_next");
+        assertTrue(host.until(() -> host.current() instanceof SettlementActivity, 30));
+
+        host.type("let_settle_account_name", "周敏");
+        host.type("let_settle_account_number", "6222021202041234567");
+        host.tap("lrt_settle_account_bank");
+        assertNotNull(host.await("中国工商银行", 30));
+        assertEquals("杭州西湖区周记小吃店", SharedPrefsHelper.getIntoPiecesInfo().getMerchantName());
+        assertEquals("已完成", StepStatusHolder.getInstance().getStatusThree());
+    }
+
+    /** The submission as CompleteDataActivity sends it: the merchant is added and the device bound. */
+    @Test
+    public void addMerchantAddsTheEntryAndBindsTheDevice() {
+        ManagedChannel channel = ManagedChannelBuilder.forAddress("127.0.0.1", backend.port()).usePlaintext().build();
+        MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel);
+        SubmitProto.SubmitRequest request = new SubmitProto.SubmitRequest();
+        request.agentNo = "A1001";
+        request.sns = "CS20261101000001";
+        request.projectInfo = new SubmitProto.ProjectInfo();
+        request.projectInfo.proId = "P01";
+        request.merchantInfo = new SubmitProto.MerchantInfo2();
+        request.merchantInfo.merchantName = "杭州西湖区周记小吃店";
+        request.merchantInfo.legalPerson = "周敏";
+        request.merchantInfo.idCardNo = "330106198805123216";
+        request.merchantInfo.phone = "13612345678";
+        request.merchantInfo.merchantType = "1";
+        request.merchantInfo.mcc = "5812";
+        request.merchantInfo.agentNode = "0001";
+        SubmitProto.RateItem rate = new SubmitProto.RateItem();
+        rate.id = "R0102";
+        rate.rate = "0.50";
+        request.rateItems = new SubmitProto.RateItem[]{rate};
+        assertEquals("电签POS收款贷记卡费率不能低于0.55%", stub.addMerchant(request).result.message);
+        rate.rate = "0.58";
+        assertTrue(stub.addMerchant(request).result.success);
+        JsonObject entry = backend.data.first("merEntries", "phone", "13612345678");
+        assertEquals("杭州西湖区周记小吃店", Data.text(entry, "name"));
+        assertEquals("餐馆", Data.text(entry.getAsJsonObject("merInfo"), "industry"));
+        assertEquals(Data.text(entry, "number"), Data.text(backend.data.first("devices", "sn", "CS20261101000001"), "merchantNo"));
+        assertEquals("该机具已绑定商户", stub.addMerchant(request).result.message);
+        channel.shutdownNow();
+    }
+
+    @Test
+    public void aDeviceAlreadyBoundOffersNoProducts() {
+        logIn();
+        host.start(IntoPiecesActivity.class);
+        host.type("let_merchant_phone", "13612345678");
+        host.type("let_sno", "CS20261101000003");
+        host.until(() -> "该机具已绑定商户".equals(toast()), 30);
+        host.type("let_sno", "CS20261101000006");
+        host.until(() -> "机具不存在或不属于本代理商".equals(toast()), 30);
+    }
+
+    @Test
+    public void aPhoneThatAlreadyHasAMerchantIsRefused() {
+        logIn();
+        host.start(IntoPiecesActivity.class);
+        host.type("let_merchant_phone", "13757100001");
+        host.type("let_sno", "CS20261101000002");
+        host.await("电签POS收款", 30);
+        host.tap("btn_into_next");
+        host.until(() -> "该手机号已进件商户，请更换手机号".equals(toast()), 30);
+        assertTrue(host.current() instanceof IntoPiecesActivity);
+    }
+}

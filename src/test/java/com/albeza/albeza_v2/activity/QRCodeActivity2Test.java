@@ -1,0 +1,41 @@
+package com.albeza.albeza_v2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.albeza.albeza_v2.Host;
+import com.albeza.albeza_v2.StubBackend;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J20: the download-app QR codes of the user's first-level agent, each opened in a dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeActivity2Test {
+
+    @Rule
+    public final StubBackend backend = new StubBackend();
+    private final Host host = new Host();
+
+    @Test
+    public void codesOfTheUsersAgentOpenInTheDialog() {
+        host.start(LoginActivity.class);
+        host.type("et_login_phone", "13800000002");
+        host.type("et_login_password", "Sales#2024");
+        host.tap("btn_login_confirm");
+        host.await("tab_sale", 10);
+        host.start(QRCodeActivity2.class);
+        assertNotNull(host.await("代理商APP（安卓版）", 10));
+        // another first-level agent's code is not among them
+        assertEquals(3, ((ListView) host.find("lv_qr_code")).getAdapter().getCount());
+        host.tap("商户收款APP");
+        TextView name = (TextView) host.find("tv_qr_name");
+        assertNotNull(host.find("iv_qr_code"));
+        assertEquals("商户收款APP", name.getText().toString());
+    }
+}
