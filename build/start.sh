@@ -23,7 +23,7 @@ fi
 server=127.0.0.1:$(cat "$port_file")
 echo "stub server: $server"
 while :; do
-  java -cp "$CP" -Drobolectric.usePreinstrumentedJars=false -Dsteps="$STEPS" -Dserver="$server" \
+  java -cp "$CP" -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED -Dsteps="$STEPS" -Dserver="$server" \
     -Dapp.state="$STATE" org.junit.runner.JUnitCore com.albeza.albeza_v2.AppStart 2>&1 \
     | grep -v -e '^\(JUnit version\|Time: \|OK (1 test)\|\.\|Invalid ID 0x0*\.\)$' -e '^WARNING: ' -e '^\[Robolectric\] WARN' -e $'^\t\(at \|\.\.\. \)' || true
   [ -e "$STATE/restart" ] || break

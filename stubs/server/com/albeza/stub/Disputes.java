@@ -3,6 +3,7 @@ package com.albeza.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
@@ -70,21 +71,29 @@ public class Disputes {
         this.data = data;
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            http.createContext("/files/", exchange -> {
-                byte[] body = file(exchange.getRequestURI().getPath());
-                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-                if (body != null) {
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(body);
-                    }
-                }
-                exchange.close();
-            });
+            http.createContext("/files/", exchange -> send(exchange, file(exchange.getRequestURI().getPath())));
+            // QR codes the data's addresses name ("/qr?text=..."), drawn for the app's image loader
+            http.createContext("/qr", exchange -> send(exchange, Promotion.qrPng(exchange.getRequestURI().getQuery().substring("text=".length()))));
             http.start();
             fileBase = "http://127.0.0.1:" + http.getAddress().getPort();
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    /** An address of the data ("/files/...", "/qr?text=...") on this file server. */
+    static String address(Data data, String path) {
+        return of(data).fileBase + path;
     }
 
     /** An uploaded file, or for a file the data names, a small document naming it. */

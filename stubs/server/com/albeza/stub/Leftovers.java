@@ -123,6 +123,12 @@ public class Leftovers {
                 JsonObject company = data.first("companyQrCodes", "code", q.code);
                 QrCodeProto.QrCodeResponse response = company == null ? new QrCodeProto.QrCodeResponse()
                         : Data.as(company, QrCodeProto.QrCodeResponse.class);
+                if (company != null) {
+                    response.publicAccount.qrCodeUrl = Disputes.address(data, response.publicAccount.qrCodeUrl);
+                    for (QrCodeProto.Product product : response.products) {
+                        product.qrCodeUrl = Disputes.address(data, product.qrCodeUrl);
+                    }
+                }
                 response.result = new QrCodeProto.ResultInfo();
                 response.result.success = company != null;
                 response.result.message = company == null ? "未找到该二维码信息" : "查询成功";

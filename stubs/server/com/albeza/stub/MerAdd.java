@@ -195,7 +195,7 @@ public class MerAdd extends MerAddBase {
         Accounts.reply(out, response);
     }
 
-    /** Branches of the card's bank in the city the app sends (as bankCode, its name cut short). */
+    /** Branches of the card's bank in the city the app sends: its name cut short, or a county's area code cut short. */
     @Override
     public void getBankAndCnap(SubmitProto.GetBankAndCnapRequest request, StreamObserver<SubmitProto.GetBankAndCnapResponse> out) {
         SubmitProto.GetBankAndCnapResponse response = new SubmitProto.GetBankAndCnapResponse();
@@ -208,7 +208,7 @@ public class MerAdd extends MerAddBase {
             return;
         }
         List<JsonObject> branches = data.where("bankBranches", r -> Data.text(r, "bankName").equals(Data.text(bank, "bankName"))
-                && !city.isEmpty() && Data.text(r, "city").startsWith(city));
+                && !city.isEmpty() && (Data.text(r, "city").startsWith(city) || city.startsWith(Data.text(r, "cityCode"))));
         response.status = result(true, branches.isEmpty() ? "暂无支行信息" : "查询成功");
         response.result = response.status;
         response.banks = new SubmitProto.BankEntry[branches.size()];

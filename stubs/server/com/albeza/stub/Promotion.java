@@ -1,9 +1,18 @@
 package com.albeza.stub;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import cn.app.rpc.service.proto.AgentQrCodeProto;
 import cn.app.rpc.service.proto.AgentQrCodeServiceGrpc;
@@ -32,7 +41,9 @@ public class Promotion {
                 }
                 List<AgentQrCodeProto.QrCodeInfo> codes = new ArrayList<>();
                 for (JsonObject c : data.where("qrCodes", c -> Data.text(c, "oneAgentNo").equals(Data.text(user, "oneAgentNo")))) {
-                    codes.add(Data.as(c, AgentQrCodeProto.QrCodeInfo.class));
+                    AgentQrCodeProto.QrCodeInfo code = Data.as(c, AgentQrCodeProto.QrCodeInfo.class);
+                    code.qrCodeUrl = Disputes.address(data, code.qrCodeUrl);
+                    codes.add(code);
                 }
                 response.qrCodes = codes.toArray(new AgentQrCodeProto.QrCodeInfo[0]);
                 response.success = true;
@@ -40,5 +51,23 @@ public class Promotion {
                 Accounts.reply(out, response);
             }
         };
+    }
+
+    /** The text as a QR code, black on white, in PNG. */
+    static byte[] qrPng(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            return null;
+        }
     }
 }

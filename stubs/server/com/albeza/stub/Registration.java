@@ -158,6 +158,17 @@ public class Registration extends MerAddBase {
     }
 
     private static final String[] MERCHANT_TYPES = {"", "个人商户", "个体商户", "企业商户"};
+    /** A product's card type and service time are codes, as the app's rate and limit lists read them. */
+    private static final String[] CARD_TYPES = {"不限", "贷记卡", "借记卡"};
+    private static final String[] SERVICE_TIMES = {"不限", "工作日", "节假日"};
+
+    /** The item with its card type and service time as the entry's detail shows them. */
+    private static JsonObject labelled(JsonObject item, String timeField) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("cardType", CARD_TYPES[Integer.parseInt(Data.text(item, "cardType"))]);
+        copy.addProperty(timeField, SERVICE_TIMES[Integer.parseInt(Data.text(item, "serviceTime"))]);
+        return copy;
+    }
 
     /** Why a rate the agent set is refused (an unknown item, or below the product's floor), or null. */
     private static String rateRefused(SubmitProto.RateItem[] rates, JsonObject product) {
@@ -175,7 +186,7 @@ public class Registration extends MerAddBase {
                 return "费率项不存在：" + r.id;
             }
             if (!r.rate.isEmpty() && Double.parseDouble(r.rate) < Double.parseDouble(Data.text(base, "minRate"))) {
-                return Data.text(base, "serviceName") + Data.text(base, "cardType") + "费率不能低于" + Data.text(base, "minRate") + "%";
+                return Data.text(base, "serviceName") + Data.text(labelled(base, "serviceTime"), "cardType") + "费率不能低于" + Data.text(base, "minRate") + "%";
             }
         }
         return null;
@@ -234,7 +245,7 @@ public class Registration extends MerAddBase {
             entry.add("merInfo", merInfo);
             JsonArray rates = new JsonArray();
             for (JsonElement e : p.getAsJsonArray("rates")) {
-                JsonObject rate = e.getAsJsonObject().deepCopy();
+                JsonObject rate = labelled(e.getAsJsonObject(), "serviceTime");
                 for (SubmitProto.RateItem r : q.rateItems) {
                     if (r != null && r.id.equals(Data.text(rate, "id")) && !r.rate.isEmpty()) {
                         rate.addProperty("rate", r.rate);
@@ -273,8 +284,9 @@ public class Registration extends MerAddBase {
                 JsonObject quota = new JsonObject();
                 quota.addProperty("id", Data.text(limit, "id"));
                 quota.addProperty("name", Data.text(e.getAsJsonObject(), "serviceName"));
-                quota.addProperty("cardType", Data.text(e.getAsJsonObject(), "cardType"));
-                quota.addProperty("time", Data.text(e.getAsJsonObject(), "serviceTime"));
+                JsonObject shown = labelled(e.getAsJsonObject(), "time");
+                quota.addProperty("cardType", Data.text(shown, "cardType"));
+                quota.addProperty("time", Data.text(shown, "time"));
                 quota.addProperty("minimumAmount", Data.text(limit, "minAmount"));
                 quota.addProperty("singleLargest", Data.text(limit, "countAmount"));
                 quota.addProperty("singleCountAmount", Data.text(limit, "countAmount"));

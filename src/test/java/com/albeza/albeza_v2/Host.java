@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -84,8 +85,11 @@ public class Host {
                 try {
                     java.lang.reflect.Field f = Class.forName(cache[0]).getDeclaredField(cache[i]);
                     f.setAccessible(true);
+                    if (f.get(null) instanceof AutoCloseable) { // the database of the test before
+                        ((AutoCloseable) f.get(null)).close();
+                    }
                     f.set(null, null);
-                } catch (ReflectiveOperationException e) {
+                } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             }
@@ -115,7 +119,8 @@ public class Host {
         if (intent.getComponent() == null) {
             intent.setComponent(intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
         }
-        if (intent.getComponent() == null) {
+        if (intent.getComponent() == null
+                || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("   (the app hands on to another app: " + intent + ")");
             handedOn = intent;
             return;
@@ -197,11 +202,41 @@ public class Host {
                 push(fromApp, -1);
                 changed = true;
             }
-            changed |= popFinished();
+            changed |= popFinished() | loadPages();
             if (!changed) {
                 return;
             }
         }
+    }
+
+    /** The address each WebView shows. */
+    private final java.util.Map<WebView, String> pages = new java.util.WeakHashMap<>();
+
+    /** A WebView that was given an address tells its client the page started and finished, as it loads it. */
+    private boolean loadPages() {
+        boolean changed = false;
+        for (View root : roots()) {
+            for (WebView web : webViews(root, new ArrayList<>())) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && shadowOf(web).getWebViewClient() != null && !url.equals(pages.put(web, url))) {
+                    shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+                    shadowOf(web).getWebViewClient().onPageFinished(web, url);
+                    changed = true;
+                }
+            }
+        }
+        return changed;
+    }
+
+    private static List<WebView> webViews(View v, List<WebView> found) {
+        if (v instanceof WebView) {
+            found.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                webViews(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     private boolean popFinished() {
@@ -323,7 +358,6 @@ public class Host {
         settle();
     }
 
-    /** A touch: pressed while it clicks, as a finger leaves it. */
     /**
      * Draws a pattern on a 3 x 3 dot grid (the gesture lock): a finger goes down on the first
      * cell, moves through the others and lifts on the last. Cells are digits 0 to 8, row by row,
@@ -352,8 +386,12 @@ public class Host {
         settle();
     }
 
+    /** A touch: pressed while it clicks, as a finger leaves it; a disabled view takes it and does nothing. */
     private static void click(View v) {
         if (v.isClickable()) {
+            if (!v.isEnabled()) {
+                return;
+            }
             v.setPressed(true);
             v.performClick();
             v.setPressed(false);
@@ -368,7 +406,9 @@ public class Host {
                 return;
             }
             if (p.isClickable()) {
-                p.performClick();
+                if (p.isEnabled()) {
+                    p.performClick();
+                }
                 return;
             }
         }

@@ -58,16 +58,16 @@ public class ServiceLimitActivity extends ABBaseActivity implements View.OnClick
             for (int i = 0; i < limitInfos.size(); i++) {
                 LimitInfo merQuota = limitInfos.get(i);
                 SubmitProto.LimitRecord quota = new SubmitProto.LimitRecord();
-                quota.serviceName = merQuota.getServiceName();
+                quota.name = merQuota.getServiceName();
                 quota.cardType = merQuota.getCardType();
-                quota.serviceTime = merQuota.getServiceTime();
-                quota.minAmount = merQuota.getMinAmount();
-                quota.dayAmount = merQuota.getDayAmount();
-                quota.countAmount = merQuota.getCountAmount();
-                quota.dayCardAmount = merQuota.getDayCardAmount();
-                quota.dayCardCount = merQuota.getDayCardConut();
+                quota.timeType = merQuota.getServiceTime();
+                quota.minimumAmount = merQuota.getMinAmount();
+                quota.singleDayLargest = merQuota.getDayAmount();
+                quota.singleLargest = merQuota.getCountAmount();
+                quota.dayCardLargest = merQuota.getDayCardAmount();
+                quota.dayCardLargestCount = merQuota.getDayCardConut();
                 quota.serviceId = merQuota.getServiceId();
-                quota.fixedQuota = merQuota.getFixedQuota();
+                quota.readOnly = merQuota.getFixedQuota();
                 quota.id = merQuota.getId();
                 quotaArray[i] = quota;
             }
@@ -107,28 +107,28 @@ public class ServiceLimitActivity extends ABBaseActivity implements View.OnClick
         Intent intent = new Intent();
         for (int i = 0; i < quotaArray.length; i++) {
             SubmitProto.LimitRecord mer = quotaArray[i];
-            if (TextUtils.isEmpty(mer.countAmount) || TextUtils.isEmpty(mer.dayAmount)
-                    || TextUtils.isEmpty(mer.dayCardAmount) || TextUtils.isEmpty(mer.dayCardCount)) {
+            if (TextUtils.isEmpty(mer.singleLargest) || TextUtils.isEmpty(mer.singleDayLargest)
+                    || TextUtils.isEmpty(mer.dayCardLargest) || TextUtils.isEmpty(mer.dayCardLargestCount)) {
                 if (isSubmit) {
                     Toast.makeText(this, "限额填写不完整", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             LimitInfo limitInfo = new LimitInfo();
-            limitInfo.setServiceName(mer.serviceName);
+            limitInfo.setServiceName(mer.name);
             limitInfo.setCardType(mer.cardType);
-            limitInfo.setServiceTime(mer.serviceTime);
+            limitInfo.setServiceTime(mer.timeType);
             limitInfo.setServiceId(mer.serviceId);
-            limitInfo.setFixedQuota(mer.fixedQuota);
+            limitInfo.setFixedQuota(mer.readOnly);
             Log.d("merQuota.id", " merQuota.id:" + mer.id);
             limitInfo.setId(mer.id);
-            limitInfo.setMinAmount(mer.minAmount);
-            limitInfo.setCountAmount(mer.countAmount);
-            limitInfo.setDayAmount(mer.dayAmount);
-            limitInfo.setDayCardAmount(mer.dayCardAmount);
-            limitInfo.setDayCardConut(mer.dayCardCount);
+            limitInfo.setMinAmount(mer.minimumAmount);
+            limitInfo.setCountAmount(mer.singleLargest);
+            limitInfo.setDayAmount(mer.singleDayLargest);
+            limitInfo.setDayCardAmount(mer.dayCardLargest);
+            limitInfo.setDayCardConut(mer.dayCardLargestCount);
             limitInfo.setCardType(mer.cardType);
-            limitInfo.setServiceTime(mer.serviceTime);
+            limitInfo.setServiceTime(mer.timeType);
             limitInfos.add(limitInfo);
         }
         SharedPrefsHelper.putList(limitInfos, "Limit");

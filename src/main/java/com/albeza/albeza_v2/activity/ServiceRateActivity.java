@@ -96,6 +96,9 @@ public class ServiceRateActivity extends ABBaseActivity implements View.OnClickL
                 default:
                     break;
                 }
+                // ServiceRateAdapter shows and edits the rate as rateValue and the amount as amount.
+                rateItem.rateValue = rateItem.rate;
+                rateItem.amount = rateItem.singleNumAmount;
                 rateItems[j] = rateItem;
             }
         }
@@ -134,6 +137,7 @@ public class ServiceRateActivity extends ABBaseActivity implements View.OnClickL
         rateInfos.clear();
         for (int i = 0; i < rateItems.length; i++) {
             RateItem2 rateItem = rateItems[i];
+            rateItem.rate = rateItem.rateValue;
             RateInfo merSerRate = new RateInfo();
             merSerRate.setCardType(rateItem.cardType);
             merSerRate.setServiceName(rateItem.serviceName);

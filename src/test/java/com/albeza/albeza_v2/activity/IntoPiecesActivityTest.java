@@ -1,23 +1,15 @@
 package com.albeza.albeza_v2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
-import com.albeza.albeza_v2.util.StepStatusHolder;
 import com.albeza.stub.Data;
 import com.google.gson.JsonObject;
-
-import cn.albeza.account.proto.MerAddServiceGrpc;
-import cn.albeza.account.proto.SubmitProto;
-import io.grpc.ManagedChannel;
-import io.grpc.ManagedChannelBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,16 +66,18 @@ public class IntoPiecesActivityTest {
     }
 
     @Test
-    public void walkingTheStepsKeepsWhatEachStepTook() throws Exception {
-        openHub("13612345678", "CS20261101000001");
+    public void walkingTheStepsAndSubmittingAddsTheMerchant() throws Exception {
+        openHub("13612345678", "CS20261101000002");
 
         host.tap("hiv_data");
         host.tap("btn_papers_next");
         assertEquals("请上传法人身份证正面 的证件资料", toast());
         File photo = File.createTempFile("paper", ".jpg");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        for (int i = 0; i < 3; i++) { // what ChooseImageActivity hands back for each picked photo
-            ((PapersActivity) host.current()).onActivityResult(i, Activity.RESULT_OK, new Intent().putExtra("filePath", photo.getPath()));
+        for (String paper : new String[]{"法人身份证正面", "法人身份证反面", "结算银行卡正面"}) {
+            host.tap(paper);
+            host.tap("相册");
+            host.pick(photo.getPath());
         }
         host.tap("btn_papers_next");
 
@@ -107,41 +101,34 @@ public class IntoPiecesActivityTest {
         host.type("let_settle_account_number", "6222021202041234567");
         host.tap("lrt_settle_account_bank");
         assertNotNull(host.await("中国工商银行", 30));
+        host.tap("lrt_settle_account_area");
+        host.tap("tv_confirm");
+        host.tap("lrt_settle_account_zh"); // the branches of the card's bank in the picked county's city
+        assertNotNull(host.await("中国工商银行杭州市西湖支行", 30));
+        host.tap("中国工商银行杭州市西湖支行");
         assertEquals("杭州西湖区周记小吃店", SharedPrefsHelper.getIntoPiecesInfo().getMerchantName());
-        assertEquals("已完成", StepStatusHolder.getInstance().getStatusThree());
-    }
+        host.tap("btn_settle_next");
+        host.until(() -> host.current() instanceof ServiceRateActivity, 30);
 
-    /** The submission as CompleteDataActivity sends it: the merchant is added and the device bound. */
-    @Test
-    public void addMerchantAddsTheEntryAndBindsTheDevice() {
-        ManagedChannel channel = ManagedChannelBuilder.forAddress("127.0.0.1", backend.port()).usePlaintext().build();
-        MerAddServiceGrpc.BlockingStub stub = MerAddServiceGrpc.newBlockingStub(channel);
-        SubmitProto.SubmitRequest request = new SubmitProto.SubmitRequest();
-        request.agentNo = "A1001";
-        request.sns = "CS20261101000001";
-        request.projectInfo = new SubmitProto.ProjectInfo();
-        request.projectInfo.proId = "P01";
-        request.merchantInfo = new SubmitProto.MerchantInfo2();
-        request.merchantInfo.merchantName = "杭州西湖区周记小吃店";
-        request.merchantInfo.legalPerson = "周敏";
-        request.merchantInfo.idCardNo = "330106198805123216";
-        request.merchantInfo.phone = "13612345678";
-        request.merchantInfo.merchantType = "1";
-        request.merchantInfo.mcc = "5812";
-        request.merchantInfo.agentNode = "0001";
-        SubmitProto.RateItem rate = new SubmitProto.RateItem();
-        rate.id = "R0102";
-        rate.rate = "0.50";
-        request.rateItems = new SubmitProto.RateItem[]{rate};
-        assertEquals("电签POS收款贷记卡费率不能低于0.55%", stub.addMerchant(request).result.message);
-        rate.rate = "0.58";
-        assertTrue(stub.addMerchant(request).result.success);
+        host.type("et_rate3", "0.40");
+        host.tap("btn_service_rate");
+        host.tap("btn_limit_complete");
+        host.tap("cb_agreement");
+        assertFalse(host.find("btn_data_submit").isEnabled());
+        host.tap("cb_agreement");
+        host.tap("btn_data_submit");
+        host.until(() -> "电签POS收款借记卡费率不能低于0.50%".equals(toast()), 30);
+
+        host.tap("hiv_service_rate");
+        host.type("et_rate3", "0.52");
+        host.tap("btn_service_rate");
+        host.tap("btn_limit_complete");
+        host.tap("btn_data_submit");
+        assertTrue(host.until(() -> toast().startsWith("进件提交成功"), 30));
         JsonObject entry = backend.data.first("merEntries", "phone", "13612345678");
         assertEquals("杭州西湖区周记小吃店", Data.text(entry, "name"));
-        assertEquals("餐馆", Data.text(entry.getAsJsonObject("merInfo"), "industry"));
-        assertEquals(Data.text(entry, "number"), Data.text(backend.data.first("devices", "sn", "CS20261101000001"), "merchantNo"));
-        assertEquals("该机具已绑定商户", stub.addMerchant(request).result.message);
-        channel.shutdownNow();
+        assertEquals("0.52", Data.text(entry.getAsJsonArray("rates").get(0).getAsJsonObject(), "rate"));
+        assertEquals(Data.text(entry, "number"), Data.text(backend.data.first("devices", "sn", "CS20261101000002"), "merchantNo"));
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.albeza.albeza_v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,7 +37,10 @@ public class QRCodeActivity2Test {
         assertEquals(3, ((ListView) host.find("lv_qr_code")).getAdapter().getCount());
         host.tap("商户收款APP");
         TextView name = (TextView) host.find("tv_qr_name");
-        assertNotNull(host.find("iv_qr_code"));
         assertEquals("商户收款APP", name.getText().toString());
+        // the code's image, fetched from the address the server gave
+        ImageView image = (ImageView) host.find("iv_qr_code");
+        assertTrue(host.until(() -> image.getDrawable() != null, 10));
+        assertEquals(240, image.getDrawable().getIntrinsicWidth());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -36,7 +38,7 @@ public class ShareActionActivityTest {
         return (WebView) host.current().findViewById(com.albeza.albeza_v2_ytb.R.id.web_shareinfo);
     }
 
-    /** What the WebView tells its client as it starts a page. */
+    /** What the WebView tells its client as it starts a page the user opens from it. */
     private void pageStarts(WebView web, String url) {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         host.settle();
@@ -47,7 +49,6 @@ public class ShareActionActivityTest {
         WebView web = openPage();
         String url = "http://127.0.0.1:" + backend.port() + "/core2/superPushClient/superPushShareSDB?recommendedUserId=U1001";
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-        pageStarts(web, url);
         host.tap("保存图片");
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("保存成功:"));
@@ -56,6 +57,13 @@ public class ShareActionActivityTest {
         // no WeChat on this device: the share SDK reports the error to the screen's listener
         host.tap("微信好友");
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        // with WeChat, the page's picture goes to its share screen, whose answer the listener hears
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(host.current().getPackageManager()).installPackage(weChat);
+        host.tap("微信好友");
+        host.answer(Activity.RESULT_OK, null);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
