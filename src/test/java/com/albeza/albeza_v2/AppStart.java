@@ -28,9 +28,11 @@ import java.security.Permission;
  * (System.exit), this run ends and build/start.sh starts the next with the remaining steps.
  *
  * Steps, separated by ';': "tap X" (a view by its id name or its text), "type ID TEXT",
- * "back", "wait SECONDS", "open CLASS" (an activity by its class name, as an explicit intent),
+ * "back", "wait SECONDS", "open CLASS [KEY=VALUE ...]" (an activity by its class name, as an explicit
+ * intent with those string extras),
  * "draw ID CELLS" (a gesture on a 3 x 3 dot grid, cells 0 to 8 row by row, e.g. "draw lockPatternView 01258"),
- * "pick PATH" (the gallery the app asked for a picture answers with the picture file at PATH).
+ * "pick PATH" (the gallery the app asked for a picture answers with the picture file at PATH),
+ * "enter ID" (the keyboard's action key, e.g. search, pressed in the input ID).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.Device.class)
@@ -108,9 +110,19 @@ public class AppStart {
             case "draw":
                 host.draw(p[1], p[2]);
                 break;
+            case "enter":
+                android.widget.TextView input = (android.widget.TextView) host.find(p[1]);
+                input.onEditorAction(input.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                host.settle();
+                break;
             case "open":
                 try {
-                    host.start(Class.forName(p[1]).asSubclass(android.app.Activity.class));
+                    android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(),
+                            Class.forName(p[1]).asSubclass(android.app.Activity.class));
+                    for (String extra : p.length > 2 ? p[2].split("\\s+") : new String[0]) {
+                        intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    }
+                    host.start(intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalArgumentException(step, e);
                 }

@@ -8,11 +8,16 @@ import android.widget.TextView;
 
 import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
+import com.albeza.stub.Data;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.time.YearMonth;
 
 /** J27 super-push income: credited income this month and in all, the income and invitation records. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +40,13 @@ public class CjtInComeActivityTest {
     @Test
     public void firstLevelAgentSeesItsIncomeRecordsAndInvitations() {
         open("13800000001", "Agent@2024");
-        // credited ("1") only: 12.50 + 21.50 + 6.00 in December 2026, 25.00 + 9.00 before
-        assertEquals("40.00", ((TextView) host.find("tv_todayincome")).getText().toString());
+        // credited ("1") only: 12.50 + 21.50 + 6.00 + 25.00 + 9.00 in all, those of this month in the month
+        BigDecimal month = BigDecimal.ZERO;
+        for (JsonObject r : backend.data.where("incomeRecords", r -> Data.text(r, "agentNo").equals("A1001")
+                && Data.text(r, "state").equals("1") && Data.text(r, "transactionTime").startsWith(YearMonth.now().toString()))) {
+            month = month.add(new BigDecimal(Data.text(r, "income")));
+        }
+        assertEquals(month.setScale(2).toString(), ((TextView) host.find("tv_todayincome")).getText().toString());
         assertEquals("74.00", ((TextView) host.find("tv_grandtotal")).getText().toString());
         String screen = host.describe();
         assertTrue(screen, screen.contains("136****0231"));

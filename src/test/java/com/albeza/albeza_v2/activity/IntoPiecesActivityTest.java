@@ -83,7 +83,7 @@ public class IntoPiecesActivityTest {
 
         assertTrue(host.current() instanceof BasicDataActivity);
         host.type("let_legal_person", "周敏");
-        host.type("let_legal_id", "330106200901011230");
+        host.type("let_legal_id", "330106201201011234");
         host.tap("btn_basic_next");
         host.until(() -> "法人年龄须在18至65周岁之间".equals(toast()), 30);
         host.type("let_legal_id", "330106198805123216");

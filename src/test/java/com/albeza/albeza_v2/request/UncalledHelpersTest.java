@@ -108,7 +108,8 @@ public class UncalledHelpersTest {
 
     @Test
     public void merchantsByKeywordAndTimeAndTheNetworksPosters() {
-        String[][] asks = {{"便利店", "", ""}, {"", "2026-12-16", "2026-12-16"}, {"便利店", "2026-12-01", ""}};
+        String today = java.time.LocalDate.now().toString(), fortnightAgo = java.time.LocalDate.now().minusDays(15).toString();
+        String[][] asks = {{"便利店", "", ""}, {"", today, today}, {"便利店", fortnightAgo, ""}};
         for (String[] ask : asks) {
             MerchantInfoRequest.builder().setKeyword(ask[0]).setStartTime(ask[1]).setEndTime(ask[2]).setMerchantNo("")
                     .setCallback(new MerchantInfoRequest.Callback() {
@@ -133,8 +134,8 @@ public class UncalledHelpersTest {
         await(4);
         assertTrue(got.toString(), got.contains("便利店|| 共 1 户商户"));
         // A1001's tree: its own merchant and A2001's two of that day.
-        assertTrue(got.toString(), got.contains("|2026-12-16|2026-12-16 共 3 户商户"));
-        assertTrue(got.toString(), got.contains("便利店|2026-12-01| 未查询到商户信息"));
+        assertTrue(got.toString(), got.contains("|" + today + "|" + today + " 共 3 户商户"));
+        assertTrue(got.toString(), got.contains("便利店|" + fortnightAgo + "| 未查询到商户信息"));
         assertTrue(got.toString(), got.contains("posters 3"));
     }
 }
