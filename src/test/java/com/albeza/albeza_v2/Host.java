@@ -18,6 +18,10 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.albeza.albeza_v2.activity.LoginActivity;
+import com.albeza.albeza_v2.activity.MainActivity;
+import com.albeza.albeza_v2.activity.PopupNoticeInfoDialogAct;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -136,6 +140,27 @@ public class Host {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         stack.push(new Entry(c, requestCode, intent));
         c.setup();
+    }
+
+    /** The user signs in: the app at its login screen, the phone and password typed, 登录 tapped. */
+    public void logIn(String phone, String password) {
+        start(LoginActivity.class);
+        type("et_login_phone", phone);
+        type("et_login_password", password);
+        tap("btn_login_confirm");
+    }
+
+    /** After log-in the main screen shows its notices and offers a gesture lock: the user puts both aside. */
+    public void putAsideGestureOfferAndNotices() {
+        waitFor(3);
+        for (int i = 0; i < 6 && !(current() instanceof MainActivity); i++) {
+            if (current() instanceof PopupNoticeInfoDialogAct) {
+                back();
+            } else {
+                tap("tv_laterSetting");
+            }
+            waitFor(1);
+        }
     }
 
     /** The intent the app last handed on to another app. */

@@ -49,10 +49,7 @@ public class AcqMerchantTest {
     }
 
     private void logIn() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.until(() -> !(host.current() instanceof LoginActivity), 30);
     }
 

@@ -33,10 +33,7 @@ public class AgentAddStep1Test {
 
     /** Logged in as A1001, through step 1 and step 2 with a personal account. */
     private void throughStep2(String name, String phone) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.until(() -> !(host.current() instanceof LoginActivity), 30);
         host.start(AgentManageActivity.class);
         host.tap("开设下级");
@@ -135,10 +132,7 @@ public class AgentAddStep1Test {
 
     @Test
     public void nameAndEmailChecksStopStepOne() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.until(() -> !(host.current() instanceof LoginActivity), 30);
         host.start(AgentAddStep1.class);
         host.type("et_merchant_name", "12345");

@@ -24,10 +24,7 @@ public class ApplyforDevicesActivityTest {
     private final Host host = new Host();
 
     private void openApplications(String phone, String password) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", phone);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(phone, password);
         host.await("tab_manage", 20);
         host.start(ApplyforDevicesActivity.class);
         host.waitFor(2);

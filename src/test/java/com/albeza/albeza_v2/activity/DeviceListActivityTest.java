@@ -25,10 +25,7 @@ public class DeviceListActivityTest {
     private final Host host = new Host();
 
     private void openSearch() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("tab_manage", 20);
         host.start(DeviceManageActivity.class);
     }

@@ -31,21 +31,9 @@ public class IntoPiecesActivityTest {
     private final Host host = new Host();
 
     private void logIn() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("tab_sale", 30);
-        // After log-in the main screen shows its notices and offers a gesture lock: both put aside.
-        host.waitFor(3);
-        for (int i = 0; i < 6 && !(host.current() instanceof MainActivity); i++) {
-            if (host.current() instanceof PopupNoticeInfoDialogAct) {
-                host.back();
-            } else {
-                host.tap("tv_laterSetting");
-            }
-            host.waitFor(1);
-        }
+        host.putAsideGestureOfferAndNotices();
     }
 
     private String toast() {

@@ -43,10 +43,7 @@ public class IntoQueryActivityTest {
     }
 
     private void logIn(String phone, String password) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", phone);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(phone, password);
         host.until(() -> !(host.current() instanceof LoginActivity), 30);
     }
 

@@ -24,10 +24,7 @@ public class LoginActivityTest {
     private final Host host = new Host();
 
     private void logIn(String account, String password) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", account);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(account, password);
         host.waitFor(1);
     }
 

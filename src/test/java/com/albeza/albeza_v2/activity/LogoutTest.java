@@ -25,10 +25,7 @@ public class LogoutTest {
 
     @Before
     public void logIn() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("跳过全部", 30);
         host.tap("跳过全部");
     }

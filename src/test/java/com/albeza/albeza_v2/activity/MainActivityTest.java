@@ -30,10 +30,7 @@ public class MainActivityTest {
     private final Host host = new Host();
 
     private void logIn(String phone, String password) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", phone);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(phone, password);
         host.await("tab_sale", 10);
     }
 

@@ -38,10 +38,7 @@ public class NewsCenterActivityTest {
         for (JsonObject news : backend.data.list("news")) {
             news.addProperty("notice", false);
         }
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("tab_sale", 20);
         host.start(NewsCenterActivity.class);
         host.waitFor(4);

@@ -25,10 +25,7 @@ public class PersonManageActivityTest {
     private final Host host = new Host();
 
     private void logIn() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.until(() -> !(host.current() instanceof LoginActivity), 30);
         host.start(PersonManageActivity.class);
     }

@@ -33,10 +33,7 @@ public class ProblemHelpActivityTest {
     private final Host host = new Host();
 
     private void open() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000002");
-        host.type("et_login_password", "Sales#2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000002", "Sales#2024");
         host.await("tab_sale", 10);
         host.start(ProblemHelpActivity.class);
         host.await("客服人员", 10);

@@ -33,10 +33,7 @@ public class PwdActivityTest {
                 SharedPrefsHelper.putValue(user.get("userNo").getAsString() + "_" + news.get("newsId").getAsString(), true);
             }
         }
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", phone);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(phone, password);
         host.await("tab_sale", 5);
     }
 

@@ -26,10 +26,7 @@ public class QRCodeActivity2Test {
 
     @Test
     public void codesOfTheUsersAgentOpenInTheDialog() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000002");
-        host.type("et_login_password", "Sales#2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000002", "Sales#2024");
         host.await("tab_sale", 10);
         host.start(QRCodeActivity2.class);
         assertNotNull(host.await("代理商APP（安卓版）", 10));

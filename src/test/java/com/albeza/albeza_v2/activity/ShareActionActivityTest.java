@@ -29,10 +29,7 @@ public class ShareActionActivityTest {
     private final Host host = new Host();
 
     private WebView openPage() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("tab_sale", 10);
         host.start(ShareActionActivity.class);
         return (WebView) host.current().findViewById(com.albeza.albeza_v2_ytb.R.id.web_shareinfo);

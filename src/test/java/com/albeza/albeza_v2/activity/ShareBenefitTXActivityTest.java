@@ -24,10 +24,7 @@ public class ShareBenefitTXActivityTest {
     private final Host host = new Host();
 
     private void openWithdraw() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("tab_manage", 20);
         host.start(ShareBenefitTXActivity.class);
         host.waitFor(2);

@@ -29,10 +29,7 @@ public class SubsidyTXActivityTest {
 
     @Test
     public void onlyTheBalanceAboveTheRetainedAmountIsWithdrawnAndRecorded() {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.await("tab_manage", 20);
         // as the Manage tab passes them: 3580.00 less the 500.00 retained
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubsidyTXActivity.class)

@@ -96,10 +96,7 @@ public class UnreachedScreensTest {
         for (JsonObject news : backend.data.list("news")) {
             SharedPrefsHelper.putValue("U1001_" + news.get("newsId").getAsString(), true);
         }
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        host.tap("btn_login_confirm");
+        host.logIn("13800000001", "Agent@2024");
         host.until(() -> host.current() instanceof MainActivity, 30);
         host.start(ListAgentInfoAct.class);
         assertNotNull(host.describe(), host.await("赵强", 30));

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
-import com.albeza.albeza_v2.activity.LoginActivity;
 import com.albeza.albeza_v2.activity.SubsidyTXActivity;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.google.gson.JsonObject;
@@ -41,10 +40,7 @@ public class FragmentManageCenterTest {
     }
 
     private void openManage(String phone, String password) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", phone);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(phone, password);
         host.await("tab_manage", 20);
         host.tap("tab_manage");
         host.waitFor(4);

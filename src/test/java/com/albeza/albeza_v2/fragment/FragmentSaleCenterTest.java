@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
-import com.albeza.albeza_v2.activity.LoginActivity;
 import com.albeza.albeza_v2.activity.MainActivity;
 import com.albeza.albeza_v2.activity.NewsCenterActivity;
 import com.albeza.albeza_v2.activity.WebViewActivity;
@@ -52,10 +51,7 @@ public class FragmentSaleCenterTest {
     }
 
     private void logIn(String phone, String password) {
-        host.start(LoginActivity.class);
-        host.type("et_login_phone", phone);
-        host.type("et_login_password", password);
-        host.tap("btn_login_confirm");
+        host.logIn(phone, password);
         host.await("tab_sale", 20);
         host.await("调单管理", 20);
         host.waitFor(1);
