@@ -31,6 +31,7 @@ import java.security.Permission;
  * "back", "wait SECONDS", "open CLASS [KEY=VALUE ...]" (an activity by its class name, as an explicit
  * intent with those string extras),
  * "draw ID CELLS" (a gesture on a 3 x 3 dot grid, cells 0 to 8 row by row, e.g. "draw lockPatternView 01258"),
+ * "swipe ID DX DY" (a finger drawn slowly across the view by DX, DY dp: a wheel turns, a list scrolls),
  * "pick PATH" (the gallery the app asked for a picture answers with the picture file at PATH),
  * "enter ID" (the keyboard's action key, e.g. search, pressed in the input ID).
  */
@@ -54,6 +55,7 @@ public class AppStart {
         String[] steps = System.getProperty("steps", "").split(";");
         File progress = state("progress");
         int done = progress.exists() ? Integer.parseInt(read(progress)) : 0;
+        boolean stepRunning = false;
         state("restart").delete();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -76,13 +78,16 @@ public class AppStart {
                     continue;
                 }
                 pointAtServerIfNeeded();
+                stepRunning = true;
                 run(step);
+                stepRunning = false;
                 show(step);
                 save(done + 1);
             }
         } catch (Host.Exit exit) {
             System.out.println("(the app ends its process: it starts again)");
-            save(done);
+            save(stepRunning ? done + 1 : done); // the step that ended it is done; the command's own switch repeats none
+
             Files.write(state("restart").toPath(), new byte[0]);
         } finally {
             System.setSecurityManager(null);
@@ -106,6 +111,9 @@ public class AppStart {
                 break;
             case "pick":
                 host.pick(step.substring(5).trim());
+                break;
+            case "swipe":
+                host.swipe(p[1], Float.parseFloat(p[2].split("\\s+")[0]), Float.parseFloat(p[2].split("\\s+")[1]));
                 break;
             case "draw":
                 host.draw(p[1], p[2]);

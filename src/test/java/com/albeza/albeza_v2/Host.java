@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -77,7 +80,7 @@ public class Host {
 
     private final Deque<Entry> stack = new ArrayDeque<>();
     private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
-    private CharSequence lastToast;
+    private int toastsShown;
 
     /**
      * Each test runs the app as a new process would, but the JVM keeps the app's static caches
@@ -137,6 +140,7 @@ public class Host {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause();
         }
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true); // as a device that is touched
         ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
         stack.push(new Entry(c, requestCode, intent));
         c.setup();
@@ -336,17 +340,17 @@ public class Host {
         return v;
     }
 
+    /** The back key: its press and its release each go to the window on top then (a dialog shown on the press takes the release). */
     public void back() {
-        Activity top = current();
-        Dialog dialog = ShadowDialog.getLatestDialog();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            Dialog dialog = dialog();
             if (!popups().isEmpty()) {
                 popups().get(0).dispatchKeyEvent(key);
-            } else if (dialog != null && dialog.isShowing()) {
+            } else if (dialog != null) {
                 dialog.dispatchKeyEvent(key);
-            } else if (top != null) {
-                top.dispatchKeyEvent(key);
+            } else if (current() != null) {
+                current().dispatchKeyEvent(key);
             }
         }
         settle();
@@ -357,6 +361,7 @@ public class Host {
         if (!(v instanceof EditText)) {
             throw new IllegalArgumentException("no input " + idName + " on " + describe());
         }
+        v.requestFocus(); // the user touches the input to type into it
         ((EditText) v).setText(text);
         settle();
     }
@@ -411,10 +416,37 @@ public class Host {
         settle();
     }
 
-    /** A touch: pressed while it clicks, as a finger leaves it; a disabled view takes it and does nothing. */
+    /**
+     * A finger put on the middle of the view and drawn slowly by dx, dy (dp), then lifted: a wheel
+     * turns, a list scrolls (dy < 0 shows what is below).
+     */
+    public void swipe(String idName, float dx, float dy) {
+        View v = find(idName);
+        if (v == null) {
+            throw new IllegalArgumentException("nothing to swipe: " + idName + " on " + describe());
+        }
+        float density = v.getResources().getDisplayMetrics().density;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            MotionEvent e = MotionEvent.obtain(down, down + i * 200, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                    v.getWidth() / 2f + dx * density * i / 10, v.getHeight() / 2f + dy * density * i / 10, 0);
+            v.dispatchTouchEvent(e);
+            if (i == 10) {
+                e.setAction(MotionEvent.ACTION_UP);
+                v.dispatchTouchEvent(e);
+            }
+            e.recycle();
+        }
+        waitFor(1);
+    }
+
+    /**
+     * A touch: pressed while it clicks, as a finger leaves it; a disabled view takes it and does nothing.
+     * A view that takes focus on a touch (an input) takes it first, and that touch clicks nothing.
+     */
     private static void click(View v) {
         if (v.isClickable()) {
-            if (!v.isEnabled()) {
+            if (!v.isEnabled() || v.isFocusableInTouchMode() && !v.isFocused() && v.requestFocus()) {
                 return;
             }
             v.setPressed(true);
@@ -444,15 +476,35 @@ public class Host {
         return v.getParent() instanceof View ? (View) v.getParent() : null;
     }
 
-    /** A shown view, in the showing dialog first, by its id name or its text. */
+    /**
+     * A shown view, in the showing dialog first, by its id name or its text; where several share it,
+     * "A/B" names the B inside the view A, and "B#2" the second B.
+     */
     public View find(String idOrText) {
         for (View root : roots()) {
-            View v = find(root, idOrText);
+            View v = nth(root, idOrText);
+            if (v == null && idOrText.contains("/")) {
+                v = root;
+                for (String part : idOrText.split("/")) {
+                    v = v == null ? null : nth(v, part);
+                }
+            }
             if (v != null) {
                 return v;
             }
         }
         return null;
+    }
+
+    private static View nth(View v, String idOrText) {
+        List<View> found = new ArrayList<>();
+        find(v, idOrText, found);
+        if (found.isEmpty() && idOrText.matches(".+#\\d+")) {
+            find(v, idOrText.substring(0, idOrText.lastIndexOf('#')), found);
+            int n = Integer.parseInt(idOrText.substring(idOrText.lastIndexOf('#') + 1));
+            return found.size() >= n ? found.get(n - 1) : null;
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Shown, and not beside the screen (as a ViewPager's other pages are); below it a user scrolls. */
@@ -462,27 +514,21 @@ public class Host {
         return v.isShown() && at[0] < v.getResources().getDisplayMetrics().widthPixels && at[0] + v.getWidth() > 0;
     }
 
-    private static View find(View v, String idOrText) {
+    private static void find(View v, String idOrText, List<View> found) {
         if (!visible(v)) {
-            return null;
+            return;
         }
         if (v.getId() != View.NO_ID && idOrText.equals(idName(v))) {
-            return v;
-        }
-        if (v instanceof TextView && !(v instanceof EditText)
+            found.add(v);
+        } else if (v instanceof TextView && !(v instanceof EditText)
                 && idOrText.replaceAll("\\s", "").equals(((TextView) v).getText().toString().replaceAll("\\s", ""))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
+            found.add(v);
+        } else if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), idOrText);
-                if (found != null) {
-                    return found;
-                }
+                find(g.getChildAt(i), idOrText, found);
             }
         }
-        return null;
     }
 
     private static String idName(View v) {
@@ -495,8 +541,8 @@ public class Host {
 
     private List<View> roots() {
         List<View> roots = popups();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
         if (current() != null) {
@@ -505,15 +551,36 @@ public class Host {
         return roots;
     }
 
-    /** Showing popup windows (their decor views), the latest first. */
-    private static List<View> popups() {
+    /** The latest showing dialog of the shown screen. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.getWindow() != null && owner(d.getContext()) == current()) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The activity a window's context belongs to. */
+    private static Activity owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** Showing popup windows of the shown screen (their decor views), the latest first. */
+    private List<View> popups() {
         List<View> popups = new ArrayList<>();
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             Field views = global.getClass().getDeclaredField("mViews");
             views.setAccessible(true);
             for (Object v : (List<?>) views.get(global)) {
-                if (v.getClass().getName().startsWith(PopupWindow.class.getName())) {
+                Activity owner = owner(((View) v).getContext());
+                if (v.getClass().getName().startsWith(PopupWindow.class.getName()) && (owner == null || owner == current())) {
                     popups.add(0, (View) v);
                 }
             }
@@ -528,10 +595,9 @@ public class Host {
         StringBuilder b = new StringBuilder();
         Activity top = current();
         b.append("== ").append(top == null ? "(no activity)" : top.getClass().getSimpleName()).append('\n');
-        CharSequence toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && toast != lastToast) {
-            b.append("   toast: ").append(toast).append('\n');
-            lastToast = toast;
+        if (ShadowToast.shownToastCount() > toastsShown) { // each showing, the same text again too
+            b.append("   toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            toastsShown = ShadowToast.shownToastCount();
         }
         List<View> roots = roots();
         for (int i = 0; i < roots.size(); i++) {
@@ -545,6 +611,12 @@ public class Host {
 
     private static void texts(View v, StringBuilder b) {
         if (!visible(v)) {
+            return;
+        }
+        if (v instanceof NumberPicker) { // a wheel, drawn: the row it stands on
+            NumberPicker wheel = (NumberPicker) v;
+            String[] rows = wheel.getDisplayedValues();
+            b.append(" {").append(idName(v)).append('=').append(rows == null ? wheel.getValue() : rows[wheel.getValue() - wheel.getMinValue()]).append('}');
             return;
         }
         if (v instanceof TextView) {

@@ -77,6 +77,7 @@ public class TitleBar extends RelativeLayout {
 
         rightTextView = newTextView(context, null, 15, padding);
         rightTextView.setVisibility(GONE);
+        rightTextView.setId(R.id.title_right);
         LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(rightTextView, rightParams);

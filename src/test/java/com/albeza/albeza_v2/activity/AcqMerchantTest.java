@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +174,7 @@ public class AcqMerchantTest {
     }
 
     @Test
-    public void newEntryNeedsEveryRequiredPhoto() {
+    public void newEntryNeedsEveryRequiredPhoto() throws Exception {
         logIn();
         AcqMerInfoModel model = new AcqMerInfoModel();
         model.setMerchant_type("2");
@@ -182,6 +184,16 @@ public class AcqMerchantTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), EditNaturalPhotosActivity.class).putExtras(extras));
         host.tap("btn_submit");
         assertTrue(toast("请上传法人身份证正面"));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "front.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        host.tap("法人身份证正面");
+        host.tap("从相册选择");
+        host.pick(picture.getPath()); // the cell shows the picked picture
+        host.tap("btn_submit");
+        assertTrue(toast("请上传法人身份证反面"));
     }
 
     private String upload(AcqMerInfoModel model, HashMap<String, String> files) {

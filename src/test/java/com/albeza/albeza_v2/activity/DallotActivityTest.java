@@ -14,7 +14,6 @@ import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
 import com.albeza.stub.Data;
 import com.albeza.v2_library.file.FileConfig;
-import com.albeza.v2_library.view.TitleBar;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -158,8 +157,7 @@ public class DallotActivityTest {
         assertEquals("调单附件 evidence_DD202612050003.jpg，工单 DD202612050003",
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
-        ((TitleBar) host.find("title_bar")).getRightTextView().performClick();
-        host.settle();
+        host.tap("title_right");
         host.await("更多回复", 30);
         host.tap("更多回复");
         assertTrue(host.until(() -> host.current() instanceof ReplyRecordActivity, 30));

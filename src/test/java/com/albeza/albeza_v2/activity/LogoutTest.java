@@ -43,6 +43,9 @@ public class LogoutTest {
     @Test
     public void backOnMainAsksAndThenEndsTheApp() {
         host.back();
+        host.tap("取消");
+        assertTrue(host.current() instanceof MainActivity);
+        host.back();
         host.tap("确定");
         assertNull(UserInfo.getUserInfo2SP().getAgentNo());
         assertFalse(MyApplication.getInstance().isRunning);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -22,7 +21,6 @@ import com.albeza.albeza_v2.model.ShopInfo;
 import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.adapter.BaseListAdapter;
 import com.albeza.v2_library.pulltorefresh.PullToRefreshScrollView;
-import com.albeza.v2_library.view.TitleBar;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -72,14 +70,6 @@ public class FragmentSaleCenterTest {
     private int dallotIcon() {
         List<?> items = ((BaseListAdapter<?>) ((GridView) host.find("gv_shop")).getAdapter()).getItems();
         return ((ShopInfo) items.get(items.size() - 1)).getImg();
-    }
-
-    /** The message icon: the title bar's right text. */
-    static void tapTitleRight(Host host, String titleBar) throws ReflectiveOperationException {
-        java.lang.reflect.Field right = TitleBar.class.getDeclaredField("rightTextView");
-        right.setAccessible(true);
-        ((View) right.get(host.find(titleBar))).performClick();
-        host.settle();
     }
 
     @Test
@@ -146,10 +136,10 @@ public class FragmentSaleCenterTest {
     }
 
     @Test
-    public void theMessageIconOpensTheNewsCentreAndClearsTheNewMessageFlag() throws Exception {
+    public void theMessageIconOpensTheNewsCentreAndClearsTheNewMessageFlag() {
         logIn("13800000001", "Agent@2024");
         assertTrue(MyApplication.getInstance().hasNewMessage);
-        tapTitleRight(host, "tb_sale_center");
+        host.tap("tb_sale_center/title_right");
         assertTrue(host.current() instanceof NewsCenterActivity);
         assertFalse(MyApplication.getInstance().hasNewMessage);
     }

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +39,7 @@ public class AddressPickerTest {
     @Before
     public void screen() {
         CityData.setCityData(null, null, null); // a new process: city.json not read yet
-        activity = Robolectric.setupActivity(Activity.class);
+        activity = host.start(Activity.class);
     }
 
     private void show(AddressPicker.Builder builder) {
