@@ -22,11 +22,11 @@ public class AccountInfoAdapter extends BaseListAdapter<AccountInfo> {
     @Override
     public void convert(ViewHolder viewHolder, AccountInfo iaccountInfo) {
         // AccountInfo:此类里面封装了要展示在item布局上的数据
-        viewHolder.setRightText(R.id.lrt_account_time, iaccountInfo.getTime());  // 记账时间
-        viewHolder.setRightText(R.id.lrt_account_income, iaccountInfo.getIncome());  // 收入
-        viewHolder.setRightText(R.id.lrt_account_sum, iaccountInfo.getSum()); // 本次金额
-        viewHolder.setRightText(R.id.lrt_account_use_sum, iaccountInfo.getUseSum());  // 可用金额
-        viewHolder.setRightText(R.id.lrt_account_digest, iaccountInfo.getDigest());  // 摘要
+        viewHolder.setLeftRightText(R.id.lrt_account_time, iaccountInfo.getTime());  // 记账时间
+        viewHolder.setLeftRightText(R.id.lrt_account_income, iaccountInfo.getIncome());  // 收入
+        viewHolder.setLeftRightText(R.id.lrt_account_sum, iaccountInfo.getSum()); // 本次金额
+        viewHolder.setLeftRightText(R.id.lrt_account_use_sum, iaccountInfo.getUseSum());  // 可用金额
+        viewHolder.setLeftRightText(R.id.lrt_account_digest, iaccountInfo.getDigest());  // 摘要
         // Only the digest is coloured green; the other values keep the layout's colour.
         viewHolder.setRightTextColor(R.id.lrt_account_digest, R.color.green);
     }

@@ -96,10 +96,10 @@ public class DeviceListAdapter extends BaseListAdapter<DeviceInfo> {
             // Issue is checked before recycle, so an item that allows both shows "机具下发" and passes
             // type 0. Type 1 is recycle. Type -1 hides the button, so it is never sent.
             if ("true".equals(info.getCanIssue())) {// 下发
-                holder.setText5(R.id.btn_may, "机具下发");
+                holder.setText(R.id.btn_may, "机具下发");
                 type = 0;
             } else if ("true".equals(info.getCanRecycle())) {// 回收
-                holder.setText5(R.id.btn_may, "机具回收");
+                holder.setText(R.id.btn_may, "机具回收");
                 type = 1;
             } else {// 不可下发不可回收
                 holder.getView(R.id.btn_may).setVisibility(View.GONE);

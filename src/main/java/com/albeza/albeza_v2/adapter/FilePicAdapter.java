@@ -62,13 +62,13 @@ public class FilePicAdapter extends BaseListAdapter<AcqMerFileInfoModel> {
             } else if (!TextUtils.isEmpty(item.getFile_url())) {
                 holder.loadImageSized(R.id.iv_cententpic, item.getFile_url(), item.getDrawableId());
             } else {
-                holder.setImageResource3(R.id.iv_cententpic, item.getDrawableId());
+                holder.setImageResource(R.id.iv_cententpic, item.getDrawableId());
             }
         } else if (!TextUtils.isEmpty(item.getFile_url())) {
             holder.loadImageSized(R.id.iv_cententpic, item.getFile_url(), item.getDrawableId());
         } else {
-            holder.setImageResource3(R.id.iv_cententpic, item.getDrawableId());
+            holder.setImageResource(R.id.iv_cententpic, item.getDrawableId());
         }
-        holder.setText5(R.id.tv_fileName, item.getFileName());
+        holder.setText(R.id.tv_fileName, item.getFileName());
     }
 }

@@ -25,8 +25,8 @@ public class GrabBisAdapter extends BaseListAdapter<GrabBisInfo> {
 
     @Override
     public void convert(ViewHolder holder, GrabBisInfo item) {
-        holder.setText5(R.id.tv_grab_device, item.getDevice());
-        holder.setText5(R.id.tv_grab_orderNo, item.getOrderNo());
-        holder.setText5(R.id.tv_grab_title, item.getTitle());
+        holder.setText(R.id.tv_grab_device, item.getDevice());
+        holder.setText(R.id.tv_grab_orderNo, item.getOrderNo());
+        holder.setText(R.id.tv_grab_title, item.getTitle());
     }
 }

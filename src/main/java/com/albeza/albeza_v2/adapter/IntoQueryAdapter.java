@@ -23,9 +23,9 @@ public class IntoQueryAdapter extends BaseListAdapter<IntoQueryMessages.IntoQuer
 
     @Override
     public void convert(ViewHolder holder, IntoQueryMessages.IntoQueryInfo item) {
-        holder.setText5(R.id.tv_number, item.number); // 编号
-        holder.setText5(R.id.tv_name, item.name); // 商户名称
-        holder.setText5(R.id.tv_phone, item.phone); // 手机号
+        holder.setText(R.id.tv_number, item.number); // 编号
+        holder.setText(R.id.tv_name, item.name); // 商户名称
+        holder.setText(R.id.tv_phone, item.phone); // 手机号
 
         String state = item.state;// 件状态
         int stateStringId = 0;
@@ -58,8 +58,8 @@ public class IntoQueryAdapter extends BaseListAdapter<IntoQueryMessages.IntoQuer
             holder.setSpannedText(R.id.tv_state, contentSpanned);
         }
 
-        holder.setText5(R.id.tv_product, item.product); // 产品标题
-        holder.setText5(R.id.tv_create_time, item.createTime); // 进件时间
+        holder.setText(R.id.tv_product, item.product); // 产品标题
+        holder.setText(R.id.tv_create_time, item.createTime); // 进件时间
         // The opinion text uses the same colour as the state.
         holder.setTextAndColor(R.id.tv_opinion, item.opinion, color);
     }

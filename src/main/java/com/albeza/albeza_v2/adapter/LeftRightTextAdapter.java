@@ -23,9 +23,9 @@ public class LeftRightTextAdapter extends BaseListAdapter<SearchData.SearchGroup
 
     @Override
     public void convert(ViewHolder holder, SearchData.SearchGroup item) {
-        holder.setText5(R.id.tv_left,item.label);
+        holder.setText(R.id.tv_left,item.label);
         // For example, count 12 shows as "12个商户".
-        holder.setText5(R.id.tv_right,item.count+"个商户");
+        holder.setText(R.id.tv_right,item.count+"个商户");
     }
 
 

@@ -25,20 +25,20 @@ public class MerchantListAdapter extends BaseListAdapter<MerchantSearchData.Merc
 		// Type codes "1" to "5" each select their own icon, and any other code gets the fallback
 		// icon. equals is called on type, so a null type throws.
 		if (data.type.equals("1")) {
-			holder.setImageResource3(R.id.iv_icon, R.drawable.market);
+			holder.setImageResource(R.id.iv_icon, R.drawable.market);
 		} else if (data.type.equals("2")) {
-			holder.setImageResource3(R.id.iv_icon, R.drawable.first);
+			holder.setImageResource(R.id.iv_icon, R.drawable.first);
 		} else if (data.type.equals("3")) {
-			holder.setImageResource3(R.id.iv_icon, R.drawable.active);
+			holder.setImageResource(R.id.iv_icon, R.drawable.active);
 		} else if (data.type.equals("4")) {
-			holder.setImageResource3(R.id.iv_icon, R.drawable.ac);
+			holder.setImageResource(R.id.iv_icon, R.drawable.ac);
 		} else if (data.type.equals("5")) {
-			holder.setImageResource3(R.id.iv_icon, R.drawable.sleep);
+			holder.setImageResource(R.id.iv_icon, R.drawable.sleep);
 		} else {
-			holder.setImageResource3(R.id.iv_icon, R.drawable.other);
+			holder.setImageResource(R.id.iv_icon, R.drawable.other);
 		}
-		holder.setText5(R.id.tv_merchant_name, data.merchantName);
-		holder.setText5(R.id.tv_all_name, data.fullName);
+		holder.setText(R.id.tv_merchant_name, data.merchantName);
+		holder.setText(R.id.tv_all_name, data.fullName);
 
 	}
 

@@ -53,8 +53,8 @@ public class NewsCenterAdapter extends BaseListAdapter<Map<String, String>>{
             img.setVisibility(View.VISIBLE);
             holder.loadImage(R.id.iv_left, item.get("message_img"));
         }
-        holder.setText5(R.id.tv_content,item.get("news_title"));
-        holder.setText5(R.id.tv_time,item.get("create_time"));
+        holder.setText(R.id.tv_content,item.get("news_title"));
+        holder.setText(R.id.tv_time,item.get("create_time"));
         String top = item.get(TOP_KEY);
         ImageView imgTop = (ImageView) holder.getView(R.id.zd);
         // Only the exact value "Y" shows the pinned icon. Null or any other value hides it.

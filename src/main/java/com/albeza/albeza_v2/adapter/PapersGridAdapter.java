@@ -30,11 +30,11 @@ public class PapersGridAdapter extends BaseListAdapter<AcqMerFileInfoModel> {
         // drawable.
         if (TextUtils.isEmpty(file_url) || !URLUtil.isNetworkUrl(file_url)) {
             //设置本地图片
-            holder.setImageResource3(R.id.iv_demand, item.getDrawableId());
+            holder.setImageResource(R.id.iv_demand, item.getDrawableId());
         } else {
             //加载网络图片
             holder.loadImageSized(R.id.iv_demand, file_url, item.getDrawableId());
         }
-        holder.setText5(R.id.tv_fileName, item.getFileName());
+        holder.setText(R.id.tv_fileName, item.getFileName());
     }
 }

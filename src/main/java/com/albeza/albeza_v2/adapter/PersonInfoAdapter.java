@@ -19,15 +19,15 @@ public class PersonInfoAdapter extends BaseListAdapter<PersonInfo> {
     @Override
     public void convert(ViewHolder viewHolder, PersonInfo iPersonInfo) {
         // 将模型数据设置到布局中
-        viewHolder.setRightText(R.id.lrt_name, iPersonInfo.getName());   // 设置名称
-        viewHolder.setRightText(R.id.lrt_phone, iPersonInfo.getPhone());   // 设置手机号
-        viewHolder.setRightText(R.id.et_email, iPersonInfo.getEmail());  // 设置邮箱
-        viewHolder.setRightText(R.id.lrt_role, iPersonInfo.getRole());  // 设置角色
+        viewHolder.setLeftRightText(R.id.lrt_name, iPersonInfo.getName());   // 设置名称
+        viewHolder.setLeftRightText(R.id.lrt_phone, iPersonInfo.getPhone());   // 设置手机号
+        viewHolder.setLeftRightText(R.id.et_email, iPersonInfo.getEmail());  // 设置邮箱
+        viewHolder.setLeftRightText(R.id.lrt_role, iPersonInfo.getRole());  // 设置角色
         // Only an exact "正常" is shown green; any other state, null included, is shown red.
         if ("正常".equals(iPersonInfo.getState())){
-            viewHolder.setRightText(R.id.lrt_state, iPersonInfo.getState()).setRightTextColor(R.color.green);  // 设置状态
+            viewHolder.setLeftRightText(R.id.lrt_state, iPersonInfo.getState()).setRightTextColor(R.color.green);  // 设置状态
         }else {
-            viewHolder.setRightText(R.id.lrt_state, iPersonInfo.getState()).setRightTextColor(R.color.red);
+            viewHolder.setLeftRightText(R.id.lrt_state, iPersonInfo.getState()).setRightTextColor(R.color.red);
         }
     }
 

@@ -20,12 +20,12 @@ public class ProfitInfoAdapter extends BaseListAdapter<ProfitInfo> {
 
     @Override
     public void convert(ViewHolder holder, ProfitInfo info) {
-        holder.setRightText(R.id.lrt_service_name, info.getServiceName());
+        holder.setLeftRightText(R.id.lrt_service_name, info.getServiceName());
         // "0" means any card and "1" means credit card. Every other value, null included, shows as
         // 储蓄卡.
-        holder.setRightText(R.id.lrt_card_tyoe, "0".equals(info.getCardType()) ? "不限" : "1".equals(info.getCardType()) ? "信用卡" : "储蓄卡");
+        holder.setLeftRightText(R.id.lrt_card_tyoe, "0".equals(info.getCardType()) ? "不限" : "1".equals(info.getCardType()) ? "信用卡" : "储蓄卡");
         // An unrecognised trade time code shows as empty text.
-        holder.setRightText(R.id.lrt_trade_time, "0".equals(info.getTradeTime()) ? "不限" : "1".equals(info.getTradeTime()) ? "工作日" : "2".equals(info.getTradeTime()) ? "节假日" : "");
+        holder.setLeftRightText(R.id.lrt_trade_time, "0".equals(info.getTradeTime()) ? "不限" : "1".equals(info.getTradeTime()) ? "工作日" : "2".equals(info.getTradeTime()) ? "节假日" : "");
 
         if (!TextUtils.isEmpty(info.getInCome())) {
             String type = info.getServiceType();

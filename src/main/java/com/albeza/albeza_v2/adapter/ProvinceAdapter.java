@@ -25,6 +25,6 @@ public class ProvinceAdapter extends BaseListAdapter<String> {
      */
     @Override
     public void convert(ViewHolder holder, String s) {
-        holder.setText5(R.id.tv_province, s);
+        holder.setText(R.id.tv_province, s);
     }
 }

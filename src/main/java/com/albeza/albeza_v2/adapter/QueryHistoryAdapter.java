@@ -35,7 +35,7 @@ public class QueryHistoryAdapter extends BaseListAdapter<DeviceMessages.QueryHis
 
     @Override
     public void convert(ViewHolder holder, DeviceMessages.QueryHistoryItem item) {
-        holder.setText5(R.id.tv_query_history_item, item.text);
+        holder.setText(R.id.tv_query_history_item, item.text);
     }
 
     @Override

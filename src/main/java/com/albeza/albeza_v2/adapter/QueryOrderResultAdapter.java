@@ -23,8 +23,8 @@ public class QueryOrderResultAdapter extends BaseListAdapter<OrderResult> {
 
 	@Override
 	public void convert(ViewHolder holder, OrderResult item) {
-		holder.setText5(R.id.tv_order_item_name, item.getName());
-		holder.setText5(R.id.tv_order_item_product, item.getProduct());
+		holder.setText(R.id.tv_order_item_name, item.getName());
+		holder.setText(R.id.tv_order_item_product, item.getProduct());
 
 		// Only the exact status 待进件 turns red. The span covers the whole text, and 0xFFFF0000 is
 		// opaque red in ARGB.
@@ -36,7 +36,7 @@ public class QueryOrderResultAdapter extends BaseListAdapter<OrderResult> {
 		} else {
 			// Other statuses are set as plain text, which replaces the red span a reused row may
 			// still hold.
-			holder.setText5(R.id.tv_order_item_status, item.getStatus());
+			holder.setText(R.id.tv_order_item_status, item.getStatus());
 		}
 	}
 

@@ -28,9 +28,9 @@ public class ReceivingEntryAdapter extends
 			SubmitProto.MerchantInfo3 resultBean) {
 
 		// 商户名称
-		holder.setText5(R.id.tv_merchant_nameValue, resultBean.merchantName);
+		holder.setText(R.id.tv_merchant_nameValue, resultBean.merchantName);
 		// 进件日期
-		holder.setText5(R.id.tv_entry_dateValue, resultBean.entryDate);
+		holder.setText(R.id.tv_entry_dateValue, resultBean.entryDate);
 
 		// 审核状态
 		String[] statusarray = context.getResources().getStringArray(R.array.verify_status);

@@ -22,8 +22,8 @@ public class ShopGridAdapter extends BaseListAdapter<ShopInfo> {
 	@Override
 	public void convert(ViewHolder holder, ShopInfo shopInfo) {
 		// Each grid cell shows a ShopInfo's icon and name.
-		holder.setImageResource3(R.id.iv_icon, shopInfo.getImg());
-		holder.setText5(R.id.tv_name, shopInfo.getName());
+		holder.setImageResource(R.id.iv_icon, shopInfo.getImg());
+		holder.setText(R.id.tv_name, shopInfo.getName());
 		// The badge is only ever switched on here, so its default state comes from the item
 		// layout.
 		if (shopInfo.isShowNew()) {

@@ -88,10 +88,6 @@ public class ViewHolder {
     /**
      * 手动处理跑马灯
      */
-    public ViewHolder setText5(int id, String text) {
-        return setText(id, text);
-    }
-
     public ViewHolder setMarqueeText(int id, String text) {
         TextView textView = (TextView) getView(id);
         if (textView != null) {
@@ -147,10 +143,6 @@ public class ViewHolder {
         return leftRightText;
     }
 
-    public LeftRightText setRightText(int id, String text) {
-        return setLeftRightText(id, text);
-    }
-
     public ViewHolder setRightTextColor(int id, int color) {
         ((LeftRightText) getView(id)).setRightTextColor(color);
         return this;
@@ -188,10 +180,6 @@ public class ViewHolder {
         ImageView imageView = (ImageView) getView(id);
         imageView.setImageResource(resourceId);
         return this;
-    }
-
-    public ViewHolder setImageResource3(int id, int resourceId) {
-        return setImageResource(id, resourceId);
     }
 
     public ViewHolder loadImage(int id, String url) {
