@@ -9,8 +9,9 @@ import android.widget.PopupWindow;
 import com.albeza.albeza_v2_ytb.R;
 
 /**
- * A bottom popup with a province / city / county wheel. Confirm hands the picked area, as
- * "province-city-county", to the AreaPickerListener; the caller reads the parts and dismisses.
+ * A bottom popup with a province / city wheel, and a county wheel once setShowDistrict(true). Confirm
+ * hands the picked area, as "province-city" (with "-county" when the county wheel shows), to the
+ * AreaPickerListener; the caller reads the parts and dismisses.
  */
 public class AddressPickerPopup extends PopupWindow implements View.OnClickListener {
 
@@ -20,6 +21,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
 
     private CityPicker cityPicker;
     private AreaPickerListener areaPickerListener;
+    private boolean showDistrict;
 
     public AddressPickerPopup(Activity activity) {
         super(activity);
@@ -31,6 +33,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
         // Dims the screen behind the picker.
         setBackgroundDrawable(new ColorDrawable(0xb2000000));
         cityPicker = (CityPicker) contentView.findViewById(R.id.city_picker);
+        cityPicker.setCountyVisible(false);
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.tv_confirm).setOnClickListener(this);
         contentView.findViewById(R.id.layout).setOnClickListener(this);
@@ -44,6 +47,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
      * @param showDistrict whether the county wheel is shown
      */
     public void setShowDistrict(boolean showDistrict) {
+        this.showDistrict = showDistrict;
         cityPicker.setCountyVisible(showDistrict);
     }
 
@@ -74,7 +78,7 @@ public class AddressPickerPopup extends PopupWindow implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_confirm:
                 if (areaPickerListener != null) {
-                    areaPickerListener.onAreaPicked(cityPicker.getCity_string());
+                    areaPickerListener.onAreaPicked(showDistrict ? cityPicker.getCity_string() : getProvince() + "-" + getCity());
                 } else {
                     dismiss();
                 }

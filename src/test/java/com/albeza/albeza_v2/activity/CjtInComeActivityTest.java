@@ -46,6 +46,7 @@ public class CjtInComeActivityTest {
         assertEquals(month.setScale(2).toString(), ((TextView) host.find("tv_todayincome")).getText().toString());
         assertEquals("74.00", ((TextView) host.find("tv_grandtotal")).getText().toString());
         String screen = host.describe();
+        assertTrue(screen, screen.contains("本月收益 | " + month.setScale(2)));
         assertTrue(screen, screen.contains("136****0231"));
         assertTrue(screen, screen.contains("待入账"));
         host.tap("邀请记录");

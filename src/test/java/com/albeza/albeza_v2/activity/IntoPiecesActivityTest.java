@@ -9,6 +9,7 @@ import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.stub.Data;
+import com.albeza.v2_library.view.LabelEditText;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -117,6 +118,11 @@ public class IntoPiecesActivityTest {
         assertEquals("杭州西湖区周记小吃店", Data.text(entry, "name"));
         assertEquals("0.52", Data.text(entry.getAsJsonArray("rates").get(0).getAsJsonObject(), "rate"));
         assertEquals(Data.text(entry, "number"), Data.text(backend.data.first("devices", "sn", "CS20261101000002"), "merchantNo"));
+        host.start(IntoQueryActivity.class); // its 其他信息 reads the area picked and the street typed apart
+        host.await("杭州西湖区周记小吃店", 30);
+        host.tap("杭州西湖区周记小吃店");
+        host.tap("其他信息");
+        assertEquals("文二路58号", ((LabelEditText) host.await("let_bisInfo_add_detail", 30)).getEditContent());
     }
 
     @Test

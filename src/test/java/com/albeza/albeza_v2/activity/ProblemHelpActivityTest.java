@@ -2,6 +2,7 @@ package com.albeza.albeza_v2.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ public class ProblemHelpActivityTest {
         host.await("tab_sale", 10);
         host.start(ProblemHelpActivity.class);
         host.await("客服人员", 10);
+        assertNull(host.find("btn_confirm")); // the title's 发送反馈 submits
     }
 
     private JsonObject lastProblem() {

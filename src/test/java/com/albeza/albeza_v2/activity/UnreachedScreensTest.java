@@ -85,6 +85,7 @@ public class UnreachedScreensTest {
         host.start(request);
         assertNotNull(host.describe(), host.find("137****0001"));
         assertNotNull(host.find("无")); // no serial number given
+        assertTrue(host.describe().contains("上级代理商编号 | A2001"));
         host.tap("btn_immediate");
         assertTrue(host.current() instanceof HandleApplyForActivity);
         assertNotNull(host.find("let_sno")); // a sub-agent's request waiting for the first level asks for the SN
