@@ -104,6 +104,9 @@ public class AppStart {
             case "wait":
                 host.waitFor(Double.parseDouble(p[1]));
                 break;
+            case "away":
+                host.away(Double.parseDouble(p[1]));
+                break;
             case "pick":
                 host.pick(step.substring(5).trim());
                 break;

@@ -562,4 +562,18 @@ public class Host {
             }
         }
     }
+
+    /**
+     * The user leaves the app (home) for the given time, by the device's clock (SystemClock), and
+     * comes back to the screen left: every activity stops, and the top one starts again.
+     */
+    public void away(double seconds) {
+        stack.peek().controller.pause();
+        for (Entry e : stack) {
+            e.controller.stop();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+        stack.peek().controller.restart().resume();
+        settle();
+    }
 }

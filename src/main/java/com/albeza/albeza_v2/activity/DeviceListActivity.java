@@ -334,9 +334,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                         deviceRequest3.agentNode = UserInfo.getUserInfo2SP().getAgentNode();
                         deviceRequest3.recycleSn = selectedSn;
                         LogUtils.logTag("tag : sn = " , selectedSn);
-                        deviceRequest3.targetAgentNo = filterAgentNo;
                         LogUtils.logTag("tag : agentNo = " , filterAgentNo);
-                        deviceRequest3.targetAgentNode = filterAgentNode;
                         LogUtils.logTag("tag : agentNode = " , filterAgentNode);
                         return stub.recycleDevice(deviceRequest3);
 

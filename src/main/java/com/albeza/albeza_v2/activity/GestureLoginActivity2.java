@@ -104,7 +104,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
         patternView.setOnPatternListener(puserPatternListener);
 
         //初始化记录用户旧手势密码
-        String userID = intentExtras.getString("userID", "0");
+        String userID = intentExtras == null ? "0" : intentExtras.getString("userID", "0");
         puserPasswordBytes = lockPatternManager.getBytes(GESTURE_PASSWORD_TAG + "_" + userID);
         patternView.setTactileFeedbackEnabled(true);
         updateState(PatternState.DEFAULT);

@@ -1,6 +1,7 @@
 package com.albeza.albeza_v2.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -71,6 +72,12 @@ public class ProfitInfoActivity extends ABBaseActivity implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Only a direct child's profit can be set.
+        if ("1".equals(isDirectChild)) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("profit_info", adapter.getItem(position));
+            startActivity4(ProfitSetActivity.class, bundle);
+        }
     }
 
     private class QueryProfitTask extends GrpcAsyncTask{

@@ -121,7 +121,7 @@ public class QRCodeActivity extends ABBaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The request code is not checked, so any OK result carrying "product_list" is taken as
+        // The request code is not checked, so any OK result carrying "bp_name" is taken as
         // the chosen name.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -130,7 +130,7 @@ public class QRCodeActivity extends ABBaseActivity implements View.OnClickListen
         if (data == null) {
             return;
         }
-        String productName = data.getStringExtra("product_list");
+        String productName = data.getStringExtra("bp_name");
 
         // An empty or missing name changes nothing. Otherwise the name is shown even if no product
         // matches it, and the image then stays as it was.

@@ -1,6 +1,5 @@
 package com.albeza.albeza_v2.activity;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.albeza.albeza_v2.Host;
@@ -10,7 +9,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -83,25 +81,34 @@ public class AgentManageActivityTest {
         assertEquals(1, rows());
     }
 
+    /** A direct child's profit row opens its setting; a lower agent's row opens nothing. */
     @Test
-    public void profitSetSavesAValidCostAndRefusesAMalformedOne() {
+    public void profitSetOfADirectChildSavesAValidCostAndRefusesAMalformedOne() {
         logIn("13800000001", "Agent@2024");
-        com.albeza.albeza_v2.model.ProfitInfo info = new com.albeza.albeza_v2.model.ProfitInfo();
-        info.setId("3");
-        info.setAgentId("A2001");
-        info.setServiceId("S0201");
-        info.setServiceName("电签POS扫码(扫码费率)");
-        info.setServiceType("20002");
-        info.setCardType("0");
-        info.setTradeTime("0");
-        info.setInCome("0.30");
-        host.start(new Intent(RuntimeEnvironment.getApplication(), ProfitSetActivity.class).putExtra("profit_info", info));
-        host.type("et_income", "0.3a");
+        host.start(AgentManageActivity.class);
+        host.type("agent_name", "昆山");
+        host.tap("btn_confirm");
+        assertNotNull(host.describe(), host.await("昆山玉山三级代理", 30));
+        host.tap("昆山玉山三级代理");
+        host.tap("hv_profit_info");
+        assertNotNull(host.describe(), host.await("0.54%", 30));
+        host.tap("0.54%");
+        assertTrue(host.describe(), host.current() instanceof ProfitInfoActivity);
+        host.start(AgentManageActivity.class);
+        host.tap("btn_confirm");
+        assertNotNull(host.describe(), host.await("苏州二级代理", 30));
+        host.tap("苏州二级代理");
+        host.tap("hv_profit_info");
+        assertNotNull(host.describe(), host.await("0.52%", 30));
+        host.tap("0.52%");
+        host.type("et_income", "0.5a");
         host.tap("保存");
         assertEquals("分润设置不符合规则", ShadowToast.getTextOfLatestToast());
-        host.type("et_income", "0.32");
+        host.type("et_income", "0.56");
         host.tap("保存");
         assertTrue(host.until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 30));
-        assertEquals("0.32", backend.data.first("profitInfos", "id", "3").get("income").getAsString());
+        assertNotNull(host.describe(), host.await("0.56%", 30));
+        assertTrue(host.current() instanceof ProfitInfoActivity);
+        assertEquals("0.56", backend.data.first("profitInfos", "id", "2").get("income").getAsString());
     }
 }

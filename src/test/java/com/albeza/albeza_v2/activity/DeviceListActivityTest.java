@@ -62,6 +62,24 @@ public class DeviceListActivityTest {
         assertTrue(host.describe().contains("华东一级代理 | 状态 | 可分配"));
     }
 
+    /** 机具回收 as the first action on a fresh list sends no agent, and 机具下发 works after it. */
+    @Test
+    public void recyclingFirstOnAFreshListThenIssuing() {
+        openSearch();
+        host.type("et_sn", "CS20261101000006");
+        host.tap("btn_confirm");
+        host.waitFor(2);
+        host.tap("机具回收");
+        host.tap("确定");
+        host.waitFor(2);
+        assertEquals("成功回收1台机具", ShadowToast.getTextOfLatestToast());
+        assertEquals("A1001", owner("CS20261101000006"));
+        host.tap("机具下发");
+        chooseAgent("杭州滨江二级代理 A2002");
+        assertEquals("成功下发1台机具给杭州滨江二级代理", ShadowToast.getTextOfLatestToast());
+        assertEquals("A2002", owner("CS20261101000006"));
+    }
+
     @Test
     public void canIssueTabIssuesTheSelectedDevicesOfTheSnRange() {
         openSearch();

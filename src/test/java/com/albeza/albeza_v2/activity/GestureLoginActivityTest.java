@@ -94,6 +94,46 @@ public class GestureLoginActivityTest {
         assertTrue(host.describe(), host.current() instanceof MainActivity);
     }
 
+    /** The next start asks for the pattern of the user last logged in: another account without one logs in. */
+    @Test
+    public void afterAnotherAccountLogsInTheNextStartAsksForItsPassword() {
+        setGestureAndRestart();
+        host.tap("其他账号登录");
+        host.type("et_login_phone", "13900000003");
+        host.type("et_login_password", "Second@2024");
+        tapLogIn();
+        host.start(SplashActivity.class);
+        host.waitFor(2.5);
+        assertTrue(host.describe(), host.current() instanceof LoginActivity);
+        assertEquals("13900000003", ((TextView) host.find("et_login_phone")).getText().toString());
+    }
+
+    /** Back after longer than the chosen lock time (2分钟), the pattern is asked over the screen left. */
+    @Test
+    public void awayLongerThanTheLockTimeThePatternIsAskedOnReturn() {
+        SharedPrefsHelper.putValue("isFirstGesture", true);
+        logIn();
+        host.tap("btn_setGesture");
+        host.draw("lockPatternView", "01258");
+        host.draw("lockPatternView", "01258");
+        host.start(SecurityCenterActivity.class);
+        host.tap("mTogBtn_check");
+        host.type("et_checklogin", "Agent@2024");
+        host.tap("确定");
+        host.tap("手势密码缓存时长");
+        ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(1);
+        host.tap("确定");
+        host.away(110);
+        assertTrue(host.current() instanceof SecurityCenterActivity);
+        host.away(130);
+        assertTrue(host.describe(), host.current() instanceof GestureLoginActivity2);
+        host.back();
+        host.draw("lockPatternView", "0125");
+        assertEquals("手势密码错误，请重新绘制", message());
+        host.draw("lockPatternView", "01258");
+        assertTrue(host.describe(), host.current() instanceof SecurityCenterActivity);
+    }
+
     @Test
     public void securityCentreAsksTheLoginPasswordAndKeepsTheLockTime() {
         SharedPrefsHelper.putValue("isFirstGesture", true);

@@ -39,11 +39,17 @@ public class UnreachedScreensTest {
     }
 
     @Test
-    public void qrCodeActivityShowsTheCompanyAndItsFirstProduct() {
+    public void qrCodeActivityShowsTheCompanyAndItsFirstProductAndThePickedOne() {
+        host.logIn("13800000001", "Agent@2024");
+        host.putAsideGestureOfferAndNotices();
         host.start(QRCodeActivity.class);
         assertNotNull(host.describe(), host.await("杭州华东支付服务有限公司", 30));
         assertNotNull(host.find("华东支付服务号"));
         assertNotNull(host.find("电签POS收款"));
+        host.tap("hv_choose_product");
+        assertNotNull(host.describe(), host.await("大POS收款", 30));
+        host.tap("大POS收款");
+        assertEquals("大POS收款", ((TextView) host.find("tv_product_name")).getText().toString());
     }
 
     @Test
@@ -61,19 +67,6 @@ public class UnreachedScreensTest {
         host.tap("确定");
         assertTrue(screen.isFinishing());
         assertEquals("否", shadowOf(screen).getResultIntent().getStringExtra("tag"));
-    }
-
-    /** No screen of the app opens it, so no user id comes with it: it unlocks with the pattern set under "0". */
-    @Test
-    public void gestureLoginActivity2UnlocksOnlyWithTheSetPattern() {
-        host.start(new Intent(RuntimeEnvironment.getApplication(), CreateGestureActivity.class).putExtra("userID", "A1001"));
-        host.draw("lockPatternView", "01258");
-        host.draw("lockPatternView", "01258");
-        Activity screen = host.start(new Intent(RuntimeEnvironment.getApplication(), GestureLoginActivity2.class).putExtra("userID", "A1001"));
-        host.draw("lockPatternView", "0125");
-        assertEquals("手势密码错误，请重新绘制", ((TextView) host.find("messageTv")).getText().toString());
-        host.draw("lockPatternView", "01258");
-        assertTrue(screen.isFinishing());
     }
 
     @Test
