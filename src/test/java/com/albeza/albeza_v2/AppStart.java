@@ -33,7 +33,8 @@ import java.security.Permission;
  * "draw ID CELLS" (a gesture on a 3 x 3 dot grid, cells 0 to 8 row by row, e.g. "draw lockPatternView 01258"),
  * "swipe ID DX DY" (a finger drawn slowly across the view by DX, DY dp: a wheel turns, a list scrolls),
  * "pick PATH" (the gallery the app asked for a picture answers with the picture file at PATH),
- * "enter ID" (the keyboard's action key, e.g. search, pressed in the input ID).
+ * "enter ID" (the keyboard's action key, e.g. search, pressed in the input ID),
+ * "away SECONDS" (the user leaves the app for that long, then comes back to it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.Device.class)
