@@ -74,6 +74,7 @@ public class Accounts {
                 response.status.hasUpdate = compare(Data.text(latest, "version"), request.versionName) > 0;
                 if (response.status.hasUpdate) {
                     response.info = Data.as(latest, VersionProto.InfoInfo.class);
+                    response.info.downloadUrl = Disputes.address(data, response.info.downloadUrl);
                 }
                 reply(out, response);
             }

@@ -88,7 +88,7 @@ public class Balances {
                 }
                 String from = "", to = "9999-12-31";
                 if (!request.queryDate.isEmpty()) {
-                    LocalDate day = LocalDate.parse(request.queryDate.substring(0, 10));
+                    LocalDate day = Trades.day(request.queryDate);
                     from = day.with(DayOfWeek.MONDAY).toString();
                     to = day.toString();
                 }

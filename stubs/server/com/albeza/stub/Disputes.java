@@ -44,7 +44,8 @@ import static com.albeza.stub.Accounts.reply;
 /**
  * Dispute orders (调单): the filter's dictionaries, the paged list, an order with its latest reply,
  * the reply history, answering (captcha, fields, remarks, photos), submitting the answer, and the
- * attachments, served over HTTP on 127.0.0.1 at the URLs the orders carry.
+ * attachments, served over HTTP on 127.0.0.1 at the URLs the orders carry (as is the file of the
+ * app's new version that the version check names).
  * Orders of agents below are listed read-only (ownStatus 0), the agent's own ones answerable (1).
  * An order's dealStatus: 0 to answer, 1 answered, 2 submitted; 3 sent back, 4 answered again, 5
  * submitted again.
@@ -113,6 +114,11 @@ public class Disputes {
                 if (path.equals(Data.text(a, "url"))) {
                     return ("回复附件 " + Data.text(a, "fileName")).getBytes(StandardCharsets.UTF_8);
                 }
+            }
+        }
+        for (JsonObject v : data.list("versions")) {
+            if (path.equals(Data.text(v, "downloadUrl"))) {
+                return ("安装包 " + Data.text(v, "version") + "：" + Data.text(v, "updateMessage")).getBytes(StandardCharsets.UTF_8);
             }
         }
         return null;

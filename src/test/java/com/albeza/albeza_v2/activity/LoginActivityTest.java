@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 
 import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
 import com.albeza.albeza_v2.model.UserInfo;
+import com.albeza.albeza_v2.util.AppUpdater;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /** J1 log in and J2 the update check on the login screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +73,29 @@ public class LoginActivityTest {
     public void newerVersionOnTheServerOffersTheUpdate() {
         host.start(LoginActivity.class);
         assertNotNull(host.await("修复已知问题", 30));
+    }
+
+    @Test
+    public void confirmingTheUpdateDownloadsItAndHandsItToTheInstaller() throws Exception {
+        // where AppUpdater's class set-up puts the file in a new process (the JVM keeps the one of a test before)
+        AppUpdater.apkFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "appdata.apk");
+        host.start(LoginActivity.class);
+        host.await("修复已知问题", 30);
+        host.tap("确定");
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.albeza.albeza_v2_ytb.FileProvider", install.getData().getAuthority());
+        // the installer reads the new version's file through the app's FileProvider
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertTrue(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).readLine().contains("1.0.1"));
+        }
     }
 
     @Test

@@ -23,6 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 /** J23 the Manage tab: balances, profit, pending device applications, rows by role. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +54,12 @@ public class FragmentManageCenterTest {
         return ((TextView) host.find(id)).getText().toString();
     }
 
-    private String weekProfit(String agentNo) {
-        String monday = LocalDate.now().with(DayOfWeek.MONDAY).toString();
+    private String weekProfit(String agentNo, LocalDate today) {
+        String monday = today.with(DayOfWeek.MONDAY).toString();
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonObject p : backend.data.list("profits")) {
             String date = p.get("date").getAsString();
-            if (agentNo.equals(p.get("agentNo").getAsString()) && date.compareTo(monday) >= 0 && date.compareTo(LocalDate.now().toString()) <= 0) {
+            if (agentNo.equals(p.get("agentNo").getAsString()) && date.compareTo(monday) >= 0 && date.compareTo(today.toString()) <= 0) {
                 sum = sum.add(p.get("amount").getAsBigDecimal());
             }
         }
@@ -68,7 +72,7 @@ public class FragmentManageCenterTest {
         assertEquals("12860.50", text("tv_balance"));
         assertEquals("3580.00", text("tv_subsidiesBalance"));
         // this week (Monday to today) and in all, of A1001's profit records
-        assertEquals(weekProfit("A1001"), text("tv_profit"));
+        assertEquals(weekProfit("A1001", LocalDate.now()), text("tv_profit"));
         assertEquals("54.69", text("tv_history_fenrun"));
         // applications from A2001 and A2002 at A1001, and one passed up to it as first-level agent
         assertEquals("待处理：3", ((HorizontalItemView) host.find("hiv_device")).getRightText());
@@ -80,6 +84,26 @@ public class FragmentManageCenterTest {
         assertEquals("3080.00", extras.getString("subsidiesBalance"));
         assertEquals("500.00", extras.getString("retianAmount"));
         assertEquals("1", extras.getString("defaultStatus"));
+    }
+
+    @Test
+    public void profitOfTheWeekOnADayTheAppWritesWithOneDigit() {
+        // the device's local date on the 9th of this month, by its time zone's offset, so the app
+        // sends "yyyy-M-9 H:m:s" (the zone named UTC: the stub in this JVM keeps today)
+        LocalDate ninth = LocalDate.now(ZoneOffset.UTC).withDayOfMonth(9);
+        JsonObject profit = new JsonObject();
+        profit.addProperty("agentNo", "A1001");
+        profit.addProperty("date", ninth.toString());
+        profit.addProperty("amount", "12.34");
+        backend.data.add("profits", profit);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) TimeUnit.DAYS.toMillis(ninth.toEpochDay() - LocalDate.now(ZoneOffset.UTC).toEpochDay()), "UTC"));
+        try {
+            openManage("13800000001", "Agent@2024");
+            assertEquals(weekProfit("A1001", ninth), text("tv_profit"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
