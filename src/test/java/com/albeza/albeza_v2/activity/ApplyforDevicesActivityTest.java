@@ -25,7 +25,7 @@ public class ApplyforDevicesActivityTest {
 
     private void openApplications(String phone, String password) {
         host.logIn(phone, password);
-        host.await("tab_manage", 20);
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
         host.start(ApplyforDevicesActivity.class);
         host.waitFor(2);
     }

@@ -29,7 +29,7 @@ public class CjtInComeActivityTest {
 
     private void open(String phone, String password) {
         host.logIn(phone, password);
-        host.await("tab_manage", 20);
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
         host.start(CjtInComeActivity.class);
         host.waitFor(3);
     }

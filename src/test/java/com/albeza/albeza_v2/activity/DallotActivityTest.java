@@ -39,7 +39,7 @@ public class DallotActivityTest {
 
     private void logIn(String phone, String password) {
         host.logIn(phone, password);
-        host.await("tab_sale", 30);
+        host.until(() -> !(host.current() instanceof LoginActivity), 30);
         host.putAsideGestureOfferAndNotices();
     }
 

@@ -26,7 +26,7 @@ public class DeviceListActivityTest {
 
     private void openSearch() {
         host.logIn("13800000001", "Agent@2024");
-        host.await("tab_manage", 20);
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
         host.start(DeviceManageActivity.class);
     }
 

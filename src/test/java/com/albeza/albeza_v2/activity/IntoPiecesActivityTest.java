@@ -33,7 +33,7 @@ public class IntoPiecesActivityTest {
 
     private void logIn() {
         host.logIn("13800000001", "Agent@2024");
-        host.await("tab_sale", 30);
+        host.until(() -> !(host.current() instanceof LoginActivity), 30);
         host.putAsideGestureOfferAndNotices();
     }
 
@@ -121,6 +121,7 @@ public class IntoPiecesActivityTest {
         host.start(IntoQueryActivity.class); // its 其他信息 reads the area picked and the street typed apart
         host.await("杭州西湖区周记小吃店", 30);
         host.tap("杭州西湖区周记小吃店");
+        host.await("其他信息", 30);
         host.tap("其他信息");
         assertEquals("文二路58号", ((LabelEditText) host.await("let_bisInfo_add_detail", 30)).getEditContent());
     }

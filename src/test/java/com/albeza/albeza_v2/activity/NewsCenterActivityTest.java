@@ -39,7 +39,7 @@ public class NewsCenterActivityTest {
             news.addProperty("notice", false);
         }
         host.logIn("13800000001", "Agent@2024");
-        host.await("tab_sale", 20);
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
         host.start(NewsCenterActivity.class);
         host.waitFor(4);
     }

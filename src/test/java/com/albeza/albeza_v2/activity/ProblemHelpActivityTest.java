@@ -35,7 +35,7 @@ public class ProblemHelpActivityTest {
 
     private void open() {
         host.logIn("13800000002", "Sales#2024");
-        host.await("tab_sale", 10);
+        host.until(() -> !(host.current() instanceof LoginActivity), 10);
         host.start(ProblemHelpActivity.class);
         host.await("客服人员", 10);
         assertNull(host.find("btn_confirm")); // the title's 发送反馈 submits

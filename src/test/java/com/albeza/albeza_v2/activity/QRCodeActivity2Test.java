@@ -27,7 +27,7 @@ public class QRCodeActivity2Test {
     @Test
     public void codesOfTheUsersAgentOpenInTheDialog() {
         host.logIn("13800000002", "Sales#2024");
-        host.await("tab_sale", 10);
+        host.until(() -> !(host.current() instanceof LoginActivity), 10);
         host.start(QRCodeActivity2.class);
         assertNotNull(host.await("代理商APP（安卓版）", 10));
         // another first-level agent's code is not among them

@@ -30,7 +30,7 @@ public class ShareActionActivityTest {
 
     private WebView openPage() {
         host.logIn("13800000001", "Agent@2024");
-        host.await("tab_sale", 10);
+        host.until(() -> !(host.current() instanceof LoginActivity), 10);
         host.start(ShareActionActivity.class);
         return (WebView) host.current().findViewById(com.albeza.albeza_v2_ytb.R.id.web_shareinfo);
     }

@@ -25,7 +25,7 @@ public class ShareBenefitTXActivityTest {
 
     private void openWithdraw() {
         host.logIn("13800000001", "Agent@2024");
-        host.await("tab_manage", 20);
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
         host.start(ShareBenefitTXActivity.class);
         host.waitFor(2);
     }

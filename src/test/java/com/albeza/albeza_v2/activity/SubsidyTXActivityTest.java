@@ -30,7 +30,7 @@ public class SubsidyTXActivityTest {
     @Test
     public void onlyTheBalanceAboveTheRetainedAmountIsWithdrawnAndRecorded() {
         host.logIn("13800000001", "Agent@2024");
-        host.await("tab_manage", 20);
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
         // as the Manage tab passes them: 3580.00 less the 500.00 retained
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubsidyTXActivity.class)
                 .putExtra("subsidiesBalance", "3080.00").putExtra("defaultStatus", "1").putExtra("retianAmount", "500.00");
