@@ -33,6 +33,7 @@ public class LogoutTest {
     @Test
     public void logOutInTheSettingsLeavesOnlyTheLoginScreen() {
         host.tap("tab_manage");
+        host.waitFor(3); // the tab's figures arrive
         host.tap("hiv_setting");
         host.tap("btn_exit");
         host.tap("确定");
