@@ -88,7 +88,6 @@ public class AppStart {
         } catch (Host.Exit exit) {
             System.out.println("(the app ends its process: it starts again)");
             save(stepRunning ? done + 1 : done); // the step that ended it is done; the command's own switch repeats none
-
             Files.write(state("restart").toPath(), new byte[0]);
         } finally {
             System.setSecurityManager(null);

@@ -81,26 +81,25 @@ public class AgentManageActivityTest {
         assertEquals(1, rows());
     }
 
+    /** 机构管理: the agents found by the name typed, the agent's 分润信息, and the row with that cost tapped. */
+    private void tapProfitRow(String name, String agent, String cost) {
+        host.start(AgentManageActivity.class);
+        host.type("agent_name", name);
+        host.tap("btn_confirm");
+        assertNotNull(host.describe(), host.await(agent, 30));
+        host.tap(agent);
+        host.tap("hv_profit_info");
+        assertNotNull(host.describe(), host.await(cost, 30));
+        host.tap(cost);
+    }
+
     /** A direct child's profit row opens its setting; a lower agent's row opens nothing. */
     @Test
     public void profitSetOfADirectChildSavesAValidCostAndRefusesAMalformedOne() {
         logIn("13800000001", "Agent@2024");
-        host.start(AgentManageActivity.class);
-        host.type("agent_name", "昆山");
-        host.tap("btn_confirm");
-        assertNotNull(host.describe(), host.await("昆山玉山三级代理", 30));
-        host.tap("昆山玉山三级代理");
-        host.tap("hv_profit_info");
-        assertNotNull(host.describe(), host.await("0.54%", 30));
-        host.tap("0.54%");
+        tapProfitRow("昆山", "昆山玉山三级代理", "0.54%");
         assertTrue(host.describe(), host.current() instanceof ProfitInfoActivity);
-        host.start(AgentManageActivity.class);
-        host.tap("btn_confirm");
-        assertNotNull(host.describe(), host.await("苏州二级代理", 30));
-        host.tap("苏州二级代理");
-        host.tap("hv_profit_info");
-        assertNotNull(host.describe(), host.await("0.52%", 30));
-        host.tap("0.52%");
+        tapProfitRow("", "苏州二级代理", "0.52%");
         host.type("et_income", "0.5a");
         host.tap("保存");
         assertEquals("分润设置不符合规则", ShadowToast.getTextOfLatestToast());

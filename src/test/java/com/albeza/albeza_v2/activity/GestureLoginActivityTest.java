@@ -47,6 +47,21 @@ public class GestureLoginActivityTest {
         }
     }
 
+    /** The security centre, opened with the login password asked for. */
+    private void openSecurityCentre(String password) {
+        host.start(SecurityCenterActivity.class);
+        host.tap("mTogBtn_check");
+        host.type("et_checklogin", password);
+        host.tap("确定");
+    }
+
+    /** The lock time picked by its row in the picker. */
+    private void chooseLockTime(int row) {
+        host.tap("手势密码缓存时长");
+        ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(row);
+        host.tap("确定");
+    }
+
     private String message() {
         return ((TextView) host.find("messageTv")).getText().toString();
     }
@@ -116,13 +131,8 @@ public class GestureLoginActivityTest {
         host.tap("btn_setGesture");
         host.draw("lockPatternView", "01258");
         host.draw("lockPatternView", "01258");
-        host.start(SecurityCenterActivity.class);
-        host.tap("mTogBtn_check");
-        host.type("et_checklogin", "Agent@2024");
-        host.tap("确定");
-        host.tap("手势密码缓存时长");
-        ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(1);
-        host.tap("确定");
+        openSecurityCentre("Agent@2024");
+        chooseLockTime(1);
         host.away(110);
         assertTrue(host.current() instanceof SecurityCenterActivity);
         host.away(130);
@@ -138,10 +148,7 @@ public class GestureLoginActivityTest {
     public void securityCentreAsksTheLoginPasswordAndKeepsTheLockTime() {
         SharedPrefsHelper.putValue("isFirstGesture", true);
         SharedPrefsHelper.putString("login_password", "Agent@2024");
-        host.start(SecurityCenterActivity.class);
-        host.tap("mTogBtn_check");
-        host.type("et_checklogin", "Agent@2025");
-        host.tap("确定");
+        openSecurityCentre("Agent@2025");
         assertEquals("密码错误，请重试！", ShadowToast.getTextOfLatestToast());
         assertNull(host.find("hiv_gesture"));
         host.tap("mTogBtn_check");
@@ -150,17 +157,9 @@ public class GestureLoginActivityTest {
         assertTrue(host.current() instanceof SetGesturePageActivity);
 
         SharedPrefsHelper.putValue("isFirstGesture", false);
-        host.start(SecurityCenterActivity.class);
-        host.tap("mTogBtn_check");
-        host.type("et_checklogin", "Agent@2024");
-        host.tap("确定");
-        host.tap("手势密码缓存时长");
-        ((NumberPicker) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class)).setValue(3);
-        host.tap("确定");
-        host.start(SecurityCenterActivity.class);
-        host.tap("mTogBtn_check");
-        host.type("et_checklogin", "Agent@2024");
-        host.tap("确定");
+        openSecurityCentre("Agent@2024");
+        chooseLockTime(3);
+        openSecurityCentre("Agent@2024");
         assertNotNull(host.describe(), host.find("10分钟"));
     }
 
