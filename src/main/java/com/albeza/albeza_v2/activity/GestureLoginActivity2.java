@@ -90,6 +90,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
 
     @Override
     protected void initListener() {
+        titleBar.setShowLeft(View.GONE);
         //右侧文字
         titleBar.setShowRight(View.GONE);
         titleBar.setRightTextView("重置");

@@ -271,6 +271,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
                     userInfo.setHandle(loginResponse.user.handle);
                     LogUtils.debug("userInfo = " + userInfo.toString());
                     UserInfo.saveUserInfo();
+                    lockPatternManager.put("userID", loginResponse.user.agentNo);
                     SharedPrefsHelper.putString("login_phone", phone);
                     SharedPrefsHelper.putString("login_password", password);
                     MyApplication.getInstance().isLogin = true;

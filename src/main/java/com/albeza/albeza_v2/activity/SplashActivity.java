@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.widget.ImageView;
 
-import com.albeza.albeza_v2.model.UserInfo;
 import com.albeza.albeza_v2.util.SharedPrefsHelper;
 import com.albeza.albeza_v2_ytb.R;
 
@@ -48,7 +47,7 @@ public class SplashActivity extends ABBaseActivity {
                     // Both branches call finish(), which keeps this screen out of the back stack.
                     finish();
                 }else{
-                    String userId = UserInfo.getUserInfo2SP().getAgentNo();
+                    String userId = lockPatternManager.get("userID");
                     Intent intent = new Intent(SplashActivity.this, lockPatternManager.get("already_gesturepassword_" + userId) == null ? LoginActivity.class : GestureLoginActivity.class);
                     intent.putExtra("userID", userId);
                     startActivity(intent);

@@ -80,8 +80,15 @@ public class GestureLoginActivityTest {
         host.draw("lockPatternView", "01258");
         assertEquals("手势密码设置成功", ShadowToast.getTextOfLatestToast());
         SharedPrefsHelper.putValue("isFirst", false);
-        host.start(SplashActivity.class);
+        exitAndRestart();
         host.await("lockPatternView", 5);
+    }
+
+    /** Leaves by Main's exit question, which forgets the user, and starts the app again. */
+    private void exitAndRestart() {
+        host.back();
+        host.tap("确定");
+        host.start(SplashActivity.class);
     }
 
     @Test
@@ -117,10 +124,17 @@ public class GestureLoginActivityTest {
         host.type("et_login_phone", "13900000003");
         host.type("et_login_password", "Second@2024");
         tapLogIn();
-        host.start(SplashActivity.class);
+        host.putAsideGestureOfferAndNotices();
+        exitAndRestart();
         host.waitFor(2.5);
         assertTrue(host.describe(), host.current() instanceof LoginActivity);
         assertEquals("13900000003", ((TextView) host.find("et_login_phone")).getText().toString());
+        host.type("et_login_phone", "13800000001");
+        host.type("et_login_password", "Agent@2024");
+        tapLogIn();
+        exitAndRestart();
+        host.await("lockPatternView", 5);
+        assertTrue(host.describe(), host.current() instanceof GestureLoginActivity);
     }
 
     /** Back after longer than the chosen lock time (2分钟), the pattern is asked over the screen left. */
@@ -138,6 +152,7 @@ public class GestureLoginActivityTest {
         host.away(130);
         assertTrue(host.describe(), host.current() instanceof GestureLoginActivity2);
         host.back();
+        assertNull(host.find("返回"));
         host.draw("lockPatternView", "0125");
         assertEquals("手势密码错误，请重新绘制", message());
         host.draw("lockPatternView", "01258");
