@@ -31,8 +31,13 @@ public class GestureLoginActivityTest {
 
     private void logIn() {
         host.start(LoginActivity.class);
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
+        logInAs("13800000001", "Agent@2024");
+    }
+
+    /** On the login screen shown, the phone and password typed and 登录 tapped. */
+    private void logInAs(String phone, String password) {
+        host.type("et_login_phone", phone);
+        host.type("et_login_password", password);
         tapLogIn();
     }
 
@@ -42,9 +47,7 @@ public class GestureLoginActivityTest {
             SharedPrefsHelper.putValue("U1001_" + news.get("newsId").getAsString(), true);
         }
         host.tap("btn_login_confirm");
-        for (int i = 0; i < 100 && host.current() instanceof LoginActivity; i++) {
-            host.waitFor(0.2);
-        }
+        host.until(() -> !(host.current() instanceof LoginActivity), 20);
     }
 
     /** The security centre, opened with the login password asked for. */
@@ -121,17 +124,13 @@ public class GestureLoginActivityTest {
     public void afterAnotherAccountLogsInTheNextStartAsksForItsPassword() {
         setGestureAndRestart();
         host.tap("其他账号登录");
-        host.type("et_login_phone", "13900000003");
-        host.type("et_login_password", "Second@2024");
-        tapLogIn();
+        logInAs("13900000003", "Second@2024");
         host.putAsideGestureOfferAndNotices();
         exitAndRestart();
         host.waitFor(2.5);
         assertTrue(host.describe(), host.current() instanceof LoginActivity);
         assertEquals("13900000003", ((TextView) host.find("et_login_phone")).getText().toString());
-        host.type("et_login_phone", "13800000001");
-        host.type("et_login_password", "Agent@2024");
-        tapLogIn();
+        logInAs("13800000001", "Agent@2024");
         exitAndRestart();
         host.await("lockPatternView", 5);
         assertTrue(host.describe(), host.current() instanceof GestureLoginActivity);
