@@ -89,6 +89,7 @@ public class GestureLoginActivityTest {
 
     /** Leaves by Main's exit question, which forgets the user, and starts the app again. */
     private void exitAndRestart() {
+        host.until(() -> host.find("加载中…") == null, 30); // back would only cancel Main's loading
         host.back();
         host.tap("确定");
         host.start(SplashActivity.class);

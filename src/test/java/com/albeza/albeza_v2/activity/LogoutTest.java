@@ -43,6 +43,7 @@ public class LogoutTest {
 
     @Test
     public void backOnMainAsksAndThenEndsTheApp() {
+        host.until(() -> host.find("加载中…") == null, 30); // back would only cancel Main's loading
         host.back();
         host.tap("取消");
         assertTrue(host.current() instanceof MainActivity);
