@@ -49,10 +49,14 @@ public class CJTInComeInfoListAdapter extends CommRecyclerBaseAdater<AgentServic
             transactionstate.setBackgroundResource(R.drawable.drz);
             transactionstate.setText("待入账");
             transactionstate.setTextColor(context.getResources().getColor(R.color.unify_grounding_white));
+            transactionstate.setVisibility(View.VISIBLE);
+            tv_InCome.setText("贡献收益:");
         }else if (transctionstateStr.equals("2")){
             transactionstate.setBackgroundResource(R.drawable.ygb);
             transactionstate.setText("入账失败");
             transactionstate.setTextColor(context.getResources().getColor(R.color.unify_grounding_white));
+            transactionstate.setVisibility(View.VISIBLE);
+            tv_InCome.setText("贡献收益:");
         }else if (transctionstateStr.equals("1")){
             //已入账
             tv_InCome.setText("已入账:");
