@@ -31,6 +31,7 @@ public class CommonLinerRecyclerView extends RecyclerView {
         // Index 0 is the first attribute of the styleable. When it is absent this yields false,
         // overriding the field's initial true.
         showDivider = arr.getBoolean(0,false);
+        arr.recycle();
         // Declares that adapter changes never alter this view's own size, so layout can skip
         // re-measuring it.
         setHasFixedSize(true);
