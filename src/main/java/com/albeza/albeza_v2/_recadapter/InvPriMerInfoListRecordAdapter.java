@@ -1,6 +1,7 @@
 package com.albeza.albeza_v2._recadapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,9 @@ public class InvPriMerInfoListRecordAdapter extends CommRecyclerBaseAdater<Agent
         holder.setText(R.id.tv_bonusValue,"￥"+item.bonusAmount);
 //        交易失败 待确认状态
         TextView transactionstate = (TextView)holder.getItemView().findViewById(R.id.tv_transactionstate);
+        if (transactionstate.getTag(R.id.tv_transactionstate) == null) {
+            transactionstate.setTag(R.id.tv_transactionstate, transactionstate.getTextColors());
+        }
         String fgstate = item.state;
         // "2" and "0" show a badge carrying the server-provided stateText. Every other value
         // counts as credited and hides the badge. state must be non-null.
@@ -54,6 +58,7 @@ public class InvPriMerInfoListRecordAdapter extends CommRecyclerBaseAdater<Agent
             transactionstate.setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_transactionstate,item.stateText);
             transactionstate.setBackgroundResource(R.drawable.drz);
+            transactionstate.setTextColor((ColorStateList) transactionstate.getTag(R.id.tv_transactionstate));
         } else {
             // 奖励已入账
             holder.setText(R.id.tv_bonus,"奖励已入账:");
