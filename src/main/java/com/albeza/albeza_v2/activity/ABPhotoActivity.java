@@ -96,14 +96,21 @@ public abstract class ABPhotoActivity extends ABBaseActivity implements EasyPerm
                             file = new File(this.photoDir, fileName + ".jpg");
                         }
                         String[] proj = {MediaStore.Images.Media.DATA};
-                        // The cursor may be null. The pick then continues with the fallback file
-                        // in photoDir.
+                        // The cursor may be null, empty or without the data column. The pick then
+                        // ends without a photo.
                         Cursor actualImageCursor = activity.getContentResolver().query(uri, proj, null, null, null);
-                        if (null != actualImageCursor) {
-                            actualImageCursor.moveToFirst();
-                            String actualImagePath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
-                            actualImageCursor.close();
+                        if (null == actualImageCursor) {
+                            break;
+                        }
+                        try {
+                            int columnIndex = actualImageCursor.getColumnIndex(proj[0]);
+                            if (!actualImageCursor.moveToFirst() || columnIndex < 0) {
+                                break;
+                            }
+                            String actualImagePath = actualImageCursor.getString(columnIndex);
                             file = FileUtils.resolveFile(actualImagePath, file.getPath());
+                        } finally {
+                            actualImageCursor.close();
                         }
                         file = ImageCompressor.with(this).compress(file);
                         Bitmap bmp = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -140,7 +147,7 @@ public abstract class ABPhotoActivity extends ABBaseActivity implements EasyPerm
 
     /**
      * Overrides the base handler without calling it. The camera or gallery opens only when every
-     * result is granted, and nothing happens if any is denied.
+     * result is granted, and any denial is passed to onPermissionsDenied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -150,6 +157,9 @@ public abstract class ABPhotoActivity extends ABBaseActivity implements EasyPerm
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permissions[i]);
             }
+        }
+        if (!deniedPermissions.isEmpty()) {
+            onPermissionsDenied(requestCode, deniedPermissions);
         }
 
         if (requestCode == REQUEST_PICK) {
