@@ -144,6 +144,7 @@ public class AboutActivity extends ABBaseActivity {
 
                 @Override
                 public void onDenied() {
+                    dismissLoading();
                     Toast.makeText(activity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
             };
