@@ -136,7 +136,7 @@ public class AccountActivity extends ABBaseActivity {
                 return;
             }
             AccountItem[] items = result.items;
-            // An empty list leaves the adapter with the previous results instead of clearing it.
+            // An empty list clears the previous results from the adapter.
             if (items.length > 0) {
                 accountList = new ArrayList<>();
                 for (int i = 0; i < items.length; i++) {
@@ -149,6 +149,9 @@ public class AccountActivity extends ABBaseActivity {
                 }
                 // replaceAll swaps in a freshly built list, so entries from earlier queries are
                 // not merged in.
+                accountAdapter.replaceAll(accountList);
+            } else {
+                accountList = new ArrayList<>();
                 accountAdapter.replaceAll(accountList);
             }
         }
