@@ -115,6 +115,9 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
+        if (adapter == null) {
+            return;
+        }
         List<ProfitSettingMessages.ProfitSettingItem> totalItems = adapter.getItems();
         for (ProfitSettingMessages.ProfitSettingItem item : totalItems) {
             // Every row needs a non-empty cost before anything is built or submitted. The first
