@@ -40,6 +40,7 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
     private String createStartTime;
     private String createEndTime;
     private boolean hasChild;
+    private boolean loading;
     @Override
     protected void initView() {
         titleBar = (TitleBar) findView(R.id.title_bar);
@@ -58,6 +59,7 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
 
     @Override
     protected void loadData(int action) {
+        loading = true;
         showLoading();
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME,
                 ApiConstants.ApiCodes.METHOD_NAME,
@@ -80,7 +82,11 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
                     @Override
                     public void onResult(Object r, int tag) {
                         dismissLoading();
+                        loading = false;
                         if ( r == null ) {
+                            if (page > 1) {
+                                page --;
+                            }
                             showToast("查询失败");
                             return;
                         }
@@ -121,7 +127,7 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fires once scrolling stops with the last row in view, since lastVisibleItem is one past
         // the last visible position.
-        if ( lastVisibleItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE ) {
+        if ( !loading && lastVisibleItem == adapter.getCount() && scrollState == SCROLL_STATE_IDLE ) {
             page ++;
             LogUtils.log("TAG","page = "+page);
             // With pageSize 10 and totalCount 25, pages 2 and 3 load (10 < 25, 20 < 25). Page 4 is
