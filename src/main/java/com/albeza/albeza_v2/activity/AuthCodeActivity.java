@@ -108,6 +108,14 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void loadData(int type) {
         showLoading();
         GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
@@ -118,9 +126,8 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
                         SmsCodeGrpc.SmsCodeBlockingStub stub = (SmsCodeGrpc.SmsCodeBlockingStub) SmsCodeGrpc.newBlockingStub(channel)
                                 .withDeadlineAfter(20, TimeUnit.SECONDS);
                         SmsCodeProto.SmsCodeRequest request = new SmsCodeProto.SmsCodeRequest();
-                        // Reads the phone field again on the worker thread rather than using
-                        // phoneNumber.
-                        request.phone = phoneEdit.getText().toString().trim();
+                        // Uses the phone number captured and validated when send was tapped.
+                        request.phone = phoneNumber;
                         request.appInfo = AppInfoUtils.getInstance().getAppInfo();
                         return stub.sendCode(request);
 
