@@ -218,8 +218,8 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
     public void registerExitReceiver() {
         addSnList = new ArrayList<>();
         addSnList.add(snInput.getEditContent());
-        if (addSnContainer.getChildCount() > 1) {
-            for (int i = 1; i < addSnContainer.getChildCount(); i++) {
+        if (addSnContainer.getChildCount() > 0) {
+            for (int i = 0; i < addSnContainer.getChildCount(); i++) {
                 LabelEditText labelEditText = (LabelEditText) addSnContainer.getChildAt(i);
                 if (!TextUtils.isEmpty(labelEditText.getEditContent())) {
                     addSnList.add(labelEditText.getEditContent());
@@ -230,6 +230,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
 
     public void unregisterExitReceiver() {
 
+        registerExitReceiver();
         //保存界面信息
         legalPerson = legalPersonInput.getEditContent();
         idCardNo = idCardInput.getEditContent();
