@@ -207,6 +207,13 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
     private void showAreaPopup() {
         if (areaPopup == null) {
             areaPopup = new AddressPickerPopup(activity);
+            areaPopup.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
+                @Override
+                public void onAreaPicked(String address) {
+                    areaItem.setRightText(address);
+                    areaPopup.dismiss();
+                }
+            });
         }
         areaPopup.showAtLocation(areaItem, Gravity.BOTTOM, 0, 0);
 
