@@ -139,6 +139,7 @@ public class DallotListActivity extends ABBaseActivity {
      */
     @Override
     protected void loadData(int requestCode) {
+        final int requestedPage = pageNo;
         QueryOrdersByCriteria.newBuilder()
                 .setTag(Integer.valueOf(requestCode))
                 .setPageNum(pageNo)
@@ -161,6 +162,9 @@ public class DallotListActivity extends ABBaseActivity {
 
                     @Override
                     public void onError(Object tag, String message) {
+                        if (requestedPage > 1 && pageNo == requestedPage) {
+                            pageNo--;
+                        }
                         refreshLayout.finishRefresh(1000);
                         refreshLayout.finishLoadMore(1000);
                         showToast(message);
