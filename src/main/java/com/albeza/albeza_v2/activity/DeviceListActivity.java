@@ -102,6 +102,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
     }
 
     private void updateSelectState(boolean selected) {
+        allSelected = selected;
         if (selected) {
             selectIcon.setImageResource(R.drawable.icon_tick);
             // When selected, the count comes from the adapter's selected map; otherwise 0 is
@@ -164,6 +165,9 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                 if ("取消".equals(((TextView) v).getText().toString())) {
                     if (filterPopup != null) {
                         filterPopup.dismiss();
+                    }
+                    if (snPopup != null && snPopup.isShowing()) {
+                        snPopup.dismiss();
                     }
                 } else {
                     // The filter popup is created once. Its confirm restarts the can-issue list at
@@ -368,9 +372,11 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                         break;
                 }
 
-                // Runs after every result, list loads included. Any issue or recycle needs a fresh
+                // Runs after an issue or recycle result. Any further issue or recycle needs a fresh
                 // selection first.
-                clearSelectedSn();
+                if (requestType == requestTypeIssue || requestType == requestTypeRecycle) {
+                    clearSelectedSn();
+                }
             }
         });
     }
@@ -434,13 +440,13 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                         updateSelectState(false);
                         canIssueAdapter.replaceAll(list);
                     } else {
-                        // The tick is computed against the row count before this page is appended.
-                        if (canIssueAdapter.getSelectedMap().size() != canIssueAdapter.getCount()) {
+                        // The tick is computed against the row count after this page is appended.
+                        canIssueAdapter.addAll(list);
+                        if (canIssueAdapter.getSelectedCount() != canIssueAdapter.getCount()) {
                             selectIcon.setImageResource(R.drawable.icon_no_tick);
                         } else {
                             selectIcon.setImageResource(R.drawable.icon_tick);
                         }
-                        canIssueAdapter.addAll(list);
                     }
                     break;
             }
