@@ -154,6 +154,21 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
         merBisList.setAdapter(merchantAdapter);
         personList.setOnItemClickListener(this);
 
+        phoneEdit.getEditText().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                registerExitReceiver();
+            }
+        });
+
         phoneEdit.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -248,6 +263,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                 // button's id, which sets merchantType and may load products.
                 intoType = 1;
                 //商户类型默认选择
+                merchantTypeGroup.clearCheck();
                 merchantTypeGroup.getChildAt(0).performClick();
                 break;
             case R.id.rbtn_person:
@@ -475,7 +491,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                                 }
                             } else if (!productListResponse.result.success) {
 
-                                personAdapter.clearProducts();
+                                merchantAdapter.clearProducts();
                                 showToast(productListResponse.result.message);
                             }
                         } else {
@@ -512,7 +528,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                                     }
                                 }
                             } else if (!productListResponse.result.success) {
-                                personAdapter.clearProducts();
+                                merchantAdapter.clearProducts();
                                 showToast(productListResponse.result.message);
                             }
                         } else {
