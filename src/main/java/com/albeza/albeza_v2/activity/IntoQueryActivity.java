@@ -200,6 +200,9 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
                 MerchantQueryProto.MerchantQueryResponse response = (MerchantQueryProto.MerchantQueryResponse) result;
                 if (result == null) {
                     showToast("查询失败");
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                     return;
                 }
                 if (response.success) {
