@@ -155,7 +155,7 @@ public class ListAgentInfoAct extends ABBaseActivity {
      * 加载代理商
      * @param pageNo
      */
-    private void loadAgents(int pageNo, String keyword) {
+    private void loadAgents(final int pageNo, String keyword) {
         QueryTask.builder().setTag((Object) "GetChildrenAgentBuilder").setPage(pageNo).setQuery(keyword).setCallback(new QueryTask.QueryTaskCallback() {
             @Override
             public void onSuccess(Object sender, List<AgentInfo.AgentInfoItem> agentInfos) {
@@ -170,6 +170,7 @@ public class ListAgentInfoAct extends ABBaseActivity {
                 } else {
                     failedPageNo = -1;
                     if (ListAgentInfoAct.this.pageNo == 1) {
+                        listView.removeFooterView(emptyView);
                         agentAdapter.replaceAll(agentInfos);
                         listView.setAdapter(agentAdapter);
                     } else {
@@ -180,6 +181,9 @@ public class ListAgentInfoAct extends ABBaseActivity {
 
             @Override
             public void onError(Object sender, String errorMsg) {
+                if (pageNo == ListAgentInfoAct.this.pageNo) {
+                    failedPageNo = pageNo;
+                }
                 showToast(errorMsg);
             }
         }).build().execute();
