@@ -382,6 +382,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
 
                 @Override
                 public void onDenied() {
+                    dismissLoading();
                     Toast.makeText(activity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 }
             };
