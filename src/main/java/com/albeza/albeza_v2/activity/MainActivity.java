@@ -68,9 +68,21 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
         // The sale fragment is added once, here, under the tag "sale_fragment". The tab_sale
         // branch of onClick finds it by that tag and never creates it, so the tag must stay the
         // same in both places.
-        FragmentSaleCenter saleCenter = new FragmentSaleCenter();
+        FragmentSaleCenter saleCenter = (FragmentSaleCenter) fragmentManager.findFragmentByTag("sale_fragment");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.layout_fragment, saleCenter, "sale_fragment").commit();
+        if (saleCenter == null) {
+            saleCenter = new FragmentSaleCenter();
+            transaction.add(R.id.layout_fragment, saleCenter, "sale_fragment");
+        } else {
+            for (String tag : new String[]{"manage_fragment", "information_fragment"}) {
+                Fragment restored = fragmentManager.findFragmentByTag(tag);
+                if (restored != null) {
+                    transaction.hide(restored);
+                }
+            }
+            transaction.show(saleCenter);
+        }
+        transaction.commit();
         // Disabled marks the selected tab, and exactly one of the three is disabled at a time.
         saleTab.setEnabled(false);
         manageTab.setEnabled(true);
