@@ -178,6 +178,11 @@ public class MerchantCollectActivity extends ABBaseActivity implements View.OnCl
                 refreshLayout.finishLoadMore(1000);
                 // A null reply shows a toast and leaves both adapters unchanged.
                 if (response == null) {
+                    if (requestCode == TYPE_FIRST && firstPageNo > 1) {
+                        firstPageNo--;
+                    } else if (requestCode == TYPE_SECOND && secondPageNo > 1) {
+                        secondPageNo--;
+                    }
                     showToast("查询数据出错");
                     return;
                 }
