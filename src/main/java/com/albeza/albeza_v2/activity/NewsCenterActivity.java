@@ -162,6 +162,9 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
             // These calls come before the null and status checks, so they run on every outcome.
             refreshLayout.finishRefresh(1000);
             refreshLayout.finishLoadMore(1000);
+            if (!isDown && (response == null || !response.status.success)) {
+                page--;
+            }
             if (response == null) {
                 return;
             }
