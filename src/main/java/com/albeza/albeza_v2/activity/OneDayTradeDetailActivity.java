@@ -156,8 +156,8 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
                 break;
         }
 
-        // The legend is rebuilt on every view switch. Items within ChartColors.COLORS get the same
-        // fixed colour as their slice in buildPieData. Later items take ChartColors.nextColor().
+        // The legend is rebuilt on every view switch. Each legend row takes the colour of its slice
+        // as built in buildPieData.
         if( tradeItems!=null && tradeItems.length>0 ) {
             legendViews = new LegendView[tradeItems.length];
         }
@@ -166,8 +166,8 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
         for (int index=0; index<tradeItems.length; index++){
             if( legendViews[index]==null ) {
                 legendViews[index] = new LegendView(activity);
-                int color = index > ChartColors.COLORS.length - 1 ?
-                        Color.parseColor(ChartColors.nextColor()):Color.parseColor(ChartColors.COLORS[index]);
+                PieChartView chart = type == amountType ? amountChart : countChart;
+                int color = chart.getPieChartData().getValues().get(index).getColor();
                 legendViews[index].setLegendColor(color);
             }
             legendViews[index].setLegendText(tradeItems[index].name);
@@ -274,6 +274,9 @@ public class OneDayTradeDetailActivity extends ABBaseActivity implements View.On
     public void onClick(View v) {
         // The two tabs act as a toggle. The clicked tab is disabled so it can't be re-clicked, and
         // the other tab is re-enabled.
+        if (tradeItems == null) {
+            return;
+        }
         v.setEnabled(false);
         switch (v.getId()) {
             // 交易金额 填写调用交易金额模块方法
