@@ -196,6 +196,7 @@ public class PersonListActivity extends ABBaseActivity implements AbsListView.On
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        pageIndex = 1;
         loadData(0);
     }
 
