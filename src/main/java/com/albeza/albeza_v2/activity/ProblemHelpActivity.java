@@ -172,6 +172,10 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 				selectedTypeId = rb.getTag().toString().trim();
 				// 如果选择了投诉对象 就 显示投诉对象选择
 				if("7".equals(selectedTypeId)){
+					RadioButton checkedTarget = (RadioButton) findViewById(complaintGroup.getCheckedRadioButtonId());
+					if (checkedTarget != null) {
+						complaintTarget = checkedTarget.getText().toString().trim();
+					}
 					complaintLayout.setVisibility(View.VISIBLE);
 				}else{
 					// Picking any other type clears the chosen target name and hides the target
@@ -244,7 +248,7 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 						ProblemServiceGrpc.ProblemServiceBlockingStub stub = ProblemServiceGrpc.newBlockingStub(mChannel);
 						switch (mode) {
 							case replyModeLoad:
-								stub.withDeadlineAfter(5, TimeUnit.SECONDS);
+								stub = stub.withDeadlineAfter(5, TimeUnit.SECONDS);
 								ProblemProto.QueryRequest req1 = new ProblemProto.QueryRequest();
 								return stub.queryProblemTypes(req1);
 							case replyModeSubmit:
@@ -267,7 +271,7 @@ public class ProblemHelpActivity extends ABPhotoActivity implements
 									files[i].data = AssetUtil.encodeFile(imagePaths.get(i));
 								}
 								req.files = files;
-								req.complaintId =  complaintTargetId; // 投诉对象
+								req.complaintId =  "7".equals(selectedTypeId) ? complaintTargetId : ""; // 投诉对象
 								return stub.submitProblem(req);
 							case replyModeComplaint:
 								return stub.queryComplaintTargets(new ProblemProto.QueryRequest());
