@@ -81,7 +81,6 @@ public class QRCodeActivity2 extends ABBaseActivity implements View.OnClickListe
                 ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int type) {
-                        dismissLoading();
                         AgentQrCodeServiceGrpc.AgentQrCodeServiceBlockingStub agentStub = AgentQrCodeServiceGrpc.newBlockingStub(channel);
                         QueryProto.AgentRequest request = new QueryProto.AgentRequest();
                         request.userNo = AppInfoUtils.getInstance().getUserNo();
