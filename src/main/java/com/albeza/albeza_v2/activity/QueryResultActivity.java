@@ -254,12 +254,14 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
             // Every finished request also closes the sort popup if it is open.
             registerExitReceiver();
             if (null == object) {
+               if (pageNo > 1) pageNo--;
                return;
             }
             if ("merchant_query".equals(queryType)) {
                MerchantSearchData.MerchantResponse pInfo = (MerchantSearchData.MerchantResponse) object;
                if (!pInfo.success) {
                   showToast(pInfo.message);
+                  if (pageNo > 1) pageNo--;
                   return;
                }
                MerchantSearchData.MerchantItem[] merchants = pInfo.merchants;
@@ -296,6 +298,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
                TradeQueryData.TradeResponse pInfo = (TradeQueryData.TradeResponse) object;
                if (!pInfo.status.success) {
                   showToast(pInfo.status.message);
+                  if (pageNo > 1) pageNo--;
                   return;
                }
                List<QueryResult> merchantList = new ArrayList<>();
