@@ -80,6 +80,9 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
 
                     @Override
                     public void onFailure(Object obj, String errorMsg) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         refreshLayout.finishRefresh(1000);
                         refreshLayout.finishLoadMore(1000);
                         // A null or empty error message shows no toast.
