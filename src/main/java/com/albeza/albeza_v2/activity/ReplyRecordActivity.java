@@ -94,7 +94,9 @@ public class ReplyRecordActivity extends ABBaseActivity {
                 refreshLayout.finishRefresh(1000);
                 refreshLayout.finishLoadMore(1000);
                 showToast(message);
-
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }).build().execute();
     }
