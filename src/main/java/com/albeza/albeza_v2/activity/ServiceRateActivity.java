@@ -34,10 +34,10 @@ public class ServiceRateActivity extends ABBaseActivity implements View.OnClickL
     private ServiceRateAdapter rateAdapter;
 
     /**
-     * Rate entries handed to the adapter. They stay null when no list is stored under "Rate", so
-     * the adapter then receives null.
+     * Rate entries handed to the adapter. The array stays empty when no list is stored under
+     * "Rate", so the adapter then shows no rows.
      */
-    private RateItem2[] rateItems;
+    private RateItem2[] rateItems = new RateItem2[0];
     private List<RateInfo> rateInfos = new ArrayList<>();
 
     @Override
