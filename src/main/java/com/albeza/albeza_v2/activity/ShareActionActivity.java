@@ -163,8 +163,10 @@ public class ShareActionActivity extends ABBaseActivity implements View.OnClickL
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Reloads the initial share URL, not failingUrl, so an error on any later page
-                // returns to the start.
-                webView.loadUrl(url);
+                // returns to the start. An error on the initial URL itself is not reloaded.
+                if (!url.equals(failingUrl)) {
+                    webView.loadUrl(url);
+                }
             }
         });
         webView.loadUrl(url);
