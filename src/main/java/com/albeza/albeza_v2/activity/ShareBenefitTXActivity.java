@@ -168,9 +168,13 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
                 String money = s.toString().trim();
                 if (!TextUtils.isEmpty(money)) {
                     if (cashInfo != null) {
-                        BigDecimal bdFee = new BigDecimal(money);
-                        bdFee = FeeCalculator.calculateFee(cashInfo, bdFee);
-                        showFeeHint(bdFee.toString(), new BigDecimal(money).toString());
+                        try {
+                            BigDecimal bdFee = new BigDecimal(money);
+                            bdFee = FeeCalculator.calculateFee(cashInfo, bdFee);
+                            showFeeHint(bdFee.toString(), new BigDecimal(money).toString());
+                        } catch (NumberFormatException e) {
+                            showFeeHint(zeroAmount, zeroAmount);
+                        }
                     }
                 } else {
                     showFeeHint(zeroAmount, zeroAmount);
@@ -329,7 +333,13 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
                     return;
                 }
                 if (cashInfo == null) return;
-                BigDecimal bdFee = new BigDecimal(tixianMoney);
+                BigDecimal bdFee;
+                try {
+                    bdFee = new BigDecimal(tixianMoney);
+                } catch (NumberFormatException e) {
+                    showToast("请输入正确的提现金额");
+                    return;
+                }
                 bdFee = FeeCalculator.calculateFee(cashInfo, bdFee);
                 // An amount equal to the fee is also rejected, e.g. 2.00 against a 2.00 fee. The
                 // comparison uses doubles.
