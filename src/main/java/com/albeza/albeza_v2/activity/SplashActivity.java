@@ -69,4 +69,10 @@ public class SplashActivity extends ABBaseActivity {
     protected int getLayoutId() {
         return R.layout.activity_splash;
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
