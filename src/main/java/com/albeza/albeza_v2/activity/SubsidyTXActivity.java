@@ -216,7 +216,13 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
                 String content = s.toString().trim();
                 if (!TextUtils.isEmpty(content)) {
                     if (cashInfo != null) {
-                        BigDecimal amount = new BigDecimal(content);
+                        BigDecimal amount;
+                        try {
+                            amount = new BigDecimal(content);
+                        } catch (NumberFormatException e) {
+                            showFee(defaultAmount, defaultAmount);
+                            return;
+                        }
                         BigDecimal fee = FeeCalculator.calculateFee(cashInfo, amount);
                         showFee(fee.toString(), amount.toString());
                     }
@@ -406,7 +412,13 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
             showToast("提现金额不能为空");
             return false;
         }
-        BigDecimal amounts = new BigDecimal(amount);
+        BigDecimal amounts;
+        try {
+            amounts = new BigDecimal(amount);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的提现金额");
+            return false;
+        }
         BigDecimal fee = FeeCalculator.calculateFee(cashInfo, amounts);
         if (!TextUtils.isEmpty(fee.toString()) && Double.parseDouble(amount) <= Double.parseDouble(fee.toString())) {
             showToast("提现金额小于手续费");
