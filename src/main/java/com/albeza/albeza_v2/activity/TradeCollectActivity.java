@@ -25,6 +25,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import io.grpc.ManagedChannel;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -152,41 +153,67 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                 // message. Neither one clears the current list.
                 if (result == null) {
                     showToast("查询失败");
+                    restorePage(page);
                     return;
                 }
                 BalanceRecord.TradeCollectResponse response = (BalanceRecord.TradeCollectResponse) result;
                 if (!response.status.success) {
                     showToast(response.status.message);
+                    restorePage(page);
                     return;
                 }
                 switch (page) {
                     case 1:
                         agentTotal = response.totalCount;
-                        agentList = Arrays.asList(response.items);
+                        List<BalanceRecord.BalanceItem> agentItems = Arrays.asList(response.items);
+                        if (agentPage == 1 || agentList == null) {
+                            agentList = new ArrayList<>(agentItems);
+                        } else {
+                            agentList.addAll(agentItems);
+                        }
+                        if (!"1".equals(selectedType)) {
+                            break;
+                        }
                         // Page 1 replaces the list and later pages append. An empty later page
                         // leaves the list unchanged.
                         if (agentPage == 1) {
                             adapter.replaceAll(agentList);
                         } else {
-                            if(agentList != null && agentList.size() >0) {
-                                adapter.addAll(agentList);
+                            if(agentItems.size() >0) {
+                                adapter.addAll(agentItems);
                             }
                         }
                         break;
                     case 2:
                         productTotal = response.totalCount;
-                        productList = Arrays.asList(response.items);
+                        List<BalanceRecord.BalanceItem> productItems = Arrays.asList(response.items);
+                        if (productPage == 1 || productList == null) {
+                            productList = new ArrayList<>(productItems);
+                        } else {
+                            productList.addAll(productItems);
+                        }
+                        if (!"2".equals(selectedType)) {
+                            break;
+                        }
                         if (productPage == 1) {
                             adapter.replaceAll(productList);
                         } else {
-                            if (productList != null && productList.size() > 0) {
-                                adapter.addAll(productList);
+                            if (productItems.size() > 0) {
+                                adapter.addAll(productItems);
                             }
                         }
                         break;
                 }
             }
         });
+    }
+
+    private void restorePage(int type) {
+        if (type == 1 && agentPage > 1) {
+            agentPage--;
+        } else if (type == 2 && productPage > 1) {
+            productPage--;
+        }
     }
 
     /**
@@ -278,7 +305,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
 
                     @Override
                     public void onError(String error) {
-
+                        showToast(error);
                     }
                 });
     }
