@@ -1,5 +1,6 @@
 package com.albeza.albeza_v2.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -138,7 +139,11 @@ public class WebViewActivity extends ABBaseActivity {
 				long contentLength) {
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			WebViewActivity.this.startActivity(intent);
+			try {
+				WebViewActivity.this.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				LogUtils.d("TAG", "no activity for " + url);
+			}
 		}
 	}
 
