@@ -91,7 +91,7 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
         columnViews = new ColumnView[7];
         List<Map<String, String>> columnList = new ArrayList<>();
         // At most seven days are drawn, one per column id.
-        for (int i=0; i<columnIds.length && i<7; i++) {
+        for (int i=0; i<columnIds.length && i<7 && i<trades.length; i++) {
             columnViews[i] = (ColumnView) findView(columnIds[i]);
             columnViews[i].setTv_time(DateTimeUtils.getMonthDayPart(trades[i].date));
             columnViews[i].setTv_money(trades[i].money);    // 显示在柱状图上面的金额
