@@ -108,7 +108,11 @@ public class AgentAddProfitAdapter extends BaseListAdapter<AgentProfitInfo> {
         // The tag keeps this row's position so the watcher writes to the right entry in
         // profitList.
         text.setTag(holder.getPosition());
-        text.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = text.getTag(R.id.let_tx_profit);
+        if (oldWatcher instanceof TextWatcher) {
+            text.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -131,7 +135,9 @@ public class AgentAddProfitAdapter extends BaseListAdapter<AgentProfitInfo> {
                 }
                 profitList.get(p).setProfit(editable.toString().trim());
             }
-        });
+        };
+        text.addTextChangedListener(watcher);
+        text.setTag(R.id.let_tx_profit, watcher);
         // Clear first, then refocus only the row the user last touched, so a rebound row does not
         // take focus.
         text.clearFocus();
