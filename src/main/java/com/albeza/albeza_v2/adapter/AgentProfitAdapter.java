@@ -57,6 +57,7 @@ public class AgentProfitAdapter extends BaseListAdapter<AgentProfitInfo>{
                 typeName = "企业商户";
                 break;
             default:
+                typeName = "";
                 break;
         }
         holder.setText(R.id.tv_type,"类型："+typeName);
