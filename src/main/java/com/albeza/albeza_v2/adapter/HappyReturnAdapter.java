@@ -21,6 +21,9 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 	 */
 	private int selectedPosition = -1;
 
+	/** Id of the field last touched in that row, or View.NO_ID if none. */
+	private int selectedViewId = View.NO_ID;
+
 	public HappyReturnAdapter(Context context) {
 		super(context);
 	}
@@ -28,6 +31,15 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 	@Override
 	public int getLayoutId() {
 		return R.layout.item_happerreturn;
+	}
+
+	private static void setTextWatcher(EditText editText, TextWatcher watcher) {
+		Object previous = editText.getTag(editText.getId());
+		if (previous instanceof TextWatcher) {
+			editText.removeTextChangedListener((TextWatcher) previous);
+		}
+		editText.setTag(editText.getId(), watcher);
+		editText.addTextChangedListener(watcher);
 	}
 
 	@Override
@@ -53,6 +65,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					selectedPosition = holder.getPosition();
+					selectedViewId = v.getId();
 				}
 				return false;
 			}
@@ -62,6 +75,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					selectedPosition = holder.getPosition();
+					selectedViewId = v.getId();
 				}
 				return false;
 			}
@@ -71,6 +85,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					selectedPosition = holder.getPosition();
+					selectedViewId = v.getId();
 				}
 				return false;
 			}
@@ -80,6 +95,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction() == MotionEvent.ACTION_UP){
 					selectedPosition = holder.getPosition();
+					selectedViewId = v.getId();
 				}
 				return false;
 			}
@@ -90,7 +106,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 		returnpercent.setTag(holder.getPosition());
 		repeatamount.setTag(holder.getPosition());
 		repeatpercent.setTag(holder.getPosition());
-		returnamount.addTextChangedListener(new TextWatcher() {
+		setTextWatcher(returnamount, new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,7 +136,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 				items.get(curPostion).setCashBackAmount(s.toString().trim());
 			}
 		});
-		returnpercent.addTextChangedListener(new TextWatcher() {
+		setTextWatcher(returnpercent, new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -144,7 +160,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 				items.get(curPostion).setTaxRate(s.toString().trim());
 			}
 		});
-		repeatamount.addTextChangedListener(new TextWatcher() {
+		setTextWatcher(repeatamount, new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -168,7 +184,7 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 				items.get(curPostion).setRepeatRegisterAmount(s.toString().trim());
 			}
 		});
-		repeatpercent.addTextChangedListener(new TextWatcher() {
+		setTextWatcher(repeatpercent, new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -201,10 +217,10 @@ public class HappyReturnAdapter extends BaseListAdapter<HappyReturnInfo> {
 		repeatamount.clearFocus();
 		repeatpercent.clearFocus();
 		if (selectedPosition != -1 && selectedPosition == holder.getPosition()){
-			returnamount.requestFocus();
-			returnpercent.requestFocus();
-			repeatamount.requestFocus();
-			repeatpercent.requestFocus();
+			if (selectedViewId == returnamount.getId()) returnamount.requestFocus();
+			if (selectedViewId == returnpercent.getId()) returnpercent.requestFocus();
+			if (selectedViewId == repeatamount.getId()) repeatamount.requestFocus();
+			if (selectedViewId == repeatpercent.getId()) repeatpercent.requestFocus();
 		}
 
 		// An empty value shows "0". The watchers are already attached, so that "0" is also written
