@@ -50,12 +50,14 @@ public class IntoQueryAdapter extends BaseListAdapter<IntoQueryMessages.IntoQuer
                 color = R.color.unify_txt_color_black;
                 break;
         }
-        // stateStringId stays 0 only for states outside 1 to 4. For those, tv_state is not
-        // written.
+        // stateStringId stays 0 only for states outside 1 to 4. For those, tv_state is
+        // cleared.
         if (stateStringId != 0 && color != 0) {
             String rawString = context.getResources().getString(stateStringId);
             Spanned contentSpanned = SpannableTextUtil.colorText(rawString, color);
             holder.setSpannedText(R.id.tv_state, contentSpanned);
+        } else {
+            holder.setText(R.id.tv_state, "");
         }
 
         holder.setText(R.id.tv_product, item.product); // 产品标题
