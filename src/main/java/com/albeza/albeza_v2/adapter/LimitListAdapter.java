@@ -215,8 +215,11 @@ public class LimitListAdapter extends BaseAdapter {
 			for(int idx = 0, num = ets.length; idx < num; idx ++ ) {
 				EditText et = ets[idx];
 				et.setTag(Integer.valueOf(position));
-				et.addTextChangedListener(new LimitTextWatcher(ets[idx]));
+				if (!holder.watched) {
+					et.addTextChangedListener(new LimitTextWatcher(ets[idx]));
+				}
 			}
+			holder.watched = true;
 		}
 
 		return v;
@@ -234,6 +237,7 @@ public class LimitListAdapter extends BaseAdapter {
 		public EditText singleDayLargestEdit;
 		public EditText dayCardLargestEdit;
 		public EditText dayCardLargestCountEdit;
+		public boolean watched;
 
 		public LimitHolder(View rootView) {
 			nameText = (LeftRightText) rootView.findViewById(R.id.lrt_limit_name);
