@@ -322,7 +322,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
                 }
                 // The service request sends this product id, so a product with no id stops here.
-                if (selectedProduct.getProId() == null) {
+                if (selectedProduct == null || selectedProduct.getProId() == null) {
 
                     showToast("请输入正确的机具SN号以获取业务产品");
                     return;

@@ -50,11 +50,13 @@ public class ProductListAdapter extends BaseAdapter {
 
     public void clearProducts() {
         products.clear();
+        selectedProduct = null;
         notifyDataSetChanged();
     }
 
     public void setProducts(List<ProductInfo> data) {
         products.clear();
+        selectedProduct = null;
         products.addAll(data);
         notifyDataSetChanged();
     }
