@@ -56,12 +56,12 @@ public class QueryHistoryAdapter extends BaseListAdapter<DeviceMessages.QueryHis
                     results.count = allItems.size();
                     results.values = allItems;
                 } else {
-                    // Only the query is lowercased; item text is compared as it is. The query "a"
-                    // does not match "ABC".
+                    // Both the query and item text are lowercased before comparing. The query "a"
+                    // matches "ABC".
                     String filterString = constraint.toString().toLowerCase();
                     for (int i = 0; i < allItems.size(); i++) {
                         //判断整个数据列表内容中是否存在输入的字符, contains:包含
-                        if (allItems.get(i).text.contains(filterString)) {
+                        if (allItems.get(i).text.toLowerCase().contains(filterString)) {
                             newItems.add(allItems.get(i));
                         }
                     }
