@@ -138,6 +138,7 @@ public class ServiceRateActivity extends ABBaseActivity implements View.OnClickL
         for (int i = 0; i < rateItems.length; i++) {
             RateItem2 rateItem = rateItems[i];
             rateItem.rate = rateItem.rateValue;
+            rateItem.singleNumAmount = rateItem.amount;
             RateInfo merSerRate = new RateInfo();
             merSerRate.setCardType(rateItem.cardType);
             merSerRate.setServiceName(rateItem.serviceName);

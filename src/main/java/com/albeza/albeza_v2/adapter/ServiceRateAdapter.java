@@ -80,6 +80,7 @@ public class ServiceRateAdapter extends BaseAdapter {
 
 		View rowView = null;
 		RateViewHolder holder;
+		boolean newRow = viewCache.get(position) == null;
 		// The row for a position is inflated only on its first request. Later calls take it from
 		// viewCache and read the holder back from its tag.
 		if (viewCache.get(position) == null) {
@@ -113,10 +114,10 @@ public class ServiceRateAdapter extends BaseAdapter {
 				holder.amount1Input.setEnabled(false);
 				holder.amount1Input.setBackgroundColor(Color.WHITE);
 				holder.amount1Input.setPadding(0, 0, 0, 0);
-			} else {
+			} else if (newRow) {
 
 				// position is captured when the watcher is created, so every edit lands in
-				// rates[position].rateValue.
+				// rates[position].amount.
 				holder.amount1Input.addTextChangedListener(new TextWatcher() {
 					EditText input;
 
@@ -127,7 +128,7 @@ public class ServiceRateAdapter extends BaseAdapter {
 
 					@Override
 					public void afterTextChanged(Editable s) {
-						rates[position].rateValue = s.toString();
+						rates[position].amount = s.toString();
 					}
 
 					@Override
@@ -172,6 +173,7 @@ public class ServiceRateAdapter extends BaseAdapter {
 					}
 				});
 
+				if (newRow)
 				holder.rate2Input.addTextChangedListener(new TextWatcher() {
 					EditText input;
 
@@ -219,7 +221,7 @@ public class ServiceRateAdapter extends BaseAdapter {
 				holder.rate3Input.setBackgroundColor(Color.WHITE);
 				holder.safeLineInput.setBackgroundColor(Color.WHITE);
 				holder.cappingInput.setBackgroundColor(Color.WHITE);
-			} else {
+			} else if (newRow) {
 
 				holder.rate3Input.addTextChangedListener(new TextWatcher() {
 					EditText input;
@@ -371,7 +373,7 @@ public class ServiceRateAdapter extends BaseAdapter {
 			if ("1".equals(rate.fixedRate)) {
 				holder.rate4Input.setEnabled(false);
 				holder.rate4Input.setBackgroundColor(Color.WHITE);
-			} else {
+			} else if (newRow) {
 
 				holder.rate4Input.addTextChangedListener(new TextWatcher() {
 					EditText input;
@@ -422,7 +424,7 @@ public class ServiceRateAdapter extends BaseAdapter {
 				holder.ldr2RateInput.setEnabled(false);
 				holder.ldr1RateInput.setBackgroundColor(Color.WHITE);
 				holder.ldr2RateInput.setBackgroundColor(Color.WHITE);
-			} else {
+			} else if (newRow) {
 
 				holder.ldr1RateInput.addTextChangedListener(new TextWatcher() {
 					EditText input;
