@@ -85,8 +85,10 @@ public class ShareDataAdapter extends BaseListAdapter<ProfitSettingMessages.Prof
             }
         });
         // The tag binds the watcher to this row's shareList position.
+        // One watcher per EditText; recycled rows reuse it and only the tag is updated.
+        boolean needsWatcher = text.getTag() == null;
         text.setTag(holder.getPosition());
-        text.addTextChangedListener(new TextWatcher() {
+        if (needsWatcher) text.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
