@@ -30,7 +30,7 @@ public class TransactionRecordAdapter extends BaseListAdapter<TransactionRecord.
         // The balance label comes from the string resource, followed by the amount and "元".
         holder.setText(R.id.tv_account_balance, String.format(context.getString(R.string.str_balance)+"%s元", item.balance));
         String tx_time = (DateFormat.format("yyyy-MM-dd", new Date(item.createTime))).toString()+" "+
-                (DateFormat.format("HH:mm:ss", new Date(item.updateTime))).toString();
+                (DateFormat.format("HH:mm:ss", new Date(item.createTime))).toString();
         holder.setText(R.id.tv_tx_time, tx_time);
 
         holder.setText(R.id.tv_tx_typecn, item.typeName);
