@@ -36,6 +36,7 @@ public class ApplyforDevicesFragment extends ABBaseFragment {
         @Override
         public void onSuccess(int page, int total, List<AgentServiceProto.DeviceItem> data) {
             totalCount = total;
+            currentPage = page;
             if (page == 1) {
                 recordAdapter.setItems(data);
             } else {
@@ -78,8 +79,7 @@ public class ApplyforDevicesFragment extends ABBaseFragment {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 if (totalCount > currentPage * DeviceQuery.pageSize) {
-                    currentPage++;
-                    recordLoader.loadPage(currentPage, status);
+                    recordLoader.loadPage(currentPage + 1, status);
                 } else {
                     showToast("已经是最后一页了");
                 }
