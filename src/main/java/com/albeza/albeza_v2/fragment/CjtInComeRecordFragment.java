@@ -38,6 +38,7 @@ public class CjtInComeRecordFragment extends ABBaseFragment {
         @Override
         public void onSuccess(int page, int total, List<AgentServiceProto.RecordItem> data) {
             totalCount = total;
+            currentPage = page;
             if (page == 1) {
                 recordAdapter.setItems(data);
             } else {
@@ -80,8 +81,7 @@ public class CjtInComeRecordFragment extends ABBaseFragment {
             @Override
             public void onLoadMore(RefreshLayout layout) {
                 if (totalCount > currentPage * RecordPageLoader.pageSize) {
-                    currentPage++;
-                    recordLoader.loadPage(currentPage);
+                    recordLoader.loadPage(currentPage + 1);
                 } else {
                     showToast("已经是最后一页了");
                 }
