@@ -121,10 +121,12 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
      * in callback order, and the adapter is only handed the list in onDallotResult.
      */
     private void loadShopEntries() {
+        final List<ShopInfo> items = shopList;
         shopLoader = new ShopMenuApi();
         shopLoader.setCallback(new ShopMenuApi.Callback() {
             @Override
             public void onPromotionResult(boolean showLottery) {
+                if (items != shopList) return;
                 if (showLottery) {
                     // onItemClick dispatches by name, so labels added here must match its cases
                     // exactly.
@@ -139,6 +141,7 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
 
             @Override
             public void onDallotResult(boolean showTask) {
+                if (items != shopList) return;
                 if (showTask) {
                     shopList.add(new ShopInfo("调单管理", R.drawable.dallotpoint));
                 } else {
@@ -157,14 +160,17 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
      * order is 我要进件, 进件查询, then 收单商户 if present, then the entries from loadShopEntries.
      */
     private void loadShopItems() {
-        // The list is cleared first so a refresh does not append a second copy of every item.
-        shopList.clear();
+        // A fresh list is started so a refresh does not append a second copy of every item, and
+        // callbacks from an older load are ignored.
+        shopList = new ArrayList<>();
+        final List<ShopInfo> items = shopList;
         shopList.add(new ShopInfo("我要进件", R.drawable.home_btn_into_pieces));
         shopList.add(new ShopInfo("进件查询", R.drawable.home_btn_inquiry_into_pieces3));
         BillCollectApi hasBillCollect = new BillCollectApi();
         hasBillCollect.setCallback(new BillCollectApi.Callback() {
             @Override
             public void onFailure(String err) {//请求失败
+                if (items != shopList) return;
                 // A failed acquiring check still builds the rest of the menu; only 收单商户 is left
                 // out.
                 loadShopEntries();
@@ -172,6 +178,7 @@ public class FragmentSaleCenter extends Fragment implements View.OnClickListener
 
             @Override
             public void onResult(boolean isHasBillCollect) {
+                if (items != shopList) return;
                 if (isHasBillCollect) {
                     shopList.add(new ShopInfo("收单商户", R.drawable.acquiring));
                 }
