@@ -133,7 +133,7 @@ public class OtherInfoFragment extends ABBaseFragment{
 
         if (dataItems != null) {
             for (int i = 0; i < dataItems.length; i++) {
-                Log.d("devtag", " id: " + dataItems[i] + " | content: " + dataItems[i].content);
+                Log.d("devtag", " id: " + dataItems[i].id);
 
                 this.currentItem = dataItems[i];
                 // Each item's id selects the field it fills. "5" and unknown ids are ignored. A
@@ -187,11 +187,11 @@ public class OtherInfoFragment extends ABBaseFragment{
                         }
                         break;
                     case "7"://"商户地址"
-                        // With more than one part, three are expected: the first two form the area
-                        // and the third the detail, e.g. "A-B-C" gives area "AB" and detail "C". A
-                        // single part fills the area and clears the detail.
+                        // With three or more parts, the first two form the area and the third the
+                        // detail, e.g. "A-B-C" gives area "AB" and detail "C". Two parts give the
+                        // area and the detail. A single part fills the area and clears the detail.
                         String[] result = this.currentItem.content.split("-");
-                        if (result.length > 1) {
+                        if (result.length > 2) {
                             bisInfoArea.setRightText(result[0] + result[1]);
                             bisInfoAddDetail.setEditContent(result[2]);
                         } else if (result.length == 1) {
