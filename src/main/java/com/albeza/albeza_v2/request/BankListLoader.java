@@ -62,8 +62,9 @@ public final class BankListLoader {
 
                     @Override
                     public void onResult(Object result, int requestId) {
-                        // A null result ends here without calling onSuccess or onFailure.
+                        // A null result is reported through onFailure.
                         if (result == null) {
+                            callback.onFailure(tag, "系统繁忙，请稍候重试");
                             return;
                         }
                         SubmitProto.GetAcqMerInfoDetailsResponse res = (SubmitProto.GetAcqMerInfoDetailsResponse) result;
