@@ -11,8 +11,10 @@ import com.albeza.v2_library.file.FileConfig;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -95,10 +97,15 @@ public final class FileDownloader {
      */
     private void downloadFile(@NonNull String url) {
         int responseCode;
+        HttpURLConnection connection = null;
+        BufferedInputStream bis = null;
+        OutputStream os = null;
+        File file = null;
+        boolean completed = false;
         try {
             // 根据URL打开连接
             URL httpUrl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
+            connection = (HttpURLConnection) httpUrl.openConnection();
 
             // 设置获取的方式，压缩数据信息（避免数据压缩问题及gzip的识别）
             connection.setRequestProperty("Accept-Encoding", "identity");
@@ -113,11 +120,11 @@ public final class FileDownloader {
             // For HTTP error statuses getInputStream throws here, before the old file is deleted,
             // so the catch block runs and any previous copy stays.
             InputStream inStream = connection.getInputStream();
-            BufferedInputStream bis = new BufferedInputStream(inStream);
+            bis = new BufferedInputStream(inStream);
             int contentLen = connection.getContentLength();// 获得文件信息长度
-            File file = new File(downloadDir, fileName);
-            // The file is recreated empty before the status check, so after a non-OK status an
-            // empty file with this name remains.
+            file = new File(downloadDir, fileName);
+            // The file is recreated empty before the status check; after a non-OK status or a
+            // failed copy it is deleted again.
             if (file.exists()) {
                 file.delete();
             }
@@ -125,7 +132,6 @@ public final class FileDownloader {
             responseCode = connection.getResponseCode();
             // 判断连接是否成功，返回时HTTP.OK时，则成功
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                OutputStream os = null;
                 // Copies in 4 KB chunks until read returns -1 at end of stream.
                 byte[] buffer = new byte[4 * 1024];
                 int len = 0;
@@ -136,6 +142,7 @@ public final class FileDownloader {
                 }
                 os.flush();
                 os.close();
+                completed = true;
                 bis.close();
                 System.out.println(responseCode + "：下载完成！！！");
 
@@ -146,6 +153,24 @@ public final class FileDownloader {
         } catch (Exception e) {
             System.out.println("下载失败！！！");
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(bis);
+            if (connection != null) {
+                connection.disconnect();
+            }
+            if (!completed && file != null) {
+                file.delete();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
