@@ -109,9 +109,9 @@ public final class MerchantInfoUpload {
 
             @Override
             public void onResult(Object result, int code) {
-                // A null result returns without calling either callback method, so the caller is
-                // never told.
+                // A null result is reported to the caller through onFailure.
                 if (result == null) {
+                    callback.onFailure(tag, "系统繁忙，请稍候重试");
                     return;
                 }
                 // The success flag picks the callback method, and the server message goes to
