@@ -143,8 +143,9 @@ public final class RecordListRequest {
                     @Override
                     public void onResult(Object o, int serverPort) {
 
-                        // A null result returns here without calling either callback method.
+                        // A null result is reported as a failure.
                         if (o == null) {//系统繁忙，请稍候重试
+                            callback.onFailure(tag, "系统繁忙，请稍候重试");
                             return;
                         }
                         SubmitProto.GetAcqMerInfoListResponse r = (SubmitProto.GetAcqMerInfoListResponse) o;
