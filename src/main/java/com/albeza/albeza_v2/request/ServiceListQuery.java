@@ -49,8 +49,10 @@ public class ServiceListQuery {
 
             @Override
             public void onResult(Object result, int id) {
-                // A null result returns silently, without onError.
+                // A null result is reported through onError.
                 if (result == null) {
+                    if(null != callback)
+                        callback.onError("系统繁忙，请稍候重试");
                     return;
                 }
                 ProfitSettingProto.ProfitSettingResponse response = (ProfitSettingProto.ProfitSettingResponse) result;
