@@ -70,10 +70,11 @@ public final class SummaryRequest {
 
             @Override
             public void onResult(Object data, int i) {
-                // A null result returns without calling the callback, so the caller gets neither
-                // onSuccess nor onError.
-                if (data == null)
+                // A null result (failed or timed-out call) is reported through onError.
+                if (data == null) {
+                    callback.onError(tag, "请求失败，请稍后重试");
                     return;
+                }
                 SubmitData.Response response = (SubmitData.Response) data;
                 CommonData.Status status = response.status;
                 // A failed status passes the server's message on. Success with no items is also
