@@ -64,8 +64,9 @@ public class VerifyCodeRequest {
 
                     @Override
                     public void onResult(Object o, int serverPort) {
-                        // A null result returns without calling either callback method.
+                        // A null result is reported through onFailure.
                         if (o == null) {//系统繁忙，请稍候重试
+                            callback.onFailure("系统繁忙，请稍候重试");
                             return;
                         }
 
