@@ -53,13 +53,14 @@ public final class ActivityStackManager {
 	}
 
 	/**
-	 * Empties the whole stack. Activities whose exact class is exclude are popped without being
-	 * finished, so they are no longer tracked; subclasses are not excluded.
+	 * Finishes and removes every activity except those whose exact class is exclude, which stay
+	 * on the stack; subclasses are not excluded.
 	 */
 	public void finishAllExcept(Class<?> exclude) {
-		while(!activityStack.isEmpty()){
-			Activity a = activityStack.pop();
+		for(int i = activityStack.size() - 1; i >= 0; i--){
+			Activity a = activityStack.get(i);
 			if(a.getClass() == exclude) continue;
+			activityStack.remove(i);
 			a.finish();
 		}
 	}
@@ -82,14 +83,16 @@ public final class ActivityStackManager {
 		}
 	}
 	/**
-	 * Also empties the whole stack. Activities whose class is not listed are removed but keep
-	 * running.
+	 * Finishes and removes activities whose class is listed. Activities whose class is not
+	 * listed stay on the stack and keep running.
 	 */
 	public void finishActivities(Class<?>[] classes) {
-		while(!activityStack.isEmpty()){
-			Activity a = activityStack.pop();
-			if(isInClassArray(classes, a.getClass())) 
+		for(int i = activityStack.size() - 1; i >= 0; i--){
+			Activity a = activityStack.get(i);
+			if(isInClassArray(classes, a.getClass())) {
+				activityStack.remove(i);
 				a.finish();
+			}
 		}
 	}
 	private boolean isInClassArray(Class<?>[] classes, Class<?> localClass1) {
