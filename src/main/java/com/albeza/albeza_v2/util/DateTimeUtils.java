@@ -293,8 +293,9 @@ public class DateTimeUtils {
         }
 
         String strTime = tv.getText().toString();
-        if (!TextUtils.isEmpty(strTime)) {
-            pvTime.setTime(new Date(strTime));
+        Date initDate = TextUtils.isEmpty(strTime) ? null : new SimpleDateFormat(datepattern).parse(strTime, new ParsePosition(0));
+        if (initDate != null) {
+            pvTime.setTime(initDate);
         } else {
             pvTime.setTime(new Date());
         }
