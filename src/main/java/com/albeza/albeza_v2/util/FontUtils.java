@@ -63,8 +63,8 @@ public class FontUtils {
      */
     public static void setBoldTypeface(View v, String fontPath) {
         Typeface tf = Typeface.createFromAsset(MyApplication.getInstance().getAssets(), fontPath);
-        // 返回值未使用，赋给View的仍是文件中的字体
-        Typeface.defaultFromStyle(Typeface.BOLD);
+        // 在文件中的字体基础上应用粗体样式
+        tf = Typeface.create(tf, Typeface.BOLD);
         setViewTypeface(v, tf);
     }
 
@@ -82,8 +82,8 @@ public class FontUtils {
      */
     public static void setViewTypefaceWithStyle(View v, String fontPath, int fontFaceStyle) {
         Typeface tf = Typeface.createFromAsset(MyApplication.getInstance().getAssets(), fontPath);
-        // 返回值未使用，赋给View的仍是文件中的字体
-        Typeface.defaultFromStyle(fontFaceStyle);
+        // 在文件中的字体基础上应用指定样式
+        tf = Typeface.create(tf, fontFaceStyle);
         setViewTypeface(v, tf);
     }
 }
