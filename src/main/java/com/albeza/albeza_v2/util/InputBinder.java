@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.albeza.v2_library.view.HorizontalItemView;
 import com.albeza.v2_library.view.LabelEditText;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,26 +20,28 @@ import java.util.List;
 public class InputBinder {
 
     // The binding made by the last bindButton; bindHorizontalItem adds to it
-    private static Binding lastBinding;
+    private static WeakReference<Binding> lastBinding;
 
     private InputBinder() {
     }
 
     public static void bindButton(Button button, int enabledRes, int disabledRes, LabelEditText... inputs) {
-        lastBinding = new Binding(button, enabledRes, disabledRes, inputs);
+        Binding binding = new Binding(button, enabledRes, disabledRes, inputs);
+        lastBinding = new WeakReference<>(binding);
         for (LabelEditText input : inputs) {
-            input.getEditText().addTextChangedListener(lastBinding);
+            input.getEditText().addTextChangedListener(binding);
         }
-        lastBinding.update();
+        binding.update();
     }
 
     /**
      * Makes the item's right-hand text one more field the last bound button waits for.
      */
     public static void bindHorizontalItem(HorizontalItemView item) {
-        lastBinding.items.add(item);
-        item.getRightTv().addTextChangedListener(lastBinding);
-        lastBinding.update();
+        Binding binding = lastBinding.get();
+        binding.items.add(item);
+        item.getRightTv().addTextChangedListener(binding);
+        binding.update();
     }
 
     private static class Binding implements TextWatcher {
