@@ -42,7 +42,12 @@ public class RomTypeHelper {
         // call tries again.
         sysType = sysOther;
         Properties props = new Properties();
-        props.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+        try {
+          props.load(in);
+        } finally {
+          in.close();
+        }
 
         // MIUI is checked before EMUI, and EMUI before Flyme. The first match wins.
         if (props.getProperty(miuiVersionCodeProp, null) != null
