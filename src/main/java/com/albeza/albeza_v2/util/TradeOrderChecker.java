@@ -15,15 +15,15 @@ public class TradeOrderChecker {
      */
     public static boolean hasOutOfOrderTrades(List<QueryResult> queryResults) {
         // A new formatter is made on every call because SimpleDateFormat is not thread-safe.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         if (queryResults != null ) {
             try {
                 if (queryResults.size() > 0) {
                     boolean hasOutOfOrder = false;
-                    for (int i = 0; i < queryResults.size(); i++) {
+                    for (int i = 0; i < queryResults.size() - 1; i++) {
                         QueryResult now = queryResults.get(i);
                         Date dateNow = simpleDateFormat.parse(now.getTradeTime());
-                        Date dateNext = simpleDateFormat.parse(now.getTradeTime());
+                        Date dateNext = simpleDateFormat.parse(queryResults.get(i + 1).getTradeTime());
                         if (dateNow.getTime() > dateNext.getTime()) {
                             hasOutOfOrder = true;
                         }
