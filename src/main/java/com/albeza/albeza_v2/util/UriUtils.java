@@ -29,9 +29,10 @@ public class UriUtils {
         if (cursor == null) {
             picPath = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            picPath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                picPath = cursor.getString(columnIndex);
+            }
             cursor.close();
         }
         return picPath;
@@ -39,13 +40,15 @@ public class UriUtils {
 
     public static String getRealPathFromUri(final Context context, final Uri uri) {
         // Chooses the lookup by API level: a direct query before Honeycomb, CursorLoader up to
-        // KitKat, and the document id from KitKat on.
+        // KitKat, and the document id for document Uris from KitKat on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return getPathFromContentUri(context, uri);
         else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             return getPathFromCursorLoader(context, uri);
-        else
+        else if (DocumentsContract.isDocumentUri(context, uri))
             return getPathFromDocumentUri(context, uri);
+        else
+            return getPathFromCursorLoader(context, uri);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -84,8 +87,9 @@ public class UriUtils {
         final Cursor cursor = loader.loadInBackground();
         String result = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-            result = cursor.getString(cursor.getColumnIndex(projection[0]));
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(cursor.getColumnIndex(projection[0]));
+            }
             cursor.close();
         }
         return result;
@@ -97,8 +101,9 @@ public class UriUtils {
                 projection, null, null, null);
         String result = null;
         if (cursor != null) {
-            cursor.moveToFirst();
-            result = cursor.getString(cursor.getColumnIndex(projection[0]));
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(cursor.getColumnIndex(projection[0]));
+            }
             cursor.close();
         }
         return result;
