@@ -206,7 +206,9 @@ public class QueryPopupWindow extends PopupWindow implements View.OnClickListene
         endTimeText.setText("");
         agentNameOrNumberInput.setEditContent("");
 
-        hasNextIcon.setSelected(true);
+        hasNext = false;
+        hasNextIcon.setSelected(hasNext);
+        agentNameOrNumberInput.setVisibility(View.GONE);
         deviceItem.setRightText("全部");
         deviceCode = "";
     }
