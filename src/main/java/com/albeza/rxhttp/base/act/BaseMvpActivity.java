@@ -121,6 +121,10 @@ public abstract class BaseMvpActivity<P extends MvpPresenter> extends AppCompatA
 
     @Override
     protected void onDestroy() {
+        if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
+            mWaitDialog = null;
+        }
         if (mUnbinder!=null){
             mUnbinder.unbind();
         }
