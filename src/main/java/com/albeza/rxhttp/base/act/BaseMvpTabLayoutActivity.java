@@ -107,6 +107,12 @@ public abstract class BaseMvpTabLayoutActivity<P extends MvpPresenter> extends A
         if (unbinder != null) {
             unbinder.unbind();
         }
+        if (waitDialog != null) {
+            if (waitDialog.isShowing()) {
+                waitDialog.dismiss();
+            }
+            waitDialog = null;
+        }
         presenterDispatcher.onDestroy();
         presenterDispatcher.release();
         ActivityStackManager.getInstance().removeActivity(this);
