@@ -132,6 +132,9 @@ public final class AddressPicker {
      * cityId "A,B".
      */
     private void showFiltered(String provinceId, String cityId, @NonNull final ResultCallback callback) {
+        filteredProvinces.clear();
+        filteredCities.clear();
+        filteredDistricts.clear();
         CityPicker.CityDataParser cityDataParser = new CityPicker.CityDataParser();
         String formatAddress = AssetUtil.readAssetFile(activity, "city.json");
         ArrayList<Cityinfo> provinceList = cityDataParser.parseProvinces(formatAddress, "area0");
