@@ -194,7 +194,7 @@ public class LabelEditText extends RelativeLayout  implements View.OnClickListen
 				});
 				break;
 			case InputType.TYPE_TEXT_VARIATION_PASSWORD:
-				editText.setInputType(type);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | type);
 				break;
 			case InputType.TYPE_NUMBER_FLAG_DECIMAL:
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
