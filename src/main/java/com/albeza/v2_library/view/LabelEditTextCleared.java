@@ -97,6 +97,7 @@ public class LabelEditTextCleared extends RelativeLayout  implements View.OnClic
 		// This is only the starting state. Once the listeners are installed, focus and text
 		// changes decide the visibility.
 		rightIcon.setVisibility(showRightBtn ? VISIBLE :GONE);
+		rightIcon.setOnClickListener(this);
 		if (rightIconTag != -1) {
 			rightIcon.setImageResource(rightIconTag);
 			// The icon image is set before the listeners, so the clear button has its image from
@@ -182,6 +183,7 @@ public class LabelEditTextCleared extends RelativeLayout  implements View.OnClic
 				public void onClick(View v) {
 					// Setting "" fires afterTextChanged, which hides the icon again.
 					editText.setText("");
+					LabelEditTextCleared.this.onClick(v);
 				}
 			});
 		}
@@ -254,7 +256,7 @@ public class LabelEditTextCleared extends RelativeLayout  implements View.OnClic
 				});
 				break;
 			case InputType.TYPE_TEXT_VARIATION_PASSWORD:
-				editText.setInputType(type);
+				editText.setInputType(InputType.TYPE_CLASS_TEXT | type);
 				break;
 			case InputType.TYPE_NUMBER_FLAG_DECIMAL:
 				editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
