@@ -53,6 +53,7 @@ public class RoundAngleImageView extends ImageView {
 					ResourceIds.styleable.RoundAngleImageView_roundAngleWidth, cornerWidth);
 			cornerHeight = a.getDimensionPixelSize(
 					ResourceIds.styleable.RoundAngleImageView_roundAngleHeight, cornerHeight);
+			a.recycle();
 		} else {
 			// Example: a density of 3.0 turns 5 into 15 px.
 			float density = context.getResources().getDisplayMetrics().density;
