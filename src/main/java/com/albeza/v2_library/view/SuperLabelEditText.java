@@ -233,7 +233,7 @@ public class SuperLabelEditText extends LinearLayout {
                 });
                 break;
             case InputType.TYPE_TEXT_VARIATION_PASSWORD: // 密码框
-                editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case InputType.TYPE_NUMBER_FLAG_DECIMAL:
                 // Digits with a decimal point allowed.
