@@ -150,6 +150,7 @@ public class AgentQueryActivity extends ABBaseActivity {
             public void onResult(Object result, int apiCode) {
                 dismissLoading();
                 if (result == null) {
+                    if (pageIndex > 1) pageIndex--;
                     showToast("查询失败");
                     return;
                 }
@@ -158,6 +159,7 @@ public class AgentQueryActivity extends ABBaseActivity {
                 // paging limit.
                 totalCount = response.totalCount;
                 if ("false".equals(response.result.success)) {
+                    if (pageIndex > 1) pageIndex--;
                     showToast(response.result.message);
                     return;
                 }

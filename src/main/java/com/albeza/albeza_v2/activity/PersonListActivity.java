@@ -113,6 +113,7 @@ public class PersonListActivity extends ABBaseActivity implements AbsListView.On
                 dismissLoading();
 
                 if (object == null) {
+                    if (PersonListActivity.this.pageIndex > 1) PersonListActivity.this.pageIndex--;
                     statisticsView.setText("查询失败");
                 } else {
 
@@ -121,6 +122,7 @@ public class PersonListActivity extends ABBaseActivity implements AbsListView.On
 
                     if ("false".equals(response.code)) {
                         LogUtils.print("codeInfo = " + response.codeInfo);
+                        if (PersonListActivity.this.pageIndex > 1) PersonListActivity.this.pageIndex--;
 
                         statisticsView.setText(response.codeInfo);
                     } else {

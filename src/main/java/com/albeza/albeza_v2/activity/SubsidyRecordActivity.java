@@ -39,6 +39,7 @@ public class SubsidyRecordActivity extends ABBaseActivity {
 
         @Override
         public void onError(String message) {
+            if (page > 1) page--;
             showToast(message);
         }
 

@@ -126,6 +126,7 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
                     TransactionRecord.WithdrawalResponse res = (TransactionRecord.WithdrawalResponse) result;
                     // A null result returns silently, with no toast.
                     if (res == null) {
+                        if (pageNo > 1) pageNo--;
                         return;
                     }
                     if (res.result.success) {
@@ -148,6 +149,7 @@ public class WithdrawalRecordActivity extends ABBaseActivity {
                             adapter.addAll(Arrays.asList(items));
                         }
                     } else {
+                        if (pageNo > 1) pageNo--;
                         showToast(res.result.message);
                         return;
                     }
