@@ -81,9 +81,10 @@ public final class BankQueryLoader {
 
                     @Override
                     public void onResult(Object result, int requestId) {
-                        // A null result, including one from an unmatched query type, returns
-                        // without any callback.
+                        // A null result, including one from an unmatched query type, is reported
+                        // through onFailure.
                         if (result == null) {
+                            callback.onFailure(String.valueOf(queryType), "系统繁忙，请稍候重试");
                             return;
                         }
 
