@@ -403,7 +403,6 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
         merchantInfo.legalPerson = intoPiecesInfo.getLegalPerson();
         merchantInfo.idCardNo = intoPiecesInfo.getIdCardNo();
 
-        Log.d("PersonId", " 身份证： " + merchantInfo.idCardNo);
 
         merchantInfo.merchantName = intoPiecesInfo.getMerchantName();
         merchantInfo.bisTypeNo = intoPiecesInfo.getBisTypeNo();
@@ -456,7 +455,7 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
 
         SubmitProto.AccountItem[] accountItems = {accountType, accountName, accountNo, zhNo, cnapsNo, idCard, address, zhUdAreas};
         for (int i = 0; i < accountItems.length; i ++){
-            Log.d("requireItem"," 进件项： " + accountItems[i].name + " -->" + accountItems[i].value);
+            Log.d("requireItem"," 进件项： " + accountItems[i].name);
         }
 
         /**
