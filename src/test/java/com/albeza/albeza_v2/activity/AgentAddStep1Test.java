@@ -152,6 +152,13 @@ public class AgentAddStep1Test {
         assertTrue(host.current() instanceof AgentAddStep1);
     }
 
+    @Test
+    public void stepFourBeforeItsProductsArriveStaysOnNext() {
+        host.start(AgentAddStep4.class);
+        host.tap("btn_next");
+        assertTrue(host.current() instanceof AgentAddStep4);
+    }
+
     private static java.util.Map<String, Boolean> checked(AgentAddStep3 step3) {
         try {
             java.lang.reflect.Field f = AgentAddStep3.class.getDeclaredField("agentAdapter");

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.albeza.albeza_v2.Host;
 import com.albeza.albeza_v2.StubBackend;
+import com.albeza.albeza_v2._recadapter.CJTInComeInfoListAdapter;
+import com.albeza.albeza_v2_ytb.R;
 import com.albeza.stub.Data;
 import com.google.gson.JsonObject;
 
@@ -15,9 +20,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.time.YearMonth;
+import java.util.Arrays;
+
+import cn.app.api.grpc.proto.AgentServiceProto;
 
 /** J27 super-push income: credited income this month and in all, the income and invitation records. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +69,22 @@ public class CjtInComeActivityTest {
         assertEquals("8.40", ((TextView) host.find("tv_grandtotal")).getText().toString());
         assertNull(host.find("邀请记录"));
         assertTrue(host.describe().contains("139****5408"));
+    }
+
+    @Test
+    public void aRowReusedFromCreditedIncomeShowsPendingIncomeAsPending() {
+        CJTInComeInfoListAdapter adapter = new CJTInComeInfoListAdapter(RuntimeEnvironment.getApplication());
+        AgentServiceProto.RecordItem credited = new AgentServiceProto.RecordItem();
+        credited.state = "1";
+        AgentServiceProto.RecordItem pending = new AgentServiceProto.RecordItem();
+        pending.state = "0";
+        adapter.setItems(Arrays.asList(credited, pending));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // as the list reuses a row scrolled away
+        TextView badge = row.itemView.findViewById(R.id.tv_transactionstate);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("待入账", badge.getText().toString());
+        assertEquals("贡献收益:", ((TextView) row.itemView.findViewById(R.id.tv_tv_transactionInCome)).getText().toString());
     }
 }

@@ -131,10 +131,30 @@ public class IntoPiecesActivityTest {
         logIn();
         host.start(IntoPiecesActivity.class);
         host.type("let_merchant_phone", "13612345678");
+        host.type("let_sno", "CS20261101000002");
+        host.await("电签POS收款", 30);
         host.type("let_sno", "CS20261101000003");
         host.until(() -> "该机具已绑定商户".equals(toast()), 30);
+        host.tap("btn_into_next"); // the products of the SN typed before are gone
+        assertEquals("请输入正确的机具SN号以获取业务产品", toast());
+        assertTrue(host.current() instanceof IntoPiecesActivity);
         host.type("let_sno", "CS20261101000006");
         host.until(() -> "机具不存在或不属于本代理商".equals(toast()), 30);
+    }
+
+    @Test
+    public void backToMerchantAfterPersonPicksThePersonalMerchantTypeAgain() {
+        logIn();
+        host.start(IntoPiecesActivity.class);
+        host.tap("rbtn_merchant");
+        host.tap("rbtn_person");
+        host.tap("rbtn_merchant");
+        host.type("let_merchant_phone", "13612345678");
+        host.type("let_sno", "CS20261101000002");
+        host.await("电签POS收款", 30);
+        host.tap("btn_into_next");
+        host.until(() -> host.current() instanceof CompleteDataActivity, 30);
+        assertEquals("2", SharedPrefsHelper.getIntoPiecesInfo().getMerchantType());
     }
 
     @Test

@@ -58,6 +58,10 @@ public class ShareBenefitTXActivityTest {
     @Test
     public void amountsNotAboveTheFeeOrAboveTheBalanceAreRefusedBeforeAnyCall() {
         openWithdraw();
+        host.type("et_money", "."); // no amount yet
+        assertEquals("提现手续费为0.00元,到账金额为0.00元", hint());
+        host.tap("btn_tx");
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         // rate 0.6 % with a 2.00 minimum and a 50.00 cap
         host.type("et_money", "2");
         assertEquals("提现手续费为2.00元,到账金额为0.00元", hint());

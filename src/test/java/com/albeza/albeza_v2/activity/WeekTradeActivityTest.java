@@ -102,4 +102,12 @@ public class WeekTradeActivityTest {
         assertNotNull(host.find("2.05元"));
         assertNull(host.find("传统POS"));
     }
+
+    @Test
+    public void aDayWhoseFiguresDidNotLoadKeepsItsTabs() {
+        host.start(OneDayTradeDetailActivity.class); // no day given, so no figures come
+        host.waitFor(2);
+        host.tap("tv_trade_number");
+        assertTrue(host.current() instanceof OneDayTradeDetailActivity);
+    }
 }
