@@ -62,7 +62,7 @@ public class AgentAddStep3 extends ABBaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         // Goes on only when at least one bpId is in the checked map.
-        if(registerExitReceiver()) {
+        if(hasCheckedProduct()) {
             selectedProfits = new ArrayList<>();
             Map<String, Boolean> maps = agentAdapter.getCheckedMap();
             // The checked map only ever receives true values, so every key counts as ticked. Each
@@ -188,7 +188,7 @@ public class AgentAddStep3 extends ABBaseActivity implements View.OnClickListene
     /**
      * True when at least one product is ticked.
      */
-    public boolean registerExitReceiver() {
+    public boolean hasCheckedProduct() {
         Map<String, Boolean> checkedMap = agentAdapter.getCheckedMap();
         if (checkedMap.isEmpty() || checkedMap.size()<=0) {
             return false;

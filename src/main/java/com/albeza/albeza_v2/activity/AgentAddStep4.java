@@ -78,14 +78,14 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
                 AgentProfitInfo info = agentProfits.get(i);
                 bpIds[i] = info.getBpId();
             }
-            registerExitReceiver();
+            loadProfitItems();
         }
         // Always runs, even with no products, and decides whether the next press shows "next" or
         // "finish".
-        unregisterExitReceiver();
+        loadActivityTypes();
     }
 
-    private void registerExitReceiver() {
+    private void loadProfitItems() {
         showLoading();
         ServiceListQuery listQuery = new ServiceListQuery(bpIds, UserInfo.getUserInfo2SP().getAgentNo());
         listQuery.setCallback(new ServiceListQuery.ListCallback() {
@@ -161,7 +161,7 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
         }
     }
 
-    private void unregisterExitReceiver() {
+    private void loadActivityTypes() {
         // The agent number is passed as the order number of this query.
         final String orderNo = UserInfo.getUserInfo2SP().getAgentNo();
         QueryOrderItems queryOrderItems = QueryOrderItems.newBuilder().setOrderNo(orderNo).setCallback(new QueryOrderItems.Callback() {

@@ -172,7 +172,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
                 } else {
                     if (response.result.success) {
                         if (submitted) {
-                            unregisterExitReceiver();
+                            saveInputs();
                             StepStatusHolder.getInstance().setStatusTwo("已完成");
                             finish();
                             startActivity5(BisInfoActivity.class);
@@ -187,7 +187,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
 
     @Override
     public void onLeftClick(View v) {
-        unregisterExitReceiver();
+        saveInputs();
         finish();
     }
 
@@ -215,7 +215,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
     /**
      * 收集主SN及新增的SN
      */
-    public void registerExitReceiver() {
+    public void collectSnList() {
         addSnList = new ArrayList<>();
         addSnList.add(snInput.getEditContent());
         if (addSnContainer.getChildCount() > 0) {
@@ -228,9 +228,9 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
         }
     }
 
-    public void unregisterExitReceiver() {
+    public void saveInputs() {
 
-        registerExitReceiver();
+        collectSnList();
         //保存界面信息
         legalPerson = legalPersonInput.getEditContent();
         idCardNo = idCardInput.getEditContent();

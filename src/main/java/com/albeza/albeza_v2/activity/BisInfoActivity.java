@@ -60,7 +60,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        unregisterExitReceiver();
+        loadAddressScope();
         //初始化ui资源
         titleBar = (TitleBar) findView(R.id.tb_bis_info);
         nextButton = (Button) findView(R.id.btn_bisInfo_next);
@@ -81,7 +81,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
 
     }
 
-    private void unregisterExitReceiver() {
+    private void loadAddressScope() {
         //获取该用户的完整地址
         QueryInfoRequest.builder().setTag("Address")
                 .setCallback(new QueryInfoRequest.ResultCallback() {
@@ -182,7 +182,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
                     showToast("经营地址不能空");
                     return;
                 }
-                registerExitReceiver();
+                saveInputs();
                 finish();
                 ActivityNavigator.navigateForResult(this, SettlementActivity.class, null, 0);
                 break;
@@ -232,7 +232,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
         }
     }
 
-    public void registerExitReceiver() {
+    public void saveInputs() {
         //保存界面信息
         merchantName = merchantNameInput.getEditContent().trim();
         area = areaItem.getRightText().trim();
@@ -309,7 +309,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
 
     @Override
     public void onLeftClick(View v) {
-        registerExitReceiver();
+        saveInputs();
         finish();
     }
 

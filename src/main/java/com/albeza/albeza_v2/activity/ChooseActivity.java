@@ -54,12 +54,12 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
                 options.add("销售员");
                 // This builds rows from options, so it must run after the options are added. It
                 // reads the list only once.
-                registerExitReceiver();
+                addOptionViews();
                 titleBar.setTiteTextView("角色");
             } else if ("person_status".equals(intentFlag)) {
                 options.add("正常");
                 options.add("失效");
-                registerExitReceiver();
+                addOptionViews();
                 titleBar.setTiteTextView("状态");
             } else if ("product_list".equals(intentFlag)) {
                 titleBar.setTiteTextView("业务产品");
@@ -70,7 +70,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
                 options.add("贷记卡");
                 options.add("借记卡");
                 titleBar.setTiteTextView("卡片类型");
-                registerExitReceiver();
+                addOptionViews();
             } else if ("activity_type".equals(intentFlag)) {
                 MachineActivityLoader machineActivityLoader = new MachineActivityLoader();
                 machineActivityLoader.setCallback(new MachineActivityLoader.ActivityTypeCallback() {
@@ -121,7 +121,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
      * Adds one row per option and tags it with its index, so a click maps back to a child
      * position.
      */
-    private void registerExitReceiver() {
+    private void addOptionViews() {
         for (int i = 0; i < options.size(); i++) {
             CustomChooseView customChooseView = new CustomChooseView(activity);
             customChooseView.setTitle(options.get(i));
@@ -136,7 +136,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
         titleBar.setRightOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onRightClick(View view) {
-                unregisterExitReceiver();
+                returnSelection();
             }
         });
 
@@ -148,7 +148,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
      * Otherwise the title goes under the flag itself. With no selection the result is still
      * RESULT_OK with no extras.
      */
-    private void unregisterExitReceiver() {
+    private void returnSelection() {
         Intent intent = new Intent();
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             CustomChooseView customChooseView = (CustomChooseView) contentLayout.getChildAt(i);
@@ -234,7 +234,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
             int position = (int) view.getTag();
             selectOption(position);
         }
-        unregisterExitReceiver();
+        returnSelection();
     }
 
 }

@@ -46,10 +46,10 @@ public class CjtInComeActivity extends ABBaseActivity implements View.OnClickLis
         viewPager = findView(R.id.viewpager);
 
         // Must run after the tab layout and pager are found, because it wires them together.
-        unregisterExitReceiver();
+        initTabs();
     }
 
-    private void unregisterExitReceiver() {
+    private void initTabs() {
         fragments = new ArrayList<>();
         fragments.add(CjtInComeRecordFragment.newInstance());
         tabAdapter = new CJTTabAdapter(getSupportFragmentManager());
@@ -73,7 +73,7 @@ public class CjtInComeActivity extends ABBaseActivity implements View.OnClickLis
     /**
      * Returns the selected tab index, or 0 before the tab layout exists.
      */
-    public int registerExitReceiver() {
+    public int getSelectedTabPosition() {
         if (tabLayout != null) {
             return tabLayout.getSelectedTabPosition();
         }

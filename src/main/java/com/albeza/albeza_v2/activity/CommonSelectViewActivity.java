@@ -97,10 +97,10 @@ public class CommonSelectViewActivity extends ABBaseActivity implements View.OnC
             selectOption(position);
         }
         // Any click closes with RESULT_OK. With nothing selected, the intent carries no extras.
-        registerExitReceiver();
+        returnSelection();
     }
 
-    private void registerExitReceiver() {
+    private void returnSelection() {
         Intent intent = new Intent();
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             CustomChooseView customChooseView = (CustomChooseView) contentLayout.getChildAt(i);

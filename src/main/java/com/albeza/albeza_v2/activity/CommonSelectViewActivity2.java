@@ -77,7 +77,7 @@ public class CommonSelectViewActivity2 extends ABBaseActivity implements View.On
                         }
 
                         // Rows are built only after data arrives, so the list is empty until then.
-                        registerExitReceiver();
+                        addOptionViews();
 
                     }
 
@@ -121,7 +121,7 @@ public class CommonSelectViewActivity2 extends ABBaseActivity implements View.On
     protected void initListener() {
     }
 
-    private void registerExitReceiver() {
+    private void addOptionViews() {
         int size = labels.size();
         for (int i =0;i <size ; i++) {
             String title = labels.get(i);
@@ -154,14 +154,14 @@ public class CommonSelectViewActivity2 extends ABBaseActivity implements View.On
             int position = (int) view.getTag();
             selectOption(position);
         }
-        unregisterExitReceiver();
+        returnSelection();
     }
 
     /**
      * Uses the same result keys as CommonSelectViewActivity. With nothing selected, the result is
      * RESULT_OK with no extras.
      */
-    private void unregisterExitReceiver() {
+    private void returnSelection() {
         Intent intent = new Intent();
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             CustomChooseView customChooseView = (CustomChooseView) contentLayout.getChildAt(i);

@@ -97,7 +97,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
             merchantName = intentExtras.getString("merchant_name");
             agentName = intentExtras.getString("agent_name");
             activityType = intentExtras.getString("activity_type");
-            unregisterExitReceiver();
+            reloadLists();
         }
     }
 
@@ -117,7 +117,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
     /**
      * Resets selection and both page counters, then reloads both lists.
      */
-    private void unregisterExitReceiver() {
+    private void reloadLists() {
         canIssueAdapter.selectAll(false);
         updateSelectState(false);
         pageAll = 1;
@@ -368,7 +368,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                         // After a successful issue or recycle, both lists go back to page 1 and
                         // the selection is cleared, so neither list shows devices whose state has
                         // changed.
-                        unregisterExitReceiver();
+                        reloadLists();
                         break;
                 }
 
@@ -552,7 +552,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
     /**
      * Gives callers the title bar whose right button this activity toggles.
      */
-    public TitleBar registerExitReceiver() {
+    public TitleBar getTitleBar() {
         return titleBar;
     }
 

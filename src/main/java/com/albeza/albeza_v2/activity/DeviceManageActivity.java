@@ -74,7 +74,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
             @Override
             public void onRightClick(View view) {
                 // Clears the filters without leaving the screen.
-                unregisterExitReceiver();
+                resetFilters();
             }
         });
 
@@ -145,7 +145,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btn_confirm:
                 // Confirm does not search here. It collects the filters and opens the device list.
-                registerExitReceiver();
+                openDeviceList();
                 break;
 
             case R.id.tv_select_1:
@@ -170,7 +170,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
         }
     }
 
-    private void registerExitReceiver() {
+    private void openDeviceList() {
         Bundle bundle = new Bundle();
         // Text fields are sent as typed, so an empty field goes through as an empty string.
         bundle.putString("device_sn",snInput.getEditContent());
@@ -240,7 +240,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
         }
     }
 
-    private void unregisterExitReceiver() {
+    private void resetFilters() {
         // Restores the visible filters and both type labels to their prompt text.
         snInput.setEditContent("");
         terminalInput.setEditContent("");

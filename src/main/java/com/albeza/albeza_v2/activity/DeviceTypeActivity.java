@@ -89,7 +89,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
      * Builds one row per returned item. Each row's tag holds its index so onClick can find it.
      * Rows are added in array order, which the multi-select result relies on.
      */
-    private void registerExitReceiver() {
+    private void addTypeViews() {
         if ("problem_type".equals(intentFlag)) {
             for (int i = 0; i < problemTypes.length; i++) {
                 CustomChooseView chooseView = new CustomChooseView(activity);
@@ -117,12 +117,12 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
         titleBar.setRightOnClickListener(new TitleBar.TitleRightClickListener() {
             @Override
             public void onRightClick(View view) {
-                unregisterExitReceiver();
+                returnSelection();
             }
         });
     }
 
-    private void unregisterExitReceiver() {
+    private void returnSelection() {
         resultIntent = new Intent();
 
         if ("problem_type".equals(intentFlag)) {
@@ -210,7 +210,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
                         }
                         ProblemTypeData.ProblemTypeResponse response2 = (ProblemTypeData.ProblemTypeResponse) response;
                         problemTypes = response2.problemTypes;
-                        registerExitReceiver();
+                        addTypeViews();
                     }
                 });
                 break;
@@ -231,7 +231,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
                     selectChild(childIndex);
                 }
                 // Every row tap finishes the screen at once with the current selection.
-                unregisterExitReceiver();
+                returnSelection();
                 break;
         }
     }
@@ -298,7 +298,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
                 return;
             }
             typeItems = response.types;
-            registerExitReceiver();
+            addTypeViews();
         }
 
         @Override

@@ -138,7 +138,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
         replyRemarksText.getRighTextView().setMovementMethod(ScrollingMovementMethod.getInstance());
         replyTimeText = (LeftRightText) findView(R.id.lrt_replytime);
         confirmButton = (Button) findView(R.id.btn_confirm);
-        registerExitReceiver();
+        initTitleBar();
     }
 
     private View popupView;
@@ -147,7 +147,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
     /**
      * @Description: 初始化标题栏
      */
-    private void registerExitReceiver() {
+    private void initTitleBar() {
         titleBar = (TitleBar) findView(R.id.title_bar);
         // The icon starts visible. loadData hides it once the flags show the menu would be empty.
         titleBar.setShowRight(View.VISIBLE);
@@ -495,7 +495,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
                 bundle.putString("remarksText", remarks);
                 startActivity4(DollotReplyActivity.class, bundle);
             } else if (TextUtils.equals("提交回复", btnTxt)) {
-                unregisterExitReceiver(); // 提交回复
+                submitReply(); // 提交回复
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("orderNo", orderNo);
@@ -530,7 +530,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
     /**
      * @Description: 提交回复
      */
-    private void unregisterExitReceiver() {
+    private void submitReply() {
         // 提交回复成功后关闭当前界面
         showLoading();
         // Submits the reply for this order only. The loading indicator is dismissed on both

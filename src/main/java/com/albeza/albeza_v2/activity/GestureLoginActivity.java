@@ -52,7 +52,7 @@ public class GestureLoginActivity extends ABBaseActivity {
         titleBar.setRightOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View v) {
-                registerExitReceiver();
+                resetPattern();
             }
         });
         lockPatternView.setOnPatternListener(patternListener);
@@ -143,7 +143,7 @@ public class GestureLoginActivity extends ABBaseActivity {
             case CORRECT:
                 lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
                 // A match goes on to LoginActivity with "isback" set to true.
-                unregisterExitReceiver();
+                openLogin();
                 break;
             default:
                 break;
@@ -153,12 +153,12 @@ public class GestureLoginActivity extends ABBaseActivity {
     /**
      * Puts the message and the pattern display back to their default state.
      */
-    private void registerExitReceiver() {
+    private void resetPattern() {
         updateStatus(GestureState.DEFAULT);
         lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
     }
 
-    private void unregisterExitReceiver() {
+    private void openLogin() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isback", true);
         startActivity4(LoginActivity.class, bundle);

@@ -98,7 +98,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
             @Override
             public void onRightClick(View v) {
                 // 恢复到初始状态
-                registerExitReceiver();
+                resetPattern();
             }
         });
 
@@ -141,7 +141,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
 
     /**
      * DEFAULT and CORRECT both draw in the default mode. ERROR also schedules a clear after
-     * ERROR_DELAY_MS. CORRECT ends the screen through unregisterExitReceiver.
+     * ERROR_DELAY_MS. CORRECT ends the screen through unlock.
      */
     private void updateState(PatternState state) {
         messageView.setText(state.messageRes);
@@ -156,7 +156,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
                 break;
             case CORRECT:
                 patternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
-                unregisterExitReceiver();
+                unlock();
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
      * Bound to the title bar's right text. It puts the prompt and the pattern view back in their
      * default state.
      */
-    private void registerExitReceiver() {
+    private void resetPattern() {
         updateState(PatternState.DEFAULT);
         patternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
     }
@@ -173,7 +173,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
     /**
      * Called only on a correct pattern, and it closes this screen.
      */
-    private void unregisterExitReceiver() {
+    private void unlock() {
         finish();
     }
 

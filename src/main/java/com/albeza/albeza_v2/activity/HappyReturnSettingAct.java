@@ -53,14 +53,14 @@ public class HappyReturnSettingAct extends ABBaseActivity {
         listView = (ListView) findView(R.id.listView);
         confirmButton = (Button) findView(R.id.btn_confirm);
 
-        registerExitReceiver();
+        initList();
     }
 
     /**
      * Reads the list and bpId extras and binds the list to the adapter. It runs once, from
      * initView.
      */
-    private void registerExitReceiver() {
+    private void initList() {
         returnInfos = (List<HappyReturnInfo>) intentExtras.getSerializable("happybackdata_list");
         shareInfos = (List<ShareDataBeanInfo>) intentExtras.getSerializable("sharedata_list");
         bpIds = intentExtras.getStringArray("bpid_list");

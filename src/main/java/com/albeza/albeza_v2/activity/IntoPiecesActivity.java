@@ -76,12 +76,12 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
      */
     private String merchantType = "1";
     /**
-     * 0 shows the personal list and 1 the merchant layout. registerExitReceiver reads the selected
+     * 0 shows the personal list and 1 the merchant layout. updateNextButton reads the selected
      * product from the matching adapter.
      */
     private int intoType = 0;
     /**
-     * sn is a snapshot of the SN box. registerExitReceiver's length check reads this field, not
+     * sn is a snapshot of the SN box. updateNextButton's length check reads this field, not
      * the box.
      */
     private String sn;
@@ -127,8 +127,8 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
     protected void initListener() {
 
         // The lists and adapters are created before the performClick calls below. Those clicks
-        // fire onCheckedChanged, which clears these lists and calls registerExitReceiver on the
-        // adapters.
+        // fire onCheckedChanged, which clears these lists and calls updateNextButton, which reads
+        // the adapters.
         personProducts = new ArrayList<>();
         bisMerchantProducts = new ArrayList<>();
         personMerchantProducts = new ArrayList<>();
@@ -165,7 +165,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                registerExitReceiver();
+                updateNextButton();
             }
         });
 
@@ -224,7 +224,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // onClick and registerExitReceiver read the adapter's own selection and overwrite this
+        // onClick and updateNextButton read the adapter's own selection and overwrite this
         // value.
         selectedProduct = (ProductInfo) parent.getAdapter().getItem(position);
     }
@@ -295,7 +295,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
         // Runs on every checked change, including the nested one from the merchant branch, to
         // refresh the next button.
-        registerExitReceiver();
+        updateNextButton();
     }
 
     /*点击下一步按钮*/
@@ -751,7 +751,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
             // Refreshes sn and the button on every edit, before the phone check can return early.
             sn = snEdit.getEditContent();
-            registerExitReceiver();
+            updateNextButton();
             if(!TextUtils.isEmpty(phoneEdit.getEditContent())){
                 // A non-empty invalid phone stops here, so no lookup runs and the lists are not
                 // cleared. An empty phone does not block the lookup.
@@ -787,7 +787,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
     }
 
     /*设置下一步按钮逻辑*/
-    public void registerExitReceiver() {
+    public void updateNextButton() {
 
         // intoType 0 reads the personal adapter, 1 the merchant adapter.
         switch (intoType) {

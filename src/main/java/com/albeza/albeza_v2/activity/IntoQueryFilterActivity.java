@@ -113,7 +113,7 @@ public class IntoQueryFilterActivity extends ABBaseActivity implements View.OnCl
                 finish();
                 break;
             case R.id.tv_reset:
-                registerExitReceiver();
+                resetFilters();
                 break;
             case R.id.tv_state_all:
                 ActivityNavigator.startActivityForResult(activity, MerchantStateActivity.class, null, 4);
@@ -159,7 +159,7 @@ public class IntoQueryFilterActivity extends ABBaseActivity implements View.OnCl
     /**
      * 重置
      */
-    private void registerExitReceiver() {
+    private void resetFilters() {
         stateItem.setRightText("全部");
         stateCode = "-1";
         nameOrNumberInput.setEditContent("");

@@ -60,10 +60,10 @@ public class ListAgentInfoAct extends ABBaseActivity {
 
         agentAdapter = new AgentInfoAdapter(activity);
         listView.setAdapter(agentAdapter);
-        registerExitReceiver();
+        initSearchView();
     }
 
-    private void registerExitReceiver() {
+    private void initSearchView() {
         searchView.setQueryHint("搜索代理商名称/编号/手机号码");
         searchView.setIconifiedByDefault(false);
         searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

@@ -132,7 +132,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
 
         phone = phoneInput.getText().toString().trim();
         password = passwordInput.getText().toString().trim();
-        unregisterExitReceiver();
+        checkForUpdate();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
                     AppUpdater.updateMode = versionResponse.versionInfo.updateType;
                     AppUpdater.updateTitle = versionResponse.versionInfo.updateTitle;
                     AppUpdater.updateMessage = versionResponse.versionInfo.updateContent;
-                    unregisterExitReceiver();
+                    checkForUpdate();
                     break;
                 case TYPE_LOGIN:
                     dismissLoading();
@@ -348,7 +348,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
      *
      * @return 是否提示了更新
      */
-    private boolean registerExitReceiver() {
+    private boolean showUpdateDialogIfNeeded() {
         if (!TextUtils.isEmpty(AppUpdater.updateMode) && !"0".equals(AppUpdater.updateMode)) {
             AppUpdater.showUpdateDialog(activity);
             return true;
@@ -361,7 +361,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
     /**
      * 申请存储权限，获得后检查版本
      */
-    private void unregisterExitReceiver(){
+    private void checkForUpdate(){
         try {
             // 需要权限
             PermissionUtil.callback = new PermissionUtil.PermissionCallback() {

@@ -89,15 +89,15 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
         informationTab.setEnabled(true);
         currentFragment = saleCenter;
         // Requests the notice list once per creation, and unread notices open in a popup activity.
-        registerExitReceiver();
-        unregisterExitReceiver();
+        loadNotices();
+        checkGestureSetup();
     }
 
 
     /**
      *通告栏获取数据并显示在上
      */
-    private   void registerExitReceiver() {
+    private   void loadNotices() {
         // The notice query is scoped by the stored agent number, first-level agent number and
         // agent level.
         String agentNo = UserInfo.getUserInfo2SP().getAgentNo();
@@ -163,7 +163,7 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
     /**
      * 按条件跳转到设置手势密码页面
      */
-    private void unregisterExitReceiver() {
+    private void checkGestureSetup() {
         // Decides whether to open the gesture setup screen. First use of gestures, or arriving
         // with "GestureOtherforget", always opens it. Arriving with "GestureOtherLogin" opens it
         // only when nothing is stored under "already_gesturepassword_" plus the stored userID.

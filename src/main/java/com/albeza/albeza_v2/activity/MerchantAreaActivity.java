@@ -71,7 +71,7 @@ public class MerchantAreaActivity extends ABBaseActivity {
         addAreaText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                registerExitReceiver();//弹出对话框
+                showAreaPopup();//弹出对话框
             }
         });
         areaPopup.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
@@ -102,13 +102,13 @@ public class MerchantAreaActivity extends ABBaseActivity {
         // the screen comes back to the foreground.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                registerExitReceiver();
+                showAreaPopup();
             }
         }, 100);
     }
 
 
-    private void registerExitReceiver() {
+    private void showAreaPopup() {
         if (areaPopup == null) {
             areaPopup = new AddressPickerPopup(getParent());
         }

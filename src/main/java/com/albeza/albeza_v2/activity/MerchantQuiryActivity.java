@@ -43,12 +43,12 @@ public class MerchantQuiryActivity extends ABBaseActivity {
         titleBar.setRightTextView("筛选");
         titleBar.setRightTextColor(R.color.unify_grounding_white);
 
-        // The adapter must be set before registerExitReceiver runs, because its onSuccess writes
+        // The adapter must be set before loadSearchTypes runs, because its onSuccess writes
         // straight into the adapter.
         adapter = new MerchantListAdapter(this);
         listView.setAdapter(adapter);
 
-        registerExitReceiver();
+        loadSearchTypes();
     }
 
     /**
@@ -56,7 +56,7 @@ public class MerchantQuiryActivity extends ABBaseActivity {
      * it clears on every outcome. On error the message is shown as a toast and the list keeps
      * whatever it held.
      */
-    private void registerExitReceiver() {
+    private void loadSearchTypes() {
         showLoading();
         ListLoader listLoader = new ListLoader();
         listLoader.setCallback(new ListLoader.Callback() {

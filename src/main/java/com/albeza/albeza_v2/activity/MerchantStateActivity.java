@@ -21,7 +21,7 @@ public class MerchantStateActivity extends ABBaseActivity implements View.OnClic
     Intent resultIntent;
 
     /**
-     * Labels map by index to chooseViewIds and to the codes "1" to "4" in registerExitReceiver.
+     * Labels map by index to chooseViewIds and to the codes "1" to "4" in returnSelection.
      * initView indexes chooseViewIds by label index, so both arrays must keep the same length.
      */
     private String[] stateLabels = new String[]{"待一审", "待平台审核", "审核失败", "正常"};
@@ -66,7 +66,7 @@ public class MerchantStateActivity extends ABBaseActivity implements View.OnClic
         titleBar.setRightOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View v) {
-                registerExitReceiver();
+                returnSelection();
             }
         });
     }
@@ -77,7 +77,7 @@ public class MerchantStateActivity extends ABBaseActivity implements View.OnClic
      * matching code, or "" if the titles match no single label. For example, selecting "审核失败"
      * returns state "审核失败" and stateCode "3".
      */
-    private void registerExitReceiver() {
+    private void returnSelection() {
         resultIntent = new Intent();
         if (allSelected) {
             resultIntent.putExtra("isAll", allSelected);
@@ -119,9 +119,9 @@ public class MerchantStateActivity extends ABBaseActivity implements View.OnClic
             if (v.getTag() != null) {
                 selectOnly((int) v.getTag());
             }
-            registerExitReceiver();
+            returnSelection();
         } else {
-            unregisterExitReceiver();
+            toggleAll();
         }
     }
 
@@ -140,7 +140,7 @@ public class MerchantStateActivity extends ABBaseActivity implements View.OnClic
     }
 
     // 仅适用于多选
-    private void unregisterExitReceiver() {
+    private void toggleAll() {
         // Turning "all" on clears every option. Turning it off only hides the icon and leaves the
         // options unselected.
         allSelected = !allSelected;

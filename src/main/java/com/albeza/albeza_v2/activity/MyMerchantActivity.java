@@ -93,7 +93,7 @@ public class MyMerchantActivity extends ABBaseActivity {
      * Creates a fresh PieChartData and configures the chart. This must run before fillChartData,
      * which sets values on chartData.
      */
-    private void registerExitReceiver() {
+    private void initChart() {
         chartData = new PieChartData();
         chartData.setHasLabels(false);
         chartData.setHasLabelsOnlyForSelected(false);
@@ -111,8 +111,8 @@ public class MyMerchantActivity extends ABBaseActivity {
      * Builds one LegendView per stat, in the same order fillChartData builds slices, so
      * legendViews[i] gets the color of slice i.
      */
-    private void unregisterExitReceiver() {
-        registerExitReceiver();
+    private void buildLegends() {
+        initChart();
         if ("my_merchant".equals(intentFlag) || "today_merchant".equals(intentFlag)) {
             legendViews = new LegendView[merchantStats.length];
             for (int i = 0; i < merchantStats.length; i++) {
@@ -189,7 +189,7 @@ public class MyMerchantActivity extends ABBaseActivity {
                     }
 
                     merchantStats = response1.stats;
-                    unregisterExitReceiver();
+                    buildLegends();
                 } else if ("week_profit".equals(intentFlag)) {
                     BalanceRecord.ProfitResponse response2 = (BalanceRecord.ProfitResponse)response;
                     if (!response2.status.success) {
@@ -199,7 +199,7 @@ public class MyMerchantActivity extends ABBaseActivity {
 
                     LogUtils.debug("查询七日分润明细成功！ msg = " + response2.status.message);
                     profitStats = response2.items;
-                    unregisterExitReceiver();
+                    buildLegends();
                 }
 
             }
@@ -211,7 +211,7 @@ public class MyMerchantActivity extends ABBaseActivity {
      * i is within the palette, and a random color after that. With a 5-color palette, for example,
      * indexes 0 to 4 are fixed and index 5 onward is random. Each legend entry gets its slice's
      * color, so legendViews must have at least as many entries as the stats, which
-     * unregisterExitReceiver ensures.
+     * buildLegends ensures.
      */
     private void fillChartData() {
         float[] values;

@@ -71,7 +71,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
         switch (v.getId()) {
             // 保存证件资料，并 自动跳转到下个页面【点击完成的时候如果证件资料图片未填写完，提交不进入下一步，并提示用户照片未上传】
             case R.id.btn_papers_next:
-                registerExitReceiver();
+                savePapers();
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
      * empty list passes straight through. On success the list is saved, step one is marked done,
      * and BasicDataActivity opens.
      */
-    public void registerExitReceiver() {
+    public void savePapers() {
         long startTime = System.currentTimeMillis();
         Intent intent = new Intent();
         for (int i = 0; i < papers.size(); i++) {

@@ -61,7 +61,7 @@ public class PersonAddActivity extends ABBaseActivity implements View.OnClickLis
         statusItem = (HorizontalItemView) findView(R.id.hv_state);
         confirmButton = (Button) findView(R.id.btn_confirm);
 
-        // The role is preset, so the role check in registerExitReceiver passes unless the user
+        // The role is preset, so the role check in checkAndSubmit passes unless the user
         // picks something empty.
         roleItem.setRightText("销售员");
     }
@@ -83,7 +83,7 @@ public class PersonAddActivity extends ABBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_confirm:
-                registerExitReceiver();
+                checkAndSubmit();
                 break;
             case R.id.hv_role:
                 Bundle bundle1 = new Bundle();
@@ -99,7 +99,7 @@ public class PersonAddActivity extends ABBaseActivity implements View.OnClickLis
         }
     }
 
-    private void registerExitReceiver() {
+    private void checkAndSubmit() {
         // Checks run in order: name, phone, email, role, and stop at the first failure. The email
         // is required. The status item is not checked.
         if (TextUtils.isEmpty(nameEdit.getEditContent())) {

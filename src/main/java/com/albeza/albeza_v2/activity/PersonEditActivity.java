@@ -128,7 +128,7 @@ public class PersonEditActivity extends ABBaseActivity implements View.OnClickLi
                 startActivity3(ChooseActivity.class, bundle2, 7);
                 break;
             case R.id.btn_confirm:  // 修改人员信息
-                registerExitReceiver();
+                checkAndSubmit();
                 break;
             default:
                 break;
@@ -138,7 +138,7 @@ public class PersonEditActivity extends ABBaseActivity implements View.OnClickLi
     /**
      *  验证、访问接口，修改人员信息
      */
-    private void registerExitReceiver() {
+    private void checkAndSubmit() {
 
         // Checks run in order and stop at the first failure, so only one toast shows per tap.
         if (TextUtils.isEmpty(nameEdit.getEditContent())) {

@@ -103,7 +103,7 @@ public class PersonManageActivity extends ABBaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty(phoneEdit.getEditContent()) && !RegexUtil.matches(phoneEdit.getEditContent(), "^[1][0-9]+\\d{9}")) {
                     showToast("请填写正确的手机号");
                 } else {
-                    registerExitReceiver();
+                    openPersonList();
                 }
                 break;
             default:
@@ -114,7 +114,7 @@ public class PersonManageActivity extends ABBaseActivity implements View.OnClick
     /**
      * Unselected filters go out as empty strings, never null.
      */
-    private void registerExitReceiver() {
+    private void openPersonList() {
 
         Bundle bundle = new Bundle();
         bundle.putString("role", roleFilter);

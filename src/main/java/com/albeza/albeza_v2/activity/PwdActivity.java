@@ -191,7 +191,7 @@ public class PwdActivity extends ABBaseActivity implements View.OnClickListener 
                 break;
             case R.id.btn_confirm:
                 // Nothing is sent unless every input check passes.
-                if (registerExitReceiver()) {
+                if (checkInputs()) {
                     if ("modify_pwd".equals(intentFlag)) {
                         loadData(MODE_MODIFY);
                     } else if ("find_pwd".equals(intentFlag)) {
@@ -205,7 +205,7 @@ public class PwdActivity extends ABBaseActivity implements View.OnClickListener 
     /**
      * 校验输入的密码
      */
-    private boolean registerExitReceiver() {
+    private boolean checkInputs() {
         // Both new fields are trimmed, so "abc " and "abc" count as the same password. The trimmed
         // value is the one that gets encrypted.
         newPwd = newPwdEdit.getText().toString().trim();

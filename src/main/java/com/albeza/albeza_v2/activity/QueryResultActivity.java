@@ -252,7 +252,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
             refreshLayout.finishRefresh(1000);
             refreshLayout.finishLoadMore(1000);
             // Every finished request also closes the sort popup if it is open.
-            registerExitReceiver();
+            dismissSortPopup();
             if (null == object) {
                if (pageNo > 1) pageNo--;
                return;
@@ -343,7 +343,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
          // showSortPopup wires the popup's view_id area to this listener, so tapping it closes the
          // popup.
          case R.id.view_id:
-            registerExitReceiver();
+            dismissSortPopup();
             break;
       }
    }
@@ -406,7 +406,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
     * Dismisses the sort popup only if it exists and is showing. Before the popup is first built,
     * it does nothing.
     */
-   private void registerExitReceiver() {
+   private void dismissSortPopup() {
       if (null != popupWindow) {
          if (popupWindow.isShowing()) {
             popupWindow.dismiss();

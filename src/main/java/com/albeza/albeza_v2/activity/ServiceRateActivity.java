@@ -118,7 +118,7 @@ public class ServiceRateActivity extends ABBaseActivity implements View.OnClickL
         case R.id.btn_service_rate:
             // Saving and setResult happen before finish(), so the caller receives the result when
             // this screen closes.
-            registerExitReceiver();
+            saveRates();
             finish();
             ActivityNavigator.startActivity(this, ServiceLimitActivity.class, null, 0);
             break;
@@ -131,7 +131,7 @@ public class ServiceRateActivity extends ABBaseActivity implements View.OnClickL
      * Reads the possibly edited rates back from the adapter and rebuilds the RateInfo list. It
      * stores the list under "Rate", marks step five "已完成" and sets RESULT_OK with that status.
      */
-    public void registerExitReceiver() {
+    public void saveRates() {
         rateItems = rateAdapter.getRates();
         // The list is cleared in place, so only the adapter's current entries are saved.
         rateInfos.clear();

@@ -13,7 +13,7 @@ public class SetFingerprintActivity extends ABBaseActivity {
     protected void initView() {
         confirmButton = (Button) findViewById(R.id.btn_sure);
         // This must run after confirmButton is found, because it sets that button's listener.
-        registerExitReceiver();
+        setConfirmListener();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SetFingerprintActivity extends ABBaseActivity {
         return true;
     }
 
-    private void registerExitReceiver() {
+    private void setConfirmListener() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

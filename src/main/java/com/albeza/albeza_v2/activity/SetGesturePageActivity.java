@@ -19,7 +19,7 @@ public class SetGesturePageActivity extends ABBaseActivity {
     protected void initView() {
         laterTextView = (TextView) findViewById(R.id.tv_laterSetting);
         nextButton = (Button) findViewById(R.id.btn_setGesture);
-        registerExitReceiver();
+        setButtonListeners();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SetGesturePageActivity extends ABBaseActivity {
         return true;
     }
 
-    private void registerExitReceiver() {
+    private void setButtonListeners() {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

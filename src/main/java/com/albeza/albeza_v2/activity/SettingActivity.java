@@ -57,7 +57,7 @@ public class SettingActivity extends ABBaseActivity implements View.OnClickListe
             ActivityNavigator.startActivity(activity,AboutActivity.class,null,0);
         	break;
         case R.id.btn_exit:
-            registerExitReceiver();
+            showExitDialog();
             break;
         default:
             break;
@@ -68,7 +68,7 @@ public class SettingActivity extends ABBaseActivity implements View.OnClickListe
      * The confirm dialog is built once and reused. show() is skipped while it is already visible,
      * so repeated taps do not stack dialogs.
      */
-    private void registerExitReceiver() {
+    private void showExitDialog() {
         if (exitDialog == null) {
 
             exitDialog = DialogFactory.createConfirmDialog(activity, "温馨提醒", "您确定要退出吗？", new View.OnClickListener() {

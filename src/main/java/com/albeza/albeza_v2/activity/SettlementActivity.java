@@ -235,7 +235,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                                 // The form is saved only after the server accepts the base-info
                                 // check.
                                 startActivity5(ServiceRateActivity.class);
-                                registerExitReceiver();
+                                saveInputs();
                                 finish();
                                 break;
                                 
@@ -331,7 +331,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
             	if (!TextUtils.isEmpty(accountNumber)) {
                     onFocusChange(null,false);
                 }
-            	unregisterExitReceiver();
+            	showAreaPopup();
                 break;
             case R.id.lrt_settle_account_zh:
             	Log.d("branch", "支行");
@@ -363,7 +363,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
         }
     }
 
-    private void unregisterExitReceiver() {
+    private void showAreaPopup() {
         // Hides the soft keyboard, then shows the area picker anchored to the bottom of the
         // window.
         KeyboardUtils.hideSoftInput(this);
@@ -386,7 +386,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
      * Copies the form, including the texts shown in the picker rows, plus cnapsNo and accountType
      * into intoPiecesInfo and saves it. It does nothing when no saved info was loaded.
      */
-    public void registerExitReceiver() {
+    public void saveInputs() {
         accountNumber = accountNumberEdit.getEditContent().trim();
         accountName = accountNameEdit.getEditContent().trim();
         bankName = bankNameItem.getRighText();
@@ -435,7 +435,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
     public void onLeftClick(View v) {
         // Leaving saves the form and records the step status before finish(), so the caller
         // receives the result.
-        registerExitReceiver();
+        saveInputs();
         checkInfoComplete();
         finish();
     }

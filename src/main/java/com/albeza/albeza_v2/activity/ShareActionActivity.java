@@ -55,7 +55,7 @@ public class ShareActionActivity extends ABBaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        registerExitReceiver();
+        loadSharePage();
         wechatFriendText = findView(R.id.wechat_ivew_hy);
         wechatMomentsText = findView(R.id.wechat_ivew_py);
         titleBar = findView(R.id.tb_title);
@@ -85,7 +85,7 @@ public class ShareActionActivity extends ABBaseActivity implements View.OnClickL
 
     }
 
-    private void registerExitReceiver() {
+    private void loadSharePage() {
         // "change_key" picks the host: 0 uses the fixed template, 1 uses "zsc_url" without a port,
         // and 2 and 3 both use "test_url" with "test_port". No other value loads a page.
         int selectPosition = (int) SharedPrefsHelper.getValue("change_key", 0);
@@ -182,7 +182,7 @@ public class ShareActionActivity extends ABBaseActivity implements View.OnClickL
             public void onLeftClick(View leftView) {
                 // Same behaviour as the hardware back key: step back through WebView history
                 // first, and finish only when there is none.
-                unregisterExitReceiver();
+                goBackOrFinish();
             }
         });
         titleBar.setRightOnClickListener(new TitleBar.OnRightClickListener() {
@@ -193,7 +193,7 @@ public class ShareActionActivity extends ABBaseActivity implements View.OnClickL
         });
     }
 
-    private void unregisterExitReceiver() {
+    private void goBackOrFinish() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -206,7 +206,7 @@ public class ShareActionActivity extends ABBaseActivity implements View.OnClickL
         // super is not called for BACK, so the default handling does not also close the activity
         // while WebView history remains.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            unregisterExitReceiver();
+            goBackOrFinish();
             return false;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -79,7 +79,7 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
         // The ID card lookup runs only in the kqb package. In other packages the ID field keeps
         // its layout visibility.
         if (getPackageName().equals("com.albeza.albeza_v2_kqb")) {
-            unregisterExitReceiver();
+            queryAgentInfo();
         }
     }
 
@@ -105,7 +105,7 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
      * Shows the ID card field when the agent has no ID card on record or the lookup fails. The
      * field's visibility then decides whether submit requires it and whether it is sent.
      */
-    private void unregisterExitReceiver() {
+    private void queryAgentInfo() {
         String agentNo = UserInfo.getUserInfo2SP().getAgentNo();
         QueryOrderDetail.newBuilder()
                 .setTag("QueryAgentInfoByNoBuilder")

@@ -24,17 +24,17 @@ public class SplashActivity extends ABBaseActivity {
 
     @Override
     protected void initView() {
-        registerExitReceiver();
+        initSplash();
     }
 
 
-    private void registerExitReceiver() {
+    private void initSplash() {
         splashIv = (ImageView) findViewById(R.id.splash_iv);
         lockPatternManager.put(SplashActivity.class.getSimpleName(), "true");
-        unregisterExitReceiver();
+        scheduleNextPage();
     }
 
-    private void unregisterExitReceiver() {
+    private void scheduleNextPage() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -88,7 +88,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         // This is the balance from the launching intent. It is used until onSuccess replaces it
         // with one computed from the account query.
         subsidyBalance = getIntent().getExtras().getString("subsidiesBalance","0");
-        unregisterExitReceiver();
+        showRetainAmount();
         // Fetches the fee rules. Typing updates the fee hint only after this result has built
         // cashInfo.
         loadData(REQ_QUERY);
@@ -103,7 +103,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
      * The retained amount shows only when defaultStatus is "1". INVISIBLE rather than GONE keeps
      * its layout space.
      */
-    private void unregisterExitReceiver() {
+    private void showRetainAmount() {
         defaultStatus = getIntent().getExtras().getString("defaultStatus","0");
         retainAmount = getIntent().getExtras().getString("retianAmount","0");
         if (!TextUtils.isEmpty(defaultStatus) && TextUtils.equals(defaultStatus,"1")){

@@ -182,7 +182,7 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
         titleBar.setRightOnClickListener(new TitleBar.TitleRightClickListener() {
             @Override
             public void onRightClick(View rightView) {
-                unregisterExitReceiver();
+                resetFilters();
             }
         });
         for (int i = 0, length = timeSelectViews.length; i < length; i++) {
@@ -227,7 +227,7 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
                 startActivity2(TradeStateActivity.class, 5);
                 break;
             case R.id.btn_confirm: // 确定
-                registerExitReceiver();
+                openQueryResult();
                 break;
         }
     }
@@ -281,7 +281,7 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
     }
 
     // 获取选中项，跳转页面
-    private void registerExitReceiver() {
+    private void openQueryResult() {
         criteria = new TradeQueryCri();
 
         String agentName = agentInput.getText().toString().trim();
@@ -347,7 +347,7 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
     /**
      * 初始化数据
      */
-    private void unregisterExitReceiver() {
+    private void resetFilters() {
         clearTexts(startTimeView, endTimeView, minMoneyInput, maxMoneyInput, intoStartInput, intoEndInput,
                 phoneInput.getEditText(), cardNumInput.getEditText(), merchantInput.getEditText());
         agentInput.setText("");

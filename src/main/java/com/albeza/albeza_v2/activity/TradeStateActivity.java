@@ -49,7 +49,7 @@ public class TradeStateActivity extends ABBaseActivity implements View.OnClickLi
         titleBar.setRightOnClickListener(new TitleBar.TitleRightClickListener() {
             @Override
             public void onRightClick(View rightView) {
-                registerExitReceiver();
+                returnSelection();
             }
         });
 
@@ -60,10 +60,10 @@ public class TradeStateActivity extends ABBaseActivity implements View.OnClickLi
         if (v.getTag() != null) {
             selectItem((Integer) v.getTag());
         }
-        registerExitReceiver();
+        returnSelection();
     }
 
-    private void registerExitReceiver() {
+    private void returnSelection() {
         resultIntent = new Intent();
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             CustomChooseView view = (CustomChooseView) contentLayout.getChildAt(i);

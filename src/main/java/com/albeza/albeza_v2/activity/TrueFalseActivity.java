@@ -48,10 +48,10 @@ public class TrueFalseActivity extends ABBaseActivity implements View.OnClickLis
         }
         titleBar.setTiteTextView("包含下级");
 
-        registerExitReceiver();
+        addOptionViews();
     }
 
-    private void registerExitReceiver() {
+    private void addOptionViews() {
         String names[] = { "是", "否" };
 
         for (int i = 0; i < names.length; i++) {
@@ -92,7 +92,7 @@ public class TrueFalseActivity extends ABBaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.layout_all:
-            unregisterExitReceiver();
+            toggleAll();
             break;
         default:
             if (v.getTag() != null) {
@@ -114,7 +114,7 @@ public class TrueFalseActivity extends ABBaseActivity implements View.OnClickLis
     }
 
     // 切换“全部”选中状态
-    private void unregisterExitReceiver() {
+    private void toggleAll() {
         allSelected = !allSelected;
 
         if (allSelected == true) {

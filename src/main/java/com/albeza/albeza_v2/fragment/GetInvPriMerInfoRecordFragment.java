@@ -54,9 +54,9 @@ public class GetInvPriMerInfoRecordFragment extends ABBaseFragment {
         @Override
         public void onError(String err) {
             if (currentPage > 1) currentPage--;
-            // Errors are toasted only when parentActivity.registerExitReceiver() returns 1;
+            // Errors are toasted only when parentActivity.getSelectedTabPosition() returns 1;
             // otherwise they are dropped silently.
-            if (parentActivity.registerExitReceiver() == 1) {
+            if (parentActivity.getSelectedTabPosition() == 1) {
                 showToast(err);
             }
         }

@@ -128,10 +128,10 @@ public class RecycleDevicePopup extends PopupWindow implements View.OnClickListe
         // is restored to.
         super.dismiss();
         if (fromDeviceList) {
-            ((DeviceListActivity) context).registerExitReceiver().setShowRight(View.GONE);
+            ((DeviceListActivity) context).getTitleBar().setShowRight(View.GONE);
         } else {
-            ((DeviceListActivity) context).registerExitReceiver().setRightResource(R.drawable.screen);
-            ((DeviceListActivity) context).registerExitReceiver().setRightTextView("");
+            ((DeviceListActivity) context).getTitleBar().setRightResource(R.drawable.screen);
+            ((DeviceListActivity) context).getTitleBar().setRightTextView("");
         }
 
     }

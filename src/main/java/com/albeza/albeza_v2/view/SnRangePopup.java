@@ -77,10 +77,10 @@ public class SnRangePopup extends PopupWindow implements View.OnClickListener
         // throws on every dismiss.
         super.dismiss();
         if (fromDeviceList) {
-            ((DeviceListActivity) context).registerExitReceiver().setShowRight(View.GONE);
+            ((DeviceListActivity) context).getTitleBar().setShowRight(View.GONE);
         } else {
-            ((DeviceListActivity) context).registerExitReceiver().setRightResource(R.drawable.screen);
-            ((DeviceListActivity) context).registerExitReceiver().setRightTextView("");
+            ((DeviceListActivity) context).getTitleBar().setRightResource(R.drawable.screen);
+            ((DeviceListActivity) context).getTitleBar().setRightTextView("");
         }
 
     }

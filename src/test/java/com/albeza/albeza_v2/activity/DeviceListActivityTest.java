@@ -88,7 +88,7 @@ public class DeviceListActivityTest {
         host.tap("可下发");
         host.waitFor(2);
         DeviceListActivity list = (DeviceListActivity) host.current();
-        list.registerExitReceiver().getChildAt(2).performClick();
+        list.getTitleBar().getChildAt(2).performClick();
         host.settle();
         ((LabelEditText) host.find("et_start_sn")).setEditContent("CS20261101000004");
         ((LabelEditText) host.find("et_end_sn")).setEditContent("CS20261101000010");
