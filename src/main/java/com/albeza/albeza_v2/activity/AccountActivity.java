@@ -66,7 +66,7 @@ public class AccountActivity extends ABBaseActivity {
     protected void loadData(int requestCode) {
         showLoading();
         // Each tap on "确定" starts a new task. Nothing cancels a task already running.
-        new AccountQueryTask().execute(ApiConstants.GrpcConfig.DEFAULT_ARG1, ApiConstants.GrpcConfig.DEFAULT_ARG2);
+        new AccountQueryTask().execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT);
     }
 
     @Override

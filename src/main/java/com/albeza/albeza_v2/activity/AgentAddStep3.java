@@ -140,8 +140,8 @@ public class AgentAddStep3 extends ABBaseActivity implements View.OnClickListene
     @Override
     protected void loadData(int action) {
         showLoading();
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME,
-                ApiConstants.ApiCodes.METHOD_NAME,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 action, new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int tag) {

@@ -61,8 +61,8 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
     protected void loadData(int action) {
         loading = true;
         showLoading();
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME,
-                ApiConstants.ApiCodes.METHOD_NAME,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 action, new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int tag) {

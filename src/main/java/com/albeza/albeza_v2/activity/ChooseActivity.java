@@ -172,7 +172,7 @@ public class ChooseActivity extends ABBaseActivity implements View.OnClickListen
     @Override
     protected void loadData(int pageNum) {
         showLoading();
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE, ApiConstants.ApiCodes.METHOD, pageNum,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, pageNum,
                 new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel cannel, int pageNum) {

@@ -354,7 +354,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
 
         showLoading("请稍等。。。");
         // code is passed to both callbacks, so one callback object handles every request type.
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_GROUP, ApiConstants.ApiCodes.SERVICE_CODE, code, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, code, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int code) {
 

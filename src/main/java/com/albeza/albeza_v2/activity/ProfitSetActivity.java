@@ -114,7 +114,7 @@ public class ProfitSetActivity extends ABBaseActivity {
     protected void loadData(int type) {
         super.loadData(type);
         new SetProfitTask().
-                execute(ApiConstants.ApiCodes.serviceName, ApiConstants.ApiCodes.methodName);
+                execute(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT);
 
     }
 

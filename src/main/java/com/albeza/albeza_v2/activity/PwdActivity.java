@@ -95,8 +95,8 @@ public class PwdActivity extends ABBaseActivity implements View.OnClickListener 
     @Override
     protected void loadData(int type) {
         showLoading();
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int type) {
                         PasswordServiceGrpc.PasswordServiceBlockingStub mPwdStub = PasswordServiceGrpc.newBlockingStub(channel);

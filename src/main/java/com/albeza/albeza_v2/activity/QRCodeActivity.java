@@ -56,8 +56,8 @@ public class QRCodeActivity extends ABBaseActivity implements View.OnClickListen
     @Override
     protected void loadData(int type) {
         showLoading();
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int type) {
                         QrCodeServiceGrpc.QrCodeServiceBlockingStub qrCodeStub = QrCodeServiceGrpc.newBlockingStub(channel);

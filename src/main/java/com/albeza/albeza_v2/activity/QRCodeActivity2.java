@@ -77,8 +77,8 @@ public class QRCodeActivity2 extends ABBaseActivity implements View.OnClickListe
     @Override
     protected void loadData(int type) {
         showLoading();
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, type, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, type, new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel, int type) {
                         AgentQrCodeServiceGrpc.AgentQrCodeServiceBlockingStub agentStub = AgentQrCodeServiceGrpc.newBlockingStub(channel);

@@ -153,7 +153,7 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
 
    @Override
    protected void loadData(int one) {
-      GrpcClient.getInstance().call(ApiConstants.ApiCodes.merchantQuery, ApiConstants.ApiCodes.tradeQuery, one, new GrpcClient.GrpcCallback() {
+      GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, one, new GrpcClient.GrpcCallback() {
          @Override
          public Object doRequest(ManagedChannel channel, int i) {
             if ("merchant_query".equals(queryType)) {

@@ -32,8 +32,8 @@ public class AgentNameLoader {
         }
 
         GrpcClient.getInstance().call(
-                ApiConstants.ApiCodes.SERVICE_GROUP,
-                ApiConstants.ApiCodes.SERVICE_CODE,
+                ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 0,
                 new GrpcClient.GrpcCallback() {
 

@@ -44,8 +44,8 @@ public final class BankListLoader {
         }
 
         GrpcClient.getInstance().call(
-                ApiConstants.ApiCodes.SERVICE_GROUP,
-                ApiConstants.ApiCodes.SERVICE_CODE,
+                ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 0,
                 new GrpcClient.GrpcCallback() {
 

@@ -49,8 +49,8 @@ public final class BankQueryLoader {
         // requestId and expect it to equal queryType, so the two switches must list the same
         // types.
         GrpcClient.getInstance().call(
-                ApiConstants.ApiCodes.SERVICE_GROUP,
-                ApiConstants.ApiCodes.SERVICE_CODE,
+                ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 queryType,
                 new GrpcClient.GrpcCallback() {
 

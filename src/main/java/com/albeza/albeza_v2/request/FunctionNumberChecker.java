@@ -31,8 +31,8 @@ public class FunctionNumberChecker {
      */
     public void fetch() {
         GrpcClient.getInstance().call(
-                ApiConstants.ApiCodes.SERVICE_GROUP,
-                ApiConstants.ApiCodes.SERVICE_CODE,
+                ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 0,
                 new GrpcClient.GrpcCallback() {
 

@@ -53,8 +53,8 @@ public class PageLoader {
         }
 
         // 调用grpc
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel,

@@ -34,8 +34,8 @@ public class ProfitStatQuery {
             throw new RuntimeException("ResultCallBack is null,you can must implement.");
         }
         // 调用grpc
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel,

@@ -40,7 +40,7 @@ public final class QueryItemList {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public OrderMessages.ItemListReply doRequest(ManagedChannel channel, int retries) {
                 // This stub is given a 60 second deadline.

@@ -52,7 +52,7 @@ public final class QueryOrderDetail {
         // An exception thrown while starting the call goes to onError with the generic busy
         // message. It does not propagate to the caller.
         try {
-            GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
+            GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
                 @Override
                 public Object doRequest(ManagedChannel channel, int retries) {
                     // This stub has a 5 second deadline. The other queries in this package allow

@@ -45,7 +45,7 @@ public final class QueryOrderSummary {
         if (callback == null) {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public Object doRequest(ManagedChannel channel, int retries) {
                 // The stub has a 60 second deadline.

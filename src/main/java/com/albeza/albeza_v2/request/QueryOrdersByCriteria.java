@@ -58,7 +58,7 @@ public final class QueryOrdersByCriteria {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public ReplyRecord.CriteriaResponse doRequest(ManagedChannel channel, int retries) {
                 PagedOrderServiceGrpc.PagedOrderServiceBlockingStub stub = PagedOrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);

@@ -39,7 +39,7 @@ public final class QueryPosters {
             throw new IllegalStateException("===ResultCallBack is null,you can must implement.===");
         }
 
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.SERVICE_NAME, ApiConstants.ApiCodes.METHOD_NAME, 0, new GrpcClient.GrpcCallback() {
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, 0, new GrpcClient.GrpcCallback() {
             @Override
             public OrderMessages.PostersReply doRequest(ManagedChannel channel, int retries) {
                 OrderServiceGrpc.OrderServiceBlockingStub stub = OrderServiceGrpc.newBlockingStub(channel).withDeadlineAfter(60, TimeUnit.SECONDS);

@@ -68,8 +68,8 @@ public final class QueryTask {
         }
 
         // 调用GRPC接口
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel,

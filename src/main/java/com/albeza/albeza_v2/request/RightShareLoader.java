@@ -40,8 +40,8 @@ public final class RightShareLoader {
         }
 
         GrpcClient.getInstance().call(
-                ApiConstants.ApiCodes.SERVICE_GROUP,
-                ApiConstants.ApiCodes.SERVICE_CODE,
+                ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 0,
                 new GrpcClient.GrpcCallback() {
 

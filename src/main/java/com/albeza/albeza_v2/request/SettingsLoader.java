@@ -29,8 +29,8 @@ public class SettingsLoader {
         }
 
         GrpcClient.getInstance().call(
-                ApiConstants.ApiCodes.SERVICE_GROUP,
-                ApiConstants.ApiCodes.SERVICE_CODE,
+                ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT,
                 0,
                 new GrpcClient.GrpcCallback() {
 

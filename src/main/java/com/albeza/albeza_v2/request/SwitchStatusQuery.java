@@ -35,8 +35,8 @@ public class SwitchStatusQuery {
             throw new RuntimeException("ResultCallBack is null,you can must implement.");
         }
         // 调用grpc
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.serviceName,
-                ApiConstants.ApiCodes.methodName, 0,
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST,
+                ApiConstants.ApiCodes.PORT, 0,
                 new GrpcClient.GrpcCallback() {
                     @Override
                     public Object doRequest(ManagedChannel channel,

@@ -15,16 +15,6 @@ public class ApiConstants {
         public static String WITHDRAW_PORT = PORT;
         public static String host = HOST;
         public static String port = PORT;
-        public static String serviceName = HOST;
-        public static String methodName = PORT;
-        public static String SERVICE_NAME = HOST;
-        public static String METHOD_NAME = PORT;
-        public static String SERVICE_GROUP = HOST;
-        public static String SERVICE_CODE = PORT;
-        public static String SERVICE = HOST;
-        public static String METHOD = PORT;
-        public static String merchantQuery = HOST;
-        public static String tradeQuery = PORT;
 
         public static final String AGREEMENT_URL = AppConstants.SERVICE_AGREEMENT_URL;
         // 联行行号查询
@@ -37,17 +27,8 @@ public class ApiConstants {
         public static String PORT = ApiCodes.PORT;
     }
 
-    public static class GrpcConfig {
-        public static String DEFAULT_ARG1 = ApiCodes.HOST;
-        public static String DEFAULT_ARG2 = ApiCodes.PORT;
-    }
-
     static void setServer(String host, String port) {
-        ApiCodes.HOST = ApiCodes.GRPC_HOST = ApiCodes.WITHDRAW_HOST = ApiCodes.host = host;
-        ApiCodes.serviceName = ApiCodes.SERVICE_NAME = ApiCodes.SERVICE_GROUP = host;
-        ApiCodes.SERVICE = ApiCodes.merchantQuery = Grpc.HOST = GrpcConfig.DEFAULT_ARG1 = host;
-        ApiCodes.PORT = ApiCodes.GRPC_PORT = ApiCodes.WITHDRAW_PORT = ApiCodes.port = port;
-        ApiCodes.methodName = ApiCodes.METHOD_NAME = ApiCodes.SERVICE_CODE = port;
-        ApiCodes.METHOD = ApiCodes.tradeQuery = Grpc.PORT = GrpcConfig.DEFAULT_ARG2 = port;
+        ApiCodes.HOST = ApiCodes.GRPC_HOST = ApiCodes.WITHDRAW_HOST = ApiCodes.host = Grpc.HOST = host;
+        ApiCodes.PORT = ApiCodes.GRPC_PORT = ApiCodes.WITHDRAW_PORT = ApiCodes.port = Grpc.PORT = port;
     }
 }
