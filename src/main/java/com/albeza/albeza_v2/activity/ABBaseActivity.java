@@ -192,34 +192,34 @@ public abstract class ABBaseActivity extends AppCompatActivity {
     /**
      * 若前界面开启activity要返回其结果，可用此方法。并在onActivityResult中设置返回要返回的结果。
      */
-    public void startActivity2(Class<?> cls, int reqCode) {
+    public void startActivityForResult(Class<?> cls, int reqCode) {
         ActivityNavigator.startActivity(activity, cls, null, reqCode);
     }
 
     /**
      * 若前界面开启activity要返回其结果，可用此方法。并在onActivityResult中设置返回要返回的结果。
      */
-    public void startActivity3(Class<?> cls, Bundle extras, int reqCode) {
+    public void startActivityForResult(Class<?> cls, Bundle extras, int reqCode) {
         ActivityNavigator.startActivity(activity, cls, extras, reqCode);
     }
 
-    public void startActivity4(Class<?> cls, Bundle extras) {
-        startActivity3(cls, extras, 0);
+    public void startActivity(Class<?> cls, Bundle extras) {
+        startActivityForResult(cls, extras, 0);
     }
 
-    public void startActivity5(Class<?> cls) {
-        startActivity4(cls, null);
+    public void startActivity(Class<?> cls) {
+        startActivity(cls, null);
     }
 
-    public void setText3(int textViewId, String text) {
+    public void setText(int textViewId, String text) {
         this.<TextView>findView(textViewId).setText(text);
     }
 
-    public void setText4(int viewId, Spanned text){
+    public void setText(int viewId, Spanned text){
         this.<TextView>findView(viewId).setText(text);
     }
 
-    protected void setRightText2(int leftRightTextViewId, CharSequence text) {
+    protected void setRightText(int leftRightTextViewId, CharSequence text) {
         this.<LeftRightText>findView(leftRightTextViewId).setRightText(text);
     }
 

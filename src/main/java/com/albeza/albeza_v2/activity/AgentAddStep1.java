@@ -134,7 +134,7 @@ public class AgentAddStep1 extends ABBaseActivity implements View.OnClickListene
 
                 SharedPrefsHelper.saveAgentAddInfo(addInfo);
                 AppUtils.pushActivity(this);
-                startActivity5(AgentAddStep2.class);
+                startActivity(AgentAddStep2.class);
                 break;
             case R.id.lrt_address:
                 //布局里面的输入法

@@ -276,7 +276,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
                             if (bankList != null && bankList.size() > 0) {
                                 bankBundle = new Bundle();
                                 bankBundle.putSerializable("list", (Serializable) bankList);
-                                startActivity3(SelectBankActivity.class, bankBundle, 100);
+                                startActivityForResult(SelectBankActivity.class, bankBundle, 100);
                             }
                         }
                         break;
@@ -296,7 +296,7 @@ public class AgentAddStep2 extends ABBaseActivity implements View.OnClickListene
             private void goToNextStep(){
                 syncAddInfo(stateSave);
                 AppUtils.pushActivity(AgentAddStep2.this);
-                startActivity5(AgentAddStep3.class);
+                startActivity(AgentAddStep3.class);
             }
         });
     }

@@ -83,7 +83,7 @@ public class AgentAddStep3 extends ABBaseActivity implements View.OnClickListene
             // AgentAddStep4 reads this same key in initView, so the two names must match.
             SharedPrefsHelper.putList(selectedProfits, "agent_add_list");
             AppUtils.pushActivity(this);
-            startActivity5(AgentAddStep4.class);
+            startActivity(AgentAddStep4.class);
             selectedProfits.clear();
         } else {
             showToast("请勾选业务产品");

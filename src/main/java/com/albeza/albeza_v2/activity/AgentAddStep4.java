@@ -153,7 +153,7 @@ public class AgentAddStep4 extends ABBaseActivity implements View.OnClickListene
             bundle.putSerializable("happybackdata_list", (Serializable) happyReturnList);
             bundle.putSerializable("sharedata_list", (Serializable) shareDataList);
             bundle.putStringArray("bpid_list", bpIds);
-            startActivity4(HappyReturnSettingAct.class, bundle); // 获取到数据就跳转到 奖惩设置页面
+            startActivity(HappyReturnSettingAct.class, bundle); // 获取到数据就跳转到 奖惩设置页面
 
         } else {
             //否则直接调用提交接口

@@ -56,19 +56,19 @@ public class AgentDetailsActivity extends ABBaseActivity implements View.OnClick
         bundle.putString("isDirectChild",isDirectChild);
         switch (v.getId()) {
             case R.id.hv_base_info:
-                startActivity4(AgentBaseInfoActivity.class,bundle);
+                startActivity(AgentBaseInfoActivity.class,bundle);
                 break;
             case R.id.hv_agen_product:
-                startActivity4(AgentProductActivity.class,bundle);
+                startActivity(AgentProductActivity.class,bundle);
                 break;
             case R.id.hv_profit_info:
-                startActivity4(ProfitInfoActivity.class,bundle);
+                startActivity(ProfitInfoActivity.class,bundle);
                 break;
             case R.id.hv_serve_rete:
-                startActivity4(ServeRateActivity.class,bundle);
+                startActivity(ServeRateActivity.class,bundle);
                 break;
             case R.id.hv_serve_quota:
-                startActivity4(ServeQuotaActivity.class,bundle);
+                startActivity(ServeQuotaActivity.class,bundle);
                 break;
         }
     }

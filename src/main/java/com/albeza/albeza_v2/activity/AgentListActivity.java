@@ -120,7 +120,7 @@ public class AgentListActivity extends ABBaseActivity implements AbsListView.OnS
         bundle.putString("agent_name",((MerchantMessages.AgentListItem) adapter.getItem(position)).agentName);
         bundle.putString("isDirectChild",((MerchantMessages.AgentListItem) adapter.getItem(position)).isDirectChild);
         LogUtils.log("TAG","agentName = "+((MerchantMessages.AgentListItem) adapter.getItem(position)).agentName);
-        startActivity4(AgentDetailsActivity.class,bundle);
+        startActivity(AgentDetailsActivity.class,bundle);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AgentManageActivity extends ABBaseActivity implements View.OnClickL
         titleBar.setRightOnClickListener(new TitleBar.RightClickListener() {
             @Override
             public void onRightClick(View v) {
-                startActivity5(AgentAddStep1.class);
+                startActivity(AgentAddStep1.class);
             }
         });
         DateTimeUtils.bindTimePicker(activity, startTimeInput, 0);
@@ -95,6 +95,6 @@ public class AgentManageActivity extends ABBaseActivity implements View.OnClickL
         bundle.putString("create_start_time", startTimeInput.getText().toString());
         bundle.putString("create_end_time", endTimeInput.getText().toString());
         bundle.putBoolean("has_child", hasChild);
-        startActivity4(AgentListActivity.class, bundle);
+        startActivity(AgentListActivity.class, bundle);
     }
 }

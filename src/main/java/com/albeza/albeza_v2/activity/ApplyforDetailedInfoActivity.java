@@ -116,7 +116,7 @@ public class ApplyforDetailedInfoActivity extends ABBaseActivity implements View
 				bundle.putString("agentNoOne", oneAgentNo);
 				bundle.putString("merchantNo", merchantNo);
 				bundle.putString("status", orderStatus);
-				startActivity4(HandleApplyForActivity.class, bundle);
+				startActivity(HandleApplyForActivity.class, bundle);
 				break;
 		}
 	}

@@ -157,7 +157,7 @@ public class AuthCodeActivity extends ABBaseActivity implements View.OnClickList
                             Bundle bundle = new Bundle();
                             bundle.putString("phone", phoneNumber);
                             bundle.putString("intent_flag", "find_pwd");
-                            startActivity4(PwdActivity.class, bundle);
+                            startActivity(PwdActivity.class, bundle);
                             // Finishing here means back from the password screen does not return
                             // to this page.
                             finish();

@@ -175,7 +175,7 @@ public class BasicDataActivity extends ABBaseActivity implements View.OnClickLis
                             saveInputs();
                             StepStatusHolder.getInstance().setStatusTwo("已完成");
                             finish();
-                            startActivity5(BisInfoActivity.class);
+                            startActivity(BisInfoActivity.class);
                         }
                     } else {
                         showToast(response.result.message);

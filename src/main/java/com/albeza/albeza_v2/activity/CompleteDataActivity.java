@@ -172,7 +172,7 @@ public class CompleteDataActivity extends ABBaseActivity implements View.OnClick
             case R.id.tv_agreement:
                 bundle = new Bundle();
                 bundle.putString("intent_flag", "agreement");
-                startActivity4(WebViewActivity.class, bundle);
+                startActivity(WebViewActivity.class, bundle);
                 break;
             case R.id.btn_data_submit://提交按钮
                 merchantPhone = phoneEdit.getEditContent();

@@ -99,7 +99,7 @@ public class DallotActivity extends ABBaseActivity implements View.OnClickListen
                         bundle.putString("select_key", choiceKeys[i]);
                         bundle.putString("select_title", choiceTitles[i]);
                         bundle.putString("intent_flag", choiceTitles[i]);
-                        startActivity3(DallotSelectViewActivity.class, bundle, i);
+                        startActivityForResult(DallotSelectViewActivity.class, bundle, i);
                     }
                 }
                 break;
@@ -162,7 +162,7 @@ public class DallotActivity extends ABBaseActivity implements View.OnClickListen
         info.setReply_end_time_end(replyEndEdit.getText().toString().trim());
         Bundle bundle = new Bundle();
         bundle.putSerializable("selectBySyskeyInfo", info);
-        startActivity4(DallotListActivity.class, bundle);
+        startActivity(DallotListActivity.class, bundle);
         finish();
     }
 }

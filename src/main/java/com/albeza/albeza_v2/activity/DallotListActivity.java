@@ -119,7 +119,7 @@ public class DallotListActivity extends ABBaseActivity {
                 bundle.putString("orderNo", orderNo);
                 bundle.putString("ownStatus", ownStatus);
                 bundle.putString("agentNode", agentNode);
-                startActivity4(DollotDetailActivity.class, bundle);
+                startActivity(DollotDetailActivity.class, bundle);
             }
         });
     }

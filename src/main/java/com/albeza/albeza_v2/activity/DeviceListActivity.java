@@ -211,7 +211,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("device_detail", allAdapter.getDeviceInfo(position));
-                startActivity4(DeviceDetailActivity.class, bundle);
+                startActivity(DeviceDetailActivity.class, bundle);
             }
         });
 
@@ -244,7 +244,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("device_detail", canIssueAdapter.getDeviceInfo(position));
-                startActivity4(DeviceDetailActivity.class, bundle);
+                startActivity(DeviceDetailActivity.class, bundle);
             }
         });
 

@@ -159,13 +159,13 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
             case R.id.tv_device_type:
                 // Request code 1 must match the case in onActivityResult, and 15 below must match
                 // as well.
-                startActivity2(PosTypeActivity.class, 1);
+                startActivityForResult(PosTypeActivity.class, 1);
                 break;
 
             case R.id.tv_activity_type:
                 Bundle bundle = new Bundle();
                 bundle.putString("intent_flag","activity_type");
-                startActivity3(ChooseActivity.class,bundle,15);
+                startActivityForResult(ChooseActivity.class,bundle,15);
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class DeviceManageActivity extends ABBaseActivity implements View.OnClick
         bundle.putString("merchant_name",merchantNameInput.getEditContent());
         bundle.putString("agent_name",agentNameInput.getEditContent());
         bundle.putString("activity_type",activityType);
-        startActivity4(DeviceListActivity.class,bundle);
+        startActivity(DeviceListActivity.class,bundle);
     }
 
     @Override

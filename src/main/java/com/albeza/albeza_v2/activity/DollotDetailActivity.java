@@ -493,13 +493,13 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
                 String remarks = remarksText.getRighText();
                 bundle.putString("processingStatusText", processingStatusText);
                 bundle.putString("remarksText", remarks);
-                startActivity4(DollotReplyActivity.class, bundle);
+                startActivity(DollotReplyActivity.class, bundle);
             } else if (TextUtils.equals("提交回复", btnTxt)) {
                 submitReply(); // 提交回复
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("orderNo", orderNo);
-                startActivity4(ReplyRecordActivity.class, bundle);
+                startActivity(ReplyRecordActivity.class, bundle);
             }
         } else if (id == R.id.tv_morereplay) { // 更多回复
             // These entries live inside the popup, so popupWindow is set while they can be
@@ -509,7 +509,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
             }
             Bundle bundle = new Bundle();
             bundle.putString("orderNo", orderNo);
-            startActivity4(ReplyRecordActivity.class, bundle);
+            startActivity(ReplyRecordActivity.class, bundle);
         } else if (id == R.id.tv_updatedollot) { // 更新工单
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -523,7 +523,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
             String remarks = remarksText.getRighText();
             bundle.putString("processingStatusText", processingStatusText);
             bundle.putString("remarksText", remarks);
-            startActivity4(DollotReplyActivity.class, bundle);
+            startActivity(DollotReplyActivity.class, bundle);
         }
     }
 

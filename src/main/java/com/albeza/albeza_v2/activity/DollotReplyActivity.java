@@ -136,7 +136,7 @@ public class DollotReplyActivity extends ABPhotoActivity implements View.OnClick
                 bundle.putString("select_key", OrderCodes.orderReplyResult);
                 bundle.putString("select_title", "回复结果");
                 bundle.putString("intent_flag", "回复结果");
-                startActivity3(DallotSelectViewActivity.class, bundle, REQUEST_REPLY_RESULT);
+                startActivityForResult(DallotSelectViewActivity.class, bundle, REQUEST_REPLY_RESULT);
                 break;
             case R.id.tv_add_image:
                 setFileName(orderNo + "_" + System.currentTimeMillis());

@@ -121,7 +121,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("select_key", "1");
-                startActivity3(CommonSelectViewActivity2.class, bundle, 101);
+                startActivityForResult(CommonSelectViewActivity2.class, bundle, 101);
             }
         });
         scopeTwoInput.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 Bundle bundle = new Bundle();
                 bundle.putString("select_key", "2");
                 bundle.putString("select_key_value", value);
-                startActivity3(CommonSelectViewActivity2.class, bundle, 102);
+                startActivityForResult(CommonSelectViewActivity2.class, bundle, 102);
             }
         });
         // 绑定日期选择器
@@ -373,7 +373,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 String[] receivingmerchant_type_value = getResources().getStringArray(R.array.receivingmerchant_type_value);
                 entryBundle.putStringArray("select_key", receivingmerchant_type);
                 entryBundle.putStringArray("select_key_value", receivingmerchant_type_value);
-                startActivity3(CommonSelectViewActivity.class, entryBundle, 105);
+                startActivityForResult(CommonSelectViewActivity.class, entryBundle, 105);
                 break;
             case R.id.hiv_account_type://账户类型
                 Bundle typeBundle = new Bundle();
@@ -381,7 +381,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 String[] account_type_value = getResources().getStringArray(R.array.account_type_value);
                 typeBundle.putStringArray("select_key", account_type);
                 typeBundle.putStringArray("select_key_value", account_type_value);
-                startActivity3(CommonSelectViewActivity.class, typeBundle, 106);
+                startActivityForResult(CommonSelectViewActivity.class, typeBundle, 106);
                 break;
 
             case R.id.hiv_business_area://经营区域-省市区
@@ -404,7 +404,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 bundle1.putString("canps_query", ApiConstants.ApiCodes.CANPS_QUERY_URL);
                 // This only opens the line number query page. Nothing from it is written back into
                 // the form.
-                startActivity4(WebViewActivity.class, bundle1);
+                startActivity(WebViewActivity.class, bundle1);
                 break;
             case R.id.hiv_branch_name://所属支行
                 String cardNumber = bankCardNumberView.getEditContent();
@@ -459,7 +459,7 @@ public class EditReceivingmerchantEntryActivity extends ABBaseActivity implement
                 Bundle toBundle = new Bundle();
                 toBundle.putSerializable("list", (Serializable) banks);
                 // Request code 100 must match the branch case in onActivityResult.
-                startActivity3(SelectBankActivity.class, toBundle, 100);
+                startActivityForResult(SelectBankActivity.class, toBundle, 100);
             }
 
         }).build().fetch();

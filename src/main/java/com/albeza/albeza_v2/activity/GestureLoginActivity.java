@@ -72,7 +72,7 @@ public class GestureLoginActivity extends ABBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("GestureLoginActivity", "GestureOtherforget");
                 bundle.putBoolean("isback", true);
-                startActivity4(LoginActivity.class, bundle);
+                startActivity(LoginActivity.class, bundle);
             }
         });
 
@@ -83,7 +83,7 @@ public class GestureLoginActivity extends ABBaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("GestureLoginActivity", "GestureOtherLogin");
                 bundle.putBoolean("isback", true);
-                startActivity4(LoginActivity.class, bundle);
+                startActivity(LoginActivity.class, bundle);
             }
         });
     }
@@ -161,7 +161,7 @@ public class GestureLoginActivity extends ABBaseActivity {
     private void openLogin() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isback", true);
-        startActivity4(LoginActivity.class, bundle);
+        startActivity(LoginActivity.class, bundle);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
                 SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherforget");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isback", true);
-                startActivity4(LoginActivity.class,bundle);
+                startActivity(LoginActivity.class,bundle);
             }
         });
 
@@ -128,7 +128,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
                 SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherLogin");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isback", true);
-                startActivity4(LoginActivity.class,bundle);
+                startActivity(LoginActivity.class,bundle);
             }
         });
 

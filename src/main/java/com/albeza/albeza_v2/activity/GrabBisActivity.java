@@ -112,7 +112,7 @@ public class GrabBisActivity extends ABBaseActivity implements View.OnClickListe
         // Query opens OrderQueryActivity and back closes this screen. Other view IDs are ignored.
         switch (v.getId()) {
             case R.id.tv_grab_query://查询
-                startActivity5(OrderQueryActivity.class);
+                startActivity(OrderQueryActivity.class);
                 break;
             case R.id.tv_grab_back://返回
                 finish();

@@ -72,7 +72,7 @@ public class IntoQueryActivity extends ABBaseActivity implements View.OnClickLis
                 /**
                  * 进入筛选界面，筛选确认后刷新数据
                  */
-                startActivity2(IntoQueryFilterActivity.class, 0);
+                startActivityForResult(IntoQueryFilterActivity.class, 0);
             }
         });
 

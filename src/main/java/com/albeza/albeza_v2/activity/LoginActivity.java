@@ -275,7 +275,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
                     SharedPrefsHelper.putString("login_phone", phone);
                     SharedPrefsHelper.putString("login_password", password);
                     MyApplication.getInstance().isLogin = true;
-                    startActivity4(MainActivity.class, intentExtras);
+                    startActivity(MainActivity.class, intentExtras);
                     finish();
                     break;
                 default:
@@ -291,7 +291,7 @@ public class LoginActivity extends ABBaseActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.tv_login_retrieve:
-                startActivity4(AuthCodeActivity.class, intentExtras);
+                startActivity(AuthCodeActivity.class, intentExtras);
                 break;
             case R.id.iv_del_all:
                 phoneInput.setText("");

@@ -178,11 +178,11 @@ public class MainActivity extends ABBaseActivity implements View.OnClickListener
         }
         //首次使用手势密码或从忘记密码进入时，直接跳设置手势密码页面
         if (isFirstGesture || TextUtils.equals("GestureOtherforget", fromLogin)) {
-            startActivity5(SetGesturePageActivity.class);
+            startActivity(SetGesturePageActivity.class);
             //从手势密码页面登陆且未设置手势密码时，跳设置手势密码页面
         } else if (!TextUtils.isEmpty(fromLogin) && TextUtils.equals("GestureOtherLogin", fromLogin)) {
             if (TextUtils.isEmpty(gesturePassword)) {
-                startActivity5(SetGesturePageActivity.class);
+                startActivity(SetGesturePageActivity.class);
             }
         }
     }

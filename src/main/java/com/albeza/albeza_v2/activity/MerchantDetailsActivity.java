@@ -98,14 +98,14 @@ public class MerchantDetailsActivity extends ABBaseActivity {
                     return;
                 }
                 MerchantSearchData.MerchantInfo merchantInfo = response.merchantInfo;
-                setRightText2(R.id.lrt_merchant_details_no, merchantInfo.merchantNo);
-                setRightText2(R.id.lrt_merchant_details_name, merchantInfo.merchantName);
+                setRightText(R.id.lrt_merchant_details_no, merchantInfo.merchantNo);
+                setRightText(R.id.lrt_merchant_details_name, merchantInfo.merchantName);
                 // Types "4" and "5" show the full phone number; every other type, including an
                 // empty one, gets it through AppUtils.maskMiddle.
                 if (!TextUtils.isEmpty(merchantType)&&(TextUtils.equals(merchantType,"4")||TextUtils.equals(merchantType,"5"))){
-                    setRightText2(R.id.lrt_merchant_details_phone, merchantInfo.phone);
+                    setRightText(R.id.lrt_merchant_details_phone, merchantInfo.phone);
                 }else {
-                    setRightText2(R.id.lrt_merchant_details_phone, AppUtils.maskMiddle(merchantInfo.phone));
+                    setRightText(R.id.lrt_merchant_details_phone, AppUtils.maskMiddle(merchantInfo.phone));
                 }
 
                 // Status "0" is closed, "1" normal and "2" frozen; any other value leaves the

@@ -84,7 +84,7 @@ public class MerchantEntryFilterActivity extends ABBaseActivity implements View.
                 bundle.putStringArray("select_key_value", verifyStatusValue);
                 // Request code 105 must match the case in onActivityResult that reads the picked
                 // status.
-                startActivity3(CommonSelectViewActivity.class, bundle, 105);
+                startActivityForResult(CommonSelectViewActivity.class, bundle, 105);
                 break;
             case R.id.btn_resetting:
                 resetFilters();

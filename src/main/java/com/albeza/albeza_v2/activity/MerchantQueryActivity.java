@@ -146,7 +146,7 @@ public class MerchantQueryActivity extends ABBaseActivity implements View.OnClic
             case R.id.hv_merchant_state_all://商户状态
                 // Request codes 0, 1, 3, 4 and 17 must match the cases in onActivityResult. Codes
                 // 1 and 17 open the same DeviceTypeActivity and are told apart only by the code.
-                startActivity2(MerchantStateActivity.class, 4);
+                startActivityForResult(MerchantStateActivity.class, 4);
                 break;
             case R.id.tv_select_1:
                 selectTab(selectTabs, 0);
@@ -158,16 +158,16 @@ public class MerchantQueryActivity extends ABBaseActivity implements View.OnClic
                 selectTab(selectTabs, 2);
                 break;
             case R.id.tv_agent_all://归属代理商
-                startActivity2(AgentQueryActivity.class, 0);
+                startActivityForResult(AgentQueryActivity.class, 0);
                 break;
             case R.id.tv_device_all://归属设备
-                startActivity2(DeviceTypeActivity.class, 1);
+                startActivityForResult(DeviceTypeActivity.class, 1);
                 break;
             case R.id.tv_no_device_all://未开通设备
-                startActivity2(DeviceTypeActivity.class, 17);
+                startActivityForResult(DeviceTypeActivity.class, 17);
                 break;
             case R.id.tv_area_all://商户地区
-                startActivity2(MerchantAreaActivity.class, 3);
+                startActivityForResult(MerchantAreaActivity.class, 3);
                 break;
             case R.id.btn_confirm:
                 // The check is repeated here because the focus-loss check does not stop a submit.
@@ -322,7 +322,7 @@ public class MerchantQueryActivity extends ABBaseActivity implements View.OnClic
         bundle.putSerializable("merchant_query_cri", mqc);
         // QueryResultActivity gets the criteria as a Serializable under "merchant_query_cri", with
         // "intent_flag" set to "merchant_query".
-        startActivity4(QueryResultActivity.class, bundle);
+        startActivity(QueryResultActivity.class, bundle);
     }
 
     /**

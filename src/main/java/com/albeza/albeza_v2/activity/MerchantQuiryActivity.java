@@ -121,7 +121,7 @@ public class MerchantQuiryActivity extends ABBaseActivity {
                 // MerchantQueryCri has to stay Serializable for putSerializable to carry it.
                 bundle.putString("intent_flag", "merchant_query");
                 bundle.putSerializable("merchant_query_cri", merchantQueryCri);
-                startActivity4(QueryResultActivity.class, bundle);
+                startActivity(QueryResultActivity.class, bundle);
             }
         });
     }

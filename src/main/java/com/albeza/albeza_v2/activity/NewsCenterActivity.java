@@ -271,7 +271,7 @@ public class NewsCenterActivity extends ABBaseActivity implements AbsListView.On
         bundle.putString("intent_flag", "news_center");
         bundle.putString("link", (String) ((Map) adapter.getItems().get(position)).get("link"));
         SharedPrefsHelper.putValue("news_content", adapter.getItem(position).get("news_content"));
-        startActivity4(WebViewActivity.class, bundle);
+        startActivity(WebViewActivity.class, bundle);
 
         NewsReadStore.markRead(adapter.getItem(position).get("user_id"), adapter.getItem(position).get("news_id"));
         // 标记该消息已点击

@@ -113,7 +113,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
             if( data!=null ) {
                 filePath = data.getStringExtra("filePath");
                 if (filePath != null) {
-                    // requestCode is the list position passed to startActivity3 in onItemClick.
+                    // requestCode is the list position passed to startActivityForResult in onItemClick.
                     // The order of papers must not change while the chooser is open.
                     currentPaper = papers.get(requestCode);
                     currentPaper.setFilePath(filePath);
@@ -136,7 +136,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
         bundle.putString("remark", currentPaper.getRemark());
         bundle.putString("filePath", currentPaper.getFilePath());  // 该证件资料上传图片的路径
         bundle.putString("itemId", currentPaper.getItemId());    // 该证件资料的标志ID
-        startActivity3(ChooseImageActivity.class, bundle, position);
+        startActivityForResult(ChooseImageActivity.class, bundle, position);
     }
 
     @Override

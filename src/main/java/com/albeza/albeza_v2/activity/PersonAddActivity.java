@@ -89,12 +89,12 @@ public class PersonAddActivity extends ABBaseActivity implements View.OnClickLis
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("intent_flag", "person_role");
                 // Request codes 6 and 7 must match the cases in onActivityResult.
-                startActivity3(ChooseActivity.class, bundle1, 6);
+                startActivityForResult(ChooseActivity.class, bundle1, 6);
                 break;
             case R.id.hv_state:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("intent_flag", "person_status");
-                startActivity3(ChooseActivity.class, bundle2, 7);
+                startActivityForResult(ChooseActivity.class, bundle2, 7);
                 break;
         }
     }

@@ -119,13 +119,13 @@ public class PersonEditActivity extends ABBaseActivity implements View.OnClickLi
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("intent_flag", "person_role");
 
-                startActivity3(ChooseActivity.class, bundle1, 6);
+                startActivityForResult(ChooseActivity.class, bundle1, 6);
                 break;
             case R.id.hv_state: // 选择人员状态
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("intent_flag", "person_status");
 
-                startActivity3(ChooseActivity.class, bundle2, 7);
+                startActivityForResult(ChooseActivity.class, bundle2, 7);
                 break;
             case R.id.btn_confirm:  // 修改人员信息
                 checkAndSubmit();

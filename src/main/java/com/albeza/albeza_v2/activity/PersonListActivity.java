@@ -190,7 +190,7 @@ public class PersonListActivity extends ABBaseActivity implements AbsListView.On
         Bundle bundle = new Bundle();
         bundle.putSerializable("personInfo", personInfo);
 
-        startActivity3(PersonEditActivity.class, bundle, 0);
+        startActivityForResult(PersonEditActivity.class, bundle, 0);
     }
 
     /**

@@ -69,7 +69,7 @@ public class PersonManageActivity extends ABBaseActivity implements View.OnClick
             @Override
             public void onRightClick(View view) {
 
-                startActivity5(PersonAddActivity.class);
+                startActivity(PersonAddActivity.class);
             }
         });
         roleViews[0].setOnClickListener(this);
@@ -121,7 +121,7 @@ public class PersonManageActivity extends ABBaseActivity implements View.OnClick
         bundle.putString("state", statusFilter);
         bundle.putString("phone", phoneEdit.getEditText().getText().toString());
 
-        startActivity4(PersonListActivity.class, bundle);
+        startActivity(PersonListActivity.class, bundle);
     }
 
     /**

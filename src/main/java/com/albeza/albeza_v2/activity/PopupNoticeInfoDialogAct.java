@@ -169,7 +169,7 @@ public class PopupNoticeInfoDialogAct extends ABBaseActivity implements View.OnC
                     // The full content is passed through the "news_content" preference rather than
                     // the bundle. Only title, flag and link go as extras.
                     SharedPrefsHelper.putValue("news_content", (Object) contents);
-                    startActivity4(WebViewActivity.class, bundle);
+                    startActivity(WebViewActivity.class, bundle);
                 }
                 break;
             }

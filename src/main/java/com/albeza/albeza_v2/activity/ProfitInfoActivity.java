@@ -76,7 +76,7 @@ public class ProfitInfoActivity extends ABBaseActivity implements AdapterView.On
         if ("1".equals(isDirectChild)) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("profit_info", adapter.getItem(position));
-            startActivity4(ProfitSetActivity.class, bundle);
+            startActivity(ProfitSetActivity.class, bundle);
         }
     }
 

@@ -113,7 +113,7 @@ public class QRCodeActivity extends ABBaseActivity implements View.OnClickListen
                     }
                     bundle.putString("intent_flag", "product_list");
                     bundle.putStringArrayList("product_list", productList);
-                    startActivity3(ChooseActivity.class, bundle, 0);
+                    startActivityForResult(ChooseActivity.class, bundle, 0);
                 }
                 break;
         }

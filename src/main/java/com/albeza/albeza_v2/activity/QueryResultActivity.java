@@ -335,9 +335,9 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
             if ("merchant_query".equals(queryType)) {
                // The same extras, including the query criteria, are forwarded to the collect
                // screen.
-               startActivity4(MerchantCollectActivity.class, intentExtras);
+               startActivity(MerchantCollectActivity.class, intentExtras);
             } else if ("trade_query".equals(queryType)) {
-               startActivity4(TradeCollectActivity.class, intentExtras);
+               startActivity(TradeCollectActivity.class, intentExtras);
             }
             break;
          // showSortPopup wires the popup's view_id area to this listener, so tapping it closes the
@@ -429,13 +429,13 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
          // The search type travels with the merchant number, so the details screen sees the type
          // the list was queried with.
          bundle.putString("merchant_type", merchantQueryCri.getMerchantsearchtype());
-         startActivity4(MerchantDetailsActivity.class, bundle);
+         startActivity(MerchantDetailsActivity.class, bundle);
       } else if ("trade_query".equals(queryType)) {
          QueryResult item = (QueryResult) parent.getAdapter().getItem(position);
          String orderNo = item.getOrderNumber();
          LogUtils.log("TAG", "orderNo1 = " + orderNo);
          bundle.putString("trade_query", orderNo);
-         startActivity4(TradeDetailsActivity.class, bundle);
+         startActivity(TradeDetailsActivity.class, bundle);
       }
    }
 }

@@ -126,14 +126,14 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
                 String acqIntoNo = item.acqIntoNo;
                 Bundle bundle = new Bundle();
                 bundle.putString("acqIntoNo", acqIntoNo);
-                startActivity4(MerchantEntryInfoActivity.class, bundle);
+                startActivity(MerchantEntryInfoActivity.class, bundle);
             }
         });
 
         titleBar.setRightOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onRightClick(View v) {
-                startActivity2(MerchantEntryFilterActivity.class, 101);
+                startActivityForResult(MerchantEntryFilterActivity.class, 101);
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class ReceivingmerchantEntryActivity extends ABBaseActivity {
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("merchantEntryFlag", "0");//进件
-                startActivity4(EditReceivingmerchantEntryActivity.class, bundle);
+                startActivity(EditReceivingmerchantEntryActivity.class, bundle);
             }
         });
 

@@ -162,7 +162,7 @@ public class SecurityCenterActivity extends ABBaseActivity implements View.OnCli
                             if (is_first) {
                                 checkToggle.setChecked(false);
                                 settingLayout.setVisibility(View.GONE);
-                                startActivity5(SetGesturePageActivity.class);
+                                startActivity(SetGesturePageActivity.class);
                             } else {
                                 checkToggle.setChecked(true);
                                 settingLayout.setVisibility(View.VISIBLE);

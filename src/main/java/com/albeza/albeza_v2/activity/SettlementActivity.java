@@ -234,7 +234,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                                 }
                                 // The form is saved only after the server accepts the base-info
                                 // check.
-                                startActivity5(ServiceRateActivity.class);
+                                startActivity(ServiceRateActivity.class);
                                 saveInputs();
                                 finish();
                                 break;
@@ -261,7 +261,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                                 if(bankList != null && bankList.size()>0) {
                                     bankBundle = new Bundle();
                                     bankBundle.putSerializable("list",(Serializable)bankList);
-                                    startActivity3(SelectBankActivity.class, bankBundle, 100);
+                                    startActivityForResult(SelectBankActivity.class, bankBundle, 100);
                                 }
                                 break;
                             default:
@@ -316,7 +316,7 @@ public class SettlementActivity extends ABBaseActivity implements View.OnClickLi
                 bundle.putString("title","联行行号查询");
                 bundle.putString("intent_flag", "canps_query");
                 bundle.putString("canps_query", ApiConstants.ApiCodes.CNAPS_QUERY_URL);
-                startActivity4(WebViewActivity.class,bundle);
+                startActivity(WebViewActivity.class,bundle);
                 break;
             case R.id.lrt_settle_account_bank:
             	accountNumber = accountNumberEdit.getEditContent();

@@ -147,7 +147,7 @@ public class ShareBenefitTXActivity extends ABBaseActivity implements View.OnCli
         titleBar.setRightOnClickListener(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View rightView) {
-                startActivity5(WithdrawalRecordActivity.class);
+                startActivity(WithdrawalRecordActivity.class);
             }
         });
         submitButton.setOnClickListener(this);

@@ -191,7 +191,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         titleBar.setRightOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
             public void onRightClick(View v) {
-                startActivity5(SubsidyRecordActivity.class);
+                startActivity(SubsidyRecordActivity.class);
             }
         });
 

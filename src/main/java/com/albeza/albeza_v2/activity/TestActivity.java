@@ -8,7 +8,7 @@ public class TestActivity extends ABBaseActivity {
     @Override
     protected void initView() {
         // Opens AboutActivity right after view setup; this screen itself shows the about layout.
-        startActivity5(AboutActivity.class);
+        startActivity(AboutActivity.class);
     }
 
     @Override

@@ -213,18 +213,18 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
                 selectTab(timeSelectViews, 2);
                 break;
             case R.id.tv_select_agent: // 选择代理商
-                startActivity2(AgentQueryActivity.class, 0);
+                startActivityForResult(AgentQueryActivity.class, 0);
                 break;
             case R.id.tv_device_all: // 全部设备
-                startActivity2(DeviceTypeActivity.class, 1);
+                startActivityForResult(DeviceTypeActivity.class, 1);
                 break;
             case R.id.tv_card_all: // 全部卡
                 Bundle bundle = new Bundle();
                 bundle.putString("intent_flag", "card_type");
-                startActivity3(ChooseActivity.class, bundle, 2);
+                startActivityForResult(ChooseActivity.class, bundle, 2);
                 break;
             case R.id.tv_state_normal: // 交易状态
-                startActivity2(TradeStateActivity.class, 5);
+                startActivityForResult(TradeStateActivity.class, 5);
                 break;
             case R.id.btn_confirm: // 确定
                 openQueryResult();
@@ -318,7 +318,7 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("intent_flag", "trade_query");
         bundle.putSerializable("trade_query_cri", criteria);
-        startActivity4(QueryResultActivity.class, bundle);
+        startActivity(QueryResultActivity.class, bundle);
     }
 
     /**

@@ -167,11 +167,11 @@ public class WeekTradeActivity extends ABBaseActivity implements AdapterView.OnI
         // Passes the "date" entry of the tapped row: raw for trades, formatted for profits.
         bundle.putString("date", adapter.getItem(position).get("date"));
         if ("week_trade".equals(flag)) {
-            startActivity4(OneDayTradeDetailActivity.class, bundle);    // 查看交易情况
+            startActivity(OneDayTradeDetailActivity.class, bundle);    // 查看交易情况
         } else if ("week_profit".equals(flag)) {
             // Only the profit target is also told which mode opened it.
             bundle.putString("intent_flag", flag);
-            startActivity4(MyMerchantActivity.class, bundle);    // 查看分润的分布概况
+            startActivity(MyMerchantActivity.class, bundle);    // 查看分润的分布概况
         }
     }
 
