@@ -83,7 +83,7 @@ public class ApplyforInfoListRAdapter extends CommRecyclerBaseAdater<AgentServic
     }
 
     @Override
-    public int getLayoutId(int position) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_applyforinfo;
     }
 }

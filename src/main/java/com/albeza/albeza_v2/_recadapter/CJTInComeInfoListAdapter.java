@@ -73,7 +73,7 @@ public class CJTInComeInfoListAdapter extends CommRecyclerBaseAdater<AgentServic
     }
 
     @Override
-    public int getLayoutId(int position) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_cjtinfo_list;
     }
 }

@@ -43,19 +43,16 @@ public abstract class CommRecyclerBaseAdater<T> extends RecyclerView.Adapter{
     }
 
     public CommonViewHolder createCommonViewHolder(ViewGroup parent, int viewType) {
-        // The value arriving here is the view type, which getLayoutId receives under the name
-        // position.
         View view = inflater.inflate(getLayoutId(viewType), parent, false);
         // Every row gets the selector background, which replaces any background set on the layout
         // root.
         view.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.recycler_item_selector));
-        // The view type is stored as the holder's position and comes back through getItemPosition.
+        // The view type is stored in the holder and comes back through getViewType.
         return new CommonViewHolder(context, view, viewType);
     }
 
     public void bindViewHolder(final CommonViewHolder holder, int position) {
-        // The fourth argument is that stored view type, not an adapter position.
-        bindItem(holder,getItem(position), position,holder.getItemPosition());
+        bindItem(holder,getItem(position), position,holder.getViewType());
         // While a listener is set, handlers are reattached on every bind, so a recycled row never
         // keeps the previous item's handler.
         attachListeners(holder, getItem(position));
@@ -163,7 +160,7 @@ public abstract class CommRecyclerBaseAdater<T> extends RecyclerView.Adapter{
 
     public abstract void bindItem(CommonViewHolder holder, T item,int position,int viewType);
 
-    @LayoutRes public abstract int getLayoutId(int position);
+    @LayoutRes public abstract int getLayoutId(int viewType);
 
 
 }

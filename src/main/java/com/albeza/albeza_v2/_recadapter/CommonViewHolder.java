@@ -28,24 +28,24 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
     private final View itemView;
     private final Context context;
     /**
-     * Holds the constructor's int, which the base adapter fills with the view type. The
-     * two-argument constructor sets 0.
+     * The view type the base adapter created this holder for. The two-argument constructor sets
+     * 0.
      */
-    private final int position;
+    private final int viewType;
 
     public CommonViewHolder(@NonNull Context context,@LayoutRes View view) {
         super(view);
         this.itemView = view;
         this.context = context;
-        this.position = 0;
+        this.viewType = 0;
         views = new SparseArray<>();
     }
 
-    public CommonViewHolder(@NonNull Context context,@LayoutRes View view,int position) {
+    public CommonViewHolder(@NonNull Context context,@LayoutRes View view,int viewType) {
         super(view);
         this.itemView = view;
         this.context = context;
-        this.position = position;
+        this.viewType = viewType;
         views = new SparseArray<>();
     }
 
@@ -53,8 +53,8 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public int getItemPosition() {
-        return position;
+    public int getViewType() {
+        return viewType;
     }
 
     @SuppressWarnings("unchecked")
@@ -78,7 +78,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setTextColor2(@IdRes int viewId, @ColorRes int colorId) {
+    public CommonViewHolder setTextColor(@IdRes int viewId, @ColorRes int colorId) {
         TextView view = getView(viewId);
         // colorId is a resource id resolved here. The LeftRightText and HorizontalItemView colour
         // setters pass their int on unchanged.
@@ -168,22 +168,22 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder applyText(int viewId, String path) {
-        FontUtils.setViewTypefaceFromAsset(getView(viewId), path);
+    public CommonViewHolder setTypeface(int viewId, String fontPath) {
+        FontUtils.setViewTypefaceFromAsset(getView(viewId), fontPath);
         return this;
     }
 
-    public CommonViewHolder applyTextStyle(int viewId, String text) {
-        FontUtils.setBoldTypeface(getView(viewId), text);
+    public CommonViewHolder setBoldTypeface(int viewId, String fontPath) {
+        FontUtils.setBoldTypeface(getView(viewId), fontPath);
         return this;
     }
 
-    public CommonViewHolder applyStyledText(int viewId, String text,int textStyle) {
-        FontUtils.setViewTypefaceWithStyle(getView(viewId), text, textStyle);
+    public CommonViewHolder setTypeface(int viewId, String fontPath,int textStyle) {
+        FontUtils.setViewTypefaceWithStyle(getView(viewId), fontPath, textStyle);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int imageResId) {
+    public CommonViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
@@ -196,7 +196,7 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setImageBitmap2(int viewId, Bitmap bitmap) {
+    public CommonViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
         ImageView view = getView(viewId);
         view.setImageBitmap(bitmap);
         return this;
@@ -205,13 +205,13 @@ public final class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * visibility takes View.VISIBLE, View.INVISIBLE or View.GONE.
      */
-    public CommonViewHolder setVisibility2(int viewId, int visibility) {
+    public CommonViewHolder setVisibility(int viewId, int visibility) {
         View view = getView(viewId);
         view.setVisibility(visibility);
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         // Sets the listener on a child view, apart from the row-level listeners wired by the
         // adapter.
         View view = getView(viewId);

@@ -72,7 +72,7 @@ public class InvPriMerInfoListRecordAdapter extends CommRecyclerBaseAdater<Agent
     }
 
     @Override
-    public int getLayoutId(int position) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_yqgl_list;
     }
 }
