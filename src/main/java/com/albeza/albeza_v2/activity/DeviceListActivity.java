@@ -58,7 +58,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
     private String selectedSn, filterAgentNo, filterAgentNode;
     private boolean allSelected = false;
 
-    private String filterAgentName = "";
+    private String filterStartSn = "";
     private String filterEndSn = "";
 
     @Override
@@ -179,7 +179,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                             @Override
                             public void onConfirm(String startSn, String endSn) {
                                 pageCanIssue = 1;
-                                filterAgentName = startSn;
+                                filterStartSn = startSn;
                                 filterEndSn = endSn;
                                 loadData(requestTypeCanIssue);
                             }
@@ -481,8 +481,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                 request.listType = "1";
                 break;
             case requestTypeCanIssue:
-                // filterAgentName holds the start SN chosen in the range popup.
-                request.startSn = filterAgentName;
+                request.startSn = filterStartSn;
                 request.endSn = filterEndSn;
                 request.pageNo = pageCanIssue;
                 request.listType = "2";
@@ -522,7 +521,7 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
                 updateSelectState(false);
 
                 pageCanIssue = 1;
-                filterAgentName = "";
+                filterStartSn = "";
                 filterEndSn = "";
                 loadData(requestTypeCanIssue);
                 break;
@@ -537,10 +536,10 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
         if (data != null) {
             // The chosen agent becomes the target of an issue request. This relies on snPopup
             // having been created by an earlier selection.
-            String deviceNameFromRecycleRange = data.getStringExtra("agentName");
+            String targetAgentName = data.getStringExtra("agentName");
             filterAgentNo = data.getStringExtra("agentNo");
             filterAgentNode = data.getStringExtra("agentNode");
-            snPopup.setAgentName(deviceNameFromRecycleRange);
+            snPopup.setAgentName(targetAgentName);
         }
 
     }
@@ -557,17 +556,17 @@ public class DeviceListActivity extends ABBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Maps the popup's mode to a request: mode 0 (机具下发) sends requestTypeIssue (2) and mode 1
-     * (机具回收) sends requestTypeRecycle (3). Both use selectedSn, set before the popup was shown.
+     * Maps the popup's mode to a request: mode 0 (机具下发) sends requestTypeIssue and mode 1
+     * (机具回收) sends requestTypeRecycle. Both use selectedSn, set before the popup was shown.
      */
     @Override
     public void onConfirm(int requestType) {
         switch (requestType) {
             case 0:
-                loadData(2);
+                loadData(requestTypeIssue);
                 break;
             case 1:
-                loadData(3);
+                loadData(requestTypeRecycle);
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                     // shows.
                     if (agentTotal > agentPage * 10) {
                         agentPage ++;
-                        loadData(1);
+                        loadData(agentType);
                     }else {
                         showToast("已经是最后一页了");
                         refreshLayout.finishLoadMore(1000);
@@ -98,7 +98,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                 }else{
                     if (productTotal > productPage * 10) {
                         productPage ++;
-                        loadData(2);
+                        loadData(productType);
                     }else {
                         showToast("已经是最后一页了");
                         refreshLayout.finishLoadMore(1000);
@@ -113,12 +113,12 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                     // The page is reset to 1 so the result replaces the list instead of appending.
                     // The sums are fetched again too.
                     agentPage = 1;
-                    loadData(1);
-                    queryCollectSummary(1);
+                    loadData(agentType);
+                    queryCollectSummary(agentType);
                 }else{
                     productPage = 1;
-                    loadData(2);
-                    queryCollectSummary(2);
+                    loadData(productType);
+                    queryCollectSummary(productType);
                 }
             }
         });
@@ -126,17 +126,16 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
     }
 
     /**
-     * Here the argument is the summary type (1 agent, 2 product), not a page number. It comes back
-     * as page in both callbacks and picks the branch in onResult. The page actually sent is
-     * agentPage or productPage.
+     * The argument is the summary type (agentType or productType). It comes back as type in both
+     * callbacks and picks the branch in onResult. The page sent is agentPage or productPage.
      */
     @Override
-    protected void loadData(int pageNo) {
-        super.loadData(pageNo);
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, pageNo, new GrpcClient.GrpcCallback() {
+    protected void loadData(int type) {
+        super.loadData(type);
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.GRPC_HOST, ApiConstants.ApiCodes.GRPC_PORT, type, new GrpcClient.GrpcCallback() {
             @Override
-            public Object doRequest(ManagedChannel channel, int page) {
-                BalanceRecord.TradeCollectRequest request = buildRequest(page);
+            public Object doRequest(ManagedChannel channel, int type) {
+                BalanceRecord.TradeCollectRequest request = buildRequest(type);
                 if (TextUtils.equals("1",selectedType)){
                     request.pageNo = agentPage;
                 }else{
@@ -146,24 +145,24 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
             }
 
             @Override
-            public void onResult(Object result, int page) {
+            public void onResult(Object result, int type) {
                 refreshLayout.finishRefresh(1000);
                 refreshLayout.finishLoadMore(1000);
                 // A null result gets a generic failure toast, and a failed status shows the server
                 // message. Neither one clears the current list.
                 if (result == null) {
                     showToast("查询失败");
-                    restorePage(page);
+                    restorePage(type);
                     return;
                 }
                 BalanceRecord.TradeCollectResponse response = (BalanceRecord.TradeCollectResponse) result;
                 if (!response.status.success) {
                     showToast(response.status.message);
-                    restorePage(page);
+                    restorePage(type);
                     return;
                 }
-                switch (page) {
-                    case 1:
+                switch (type) {
+                    case agentType:
                         agentTotal = response.totalCount;
                         List<BalanceRecord.BalanceItem> agentItems = Arrays.asList(response.items);
                         if (agentPage == 1 || agentList == null) {
@@ -184,7 +183,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                             }
                         }
                         break;
-                    case 2:
+                    case productType:
                         productTotal = response.totalCount;
                         List<BalanceRecord.BalanceItem> productItems = Arrays.asList(response.items);
                         if (productPage == 1 || productList == null) {
@@ -209,18 +208,18 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
     }
 
     private void restorePage(int type) {
-        if (type == 1 && agentPage > 1) {
+        if (type == agentType && agentPage > 1) {
             agentPage--;
-        } else if (type == 2 && productPage > 1) {
+        } else if (type == productType && productPage > 1) {
             productPage--;
         }
     }
 
     /**
-     * Copies the filters from the criteria passed in the intent. page is the summary type and is
-     * sent as collectType, e.g. 2 is sent as "2".
+     * Copies the filters from the criteria passed in the intent. type is the summary type and is
+     * sent as collectType, e.g. productType is sent as "2".
      */
-    private BalanceRecord.TradeCollectRequest buildRequest(int page) {
+    private BalanceRecord.TradeCollectRequest buildRequest(int type) {
         BalanceRecord.TradeCollectRequest request = new BalanceRecord.TradeCollectRequest();
         request.agentNode = queryCri.getAgentNode();
         request.agentName = queryCri.getAgentName();                             // 代理商名称
@@ -242,7 +241,7 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
         }else{
             request.time = queryCri.getTime();
         }
-        request.collectType = page + "";                                              // 汇总类型
+        request.collectType = type + "";                                              // 汇总类型
         request.userNo = UserInfo.getUserInfo2SP().getUserNo();
         request.userPhone = UserInfo.getUserInfo2SP().getPhone();
         return request;
@@ -290,12 +289,12 @@ public class TradeCollectActivity extends ABBaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String sumCount, String sumAmount) {
                         // Sums are cached per type so that switching tabs can restore them.
-                        if (type == 1) {
+                        if (type == agentType) {
                             agentCountSum = sumCount;
                             agentMoneySum = sumAmount;
                             countSumText.setText(agentCountSum);
                             moneySumText.setText(agentMoneySum);
-                        } else if (type == 2) {
+                        } else if (type == productType) {
                             productCountSum = sumCount;
                             productMoneySum = sumAmount;
                             countSumText.setText(productCountSum);
