@@ -90,12 +90,12 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
 
                         if (TextUtils.equals(allname, "all")) {//区域选择不了
                             isAllArea = true;
-                            SharedPrefsHelper.putValue("add_all", (Object) "all");
+                            SharedPrefsHelper.putValue("add_all", "all");
                         } else {//区域限制
                             isAllArea = false;
-                            SharedPrefsHelper.putValue("add_province", (Object) province);
-                            SharedPrefsHelper.putValue("add_ci_ty", (Object) city);
-                            SharedPrefsHelper.putValue("add_all", (Object) "");
+                            SharedPrefsHelper.putValue("add_province", province);
+                            SharedPrefsHelper.putValue("add_ci_ty", city);
+                            SharedPrefsHelper.putValue("add_all", "");
                             areaPopup = new AddressPickerPopup(activity);
                             areaPopup.setAreaPickerListener(new AddressPickerPopup.AreaPickerListener() {
                                 @Override
@@ -110,7 +110,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(Object obj, String message) {
-                        SharedPrefsHelper.putValue("add_all", (Object) "all");
+                        SharedPrefsHelper.putValue("add_all", "all");
                     }
                 }).build().send();
     }
@@ -326,7 +326,7 @@ public class BisInfoActivity extends ABBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         //销毁时重置地址范围
-        SharedPrefsHelper.putValue("add_all", (Object) "all");
+        SharedPrefsHelper.putValue("add_all", "all");
         super.onDestroy();
     }
 }

@@ -95,7 +95,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
                 CustomChooseView chooseView = new CustomChooseView(activity);
                 chooseView.setTypeId(problemTypes[i].typeId);
                 chooseView.setTitle(problemTypes[i].typeName);
-                chooseView.setTag((Integer) i);
+                chooseView.setTag(i);
                 chooseView.setOnClickListener(this);
                 contentLayout.addView(chooseView);
             }
@@ -104,7 +104,7 @@ public class DeviceTypeActivity extends ABBaseActivity implements View.OnClickLi
                 CustomChooseView chooseView = new CustomChooseView(activity);
                 chooseView.setTitle(typeItems[i].typeName);
                 chooseView.setTypeId(typeItems[i].typeId);
-                chooseView.setTag((Integer) i);
+                chooseView.setTag(i);
                 chooseView.setOnClickListener(this);
                 contentLayout.addView(chooseView);
             }

@@ -537,7 +537,7 @@ public class DollotDetailActivity extends ABBaseActivity implements View.OnClick
         // outcomes.
         RecordQueryRequest.builder()
                 .setKeyword(orderNo)
-                .setTag((Object) "1001")
+                .setTag("1001")
                 .setCallback(new RecordQueryRequest.Callback() {
                     @Override
                     public void onSuccess(Object tag, String message) {

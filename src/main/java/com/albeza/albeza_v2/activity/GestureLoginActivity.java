@@ -68,7 +68,7 @@ public class GestureLoginActivity extends ABBaseActivity {
             @Override
             public void onClick(View view) {
                 // The two buttons differ only in the marker stored under "GestureLoginActivity".
-                SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherforget");
+                SharedPrefsHelper.putValue("GestureLoginActivity", "GestureOtherforget");
                 Bundle bundle = new Bundle();
                 bundle.putString("GestureLoginActivity", "GestureOtherforget");
                 bundle.putBoolean("isback", true);
@@ -79,7 +79,7 @@ public class GestureLoginActivity extends ABBaseActivity {
         otherAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherLogin");
+                SharedPrefsHelper.putValue("GestureLoginActivity", "GestureOtherLogin");
                 Bundle bundle = new Bundle();
                 bundle.putString("GestureLoginActivity", "GestureOtherLogin");
                 bundle.putBoolean("isback", true);

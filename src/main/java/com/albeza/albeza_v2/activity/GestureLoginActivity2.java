@@ -115,7 +115,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
             public void onClick(View v) {
                 // Records which button led to LoginActivity, under the key "GestureLoginActivity".
                 // The other-account button stores a different value under the same key.
-                SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherforget");
+                SharedPrefsHelper.putValue("GestureLoginActivity", "GestureOtherforget");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isback", true);
                 startActivity(LoginActivity.class,bundle);
@@ -125,7 +125,7 @@ public class GestureLoginActivity2 extends ABBaseActivity {
         otherAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPrefsHelper.putValue("GestureLoginActivity", (Object) "GestureOtherLogin");
+                SharedPrefsHelper.putValue("GestureLoginActivity", "GestureOtherLogin");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isback", true);
                 startActivity(LoginActivity.class,bundle);

@@ -156,7 +156,7 @@ public class ListAgentInfoAct extends ABBaseActivity {
      * @param pageNo
      */
     private void loadAgents(final int pageNo, String keyword) {
-        QueryTask.builder().setTag((Object) "GetChildrenAgentBuilder").setPage(pageNo).setQuery(keyword).setCallback(new QueryTask.QueryTaskCallback() {
+        QueryTask.builder().setTag("GetChildrenAgentBuilder").setPage(pageNo).setQuery(keyword).setCallback(new QueryTask.QueryTaskCallback() {
             @Override
             public void onSuccess(Object sender, List<AgentInfo.AgentInfoItem> agentInfos) {
                 if (agentInfos == null || agentInfos.isEmpty()) {

@@ -51,7 +51,7 @@ public class MerchantEntryInfoActivity extends ABBaseActivity {
 
     private void loadMerchantInfo(String intoNo) {
         showLoading();
-        BankListLoader.newBuilder().setTag((Object) "GetAcqMerInfoDetailsBuilder").setKeyword(intoNo).setCallback(new BankListLoader.ResultCallback() {
+        BankListLoader.newBuilder().setTag("GetAcqMerInfoDetailsBuilder").setKeyword(intoNo).setCallback(new BankListLoader.ResultCallback() {
             @Override
             public void onSuccess(Object o, SubmitProto.MerchantInfo3 response, List<SubmitProto.FileInfo> entryFile) {
                 dismissLoading();

@@ -168,7 +168,7 @@ public class PopupNoticeInfoDialogAct extends ABBaseActivity implements View.OnC
                     bundle.putString("link",urlStr);
                     // The full content is passed through the "news_content" preference rather than
                     // the bundle. Only title, flag and link go as extras.
-                    SharedPrefsHelper.putValue("news_content", (Object) contents);
+                    SharedPrefsHelper.putValue("news_content", contents);
                     startActivity(WebViewActivity.class, bundle);
                 }
                 break;

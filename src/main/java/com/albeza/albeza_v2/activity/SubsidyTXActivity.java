@@ -54,7 +54,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
 
     private Button btnTx;
     private String subsidyBalance;
-    private TipMsgDialog loadingDialog;
+    private TipMsgDialog tipDialog;
     private AccountInfoQuery presenter;
     private static final String TAG=SubsidyTXActivity.class.getSimpleName();
 
@@ -84,7 +84,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         etIdCard= (EditText) findView(R.id.et_idcard);
         tvFeeHint= (TextView) findView(R.id.tv_hint);
         btnTx= (Button) findView(R.id.btn_tx);
-        loadingDialog = new TipMsgDialog(activity);
+        tipDialog = new TipMsgDialog(activity);
         // This is the balance from the launching intent. It is used until onSuccess replaces it
         // with one computed from the account query.
         subsidyBalance = getIntent().getExtras().getString("subsidiesBalance","0");
@@ -109,8 +109,8 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(defaultStatus) && TextUtils.equals(defaultStatus,"1")){
             tvRetain.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(retainAmount)){
-                SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "留存金额:").append((CharSequence) MoneyUtil.format(retainAmount))
-                        .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();
+                SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "留存金额:").append(MoneyUtil.format(retainAmount))
+                        .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append("元").create();
                 tvRetain.setText(resultBuilder);
             }
         }else{
@@ -122,8 +122,8 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
      * Also resets the fee line to zero, since no amount has been priced against this balance yet.
      */
     private void showAvailable(String balance) {
-        SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append((CharSequence) MoneyUtil.format(balance))
-                .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();
+        SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append(MoneyUtil.format(balance))
+                .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append("元").create();
         tvAvailable.setText(resultBuilder);
 
         showFee(defaultAmount, defaultAmount);
@@ -349,8 +349,8 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
                         if (!withdrawal.result.success) {
                             // Failures use a dialog, so the server message stays until it is
                             // dismissed.
-                            loadingDialog.setMessage(withdrawal.result.message);
-                            loadingDialog.show();
+                            tipDialog.setMessage(withdrawal.result.message);
+                            tipDialog.show();
                         } else {
                             showToast(withdrawal.result.message);
                             // The caller gets RESULT_OK only on success. finish waits one second
@@ -466,13 +466,13 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
                     } else {
                         subsidyBalance = MoneyUtil.format(String.valueOf(available));
                     }
-                    SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append((CharSequence) subsidyBalance)
-                            .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();
+                    SpannableStringBuilder resultBuilder = TextSpanBuilder.getBuilder(activity, "可提现金额:").append(subsidyBalance)
+                            .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append("元").create();
                     tvAvailable.setText(resultBuilder);
 
                     retainAmount = retain;
-                    SpannableStringBuilder resultBuilder1 = TextSpanBuilder.getBuilder(activity, "留存金额:").append((CharSequence) retainAmount)
-                            .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append((CharSequence) "元").create();
+                    SpannableStringBuilder resultBuilder1 = TextSpanBuilder.getBuilder(activity, "留存金额:").append(retainAmount)
+                            .setForegroundColor(getResources().getColor(R.color.unify_txt_normal)).append("元").create();
                     tvRetain.setText(resultBuilder1);
                     if (!TextUtils.isEmpty(status) && TextUtils.equals(status, "1")) {
                         tvRetain.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class SubsidyTXActivity extends ABBaseActivity implements View.OnClickLis
                         return;
                     }
                     // A visible id card field must be filled before the withdrawal is sent.
-                    if (etIdCard.getVisibility() == android.view.View.VISIBLE && TextUtils.isEmpty(etIdCard.getText().toString().trim())) {
+                    if (etIdCard.getVisibility() == View.VISIBLE && TextUtils.isEmpty(etIdCard.getText().toString().trim())) {
                         showToast("身份证不能为空！");
                         return;
                     }

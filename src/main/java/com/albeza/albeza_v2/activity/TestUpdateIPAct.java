@@ -148,9 +148,9 @@ public class TestUpdateIPAct extends Activity implements RadioGroup.OnCheckedCha
                 if (!TextUtils.isEmpty(url) || !TextUtils.isEmpty(port) || !TextUtils.isEmpty(httpUrl)) {
                     showUrls(url, port, httpUrl);
                     SharedPrefsHelper.putValue(KEY_CHANGE, 3);
-                    SharedPrefsHelper.putValue(KEY_TEST_URL, (Object) url);
-                    SharedPrefsHelper.putValue(KEY_TEST_PORT, (Object) port);
-                    SharedPrefsHelper.putValue(KEY_HTTP_TEST_URL, (Object) httpUrl);
+                    SharedPrefsHelper.putValue(KEY_TEST_URL, url);
+                    SharedPrefsHelper.putValue(KEY_TEST_PORT, port);
+                    SharedPrefsHelper.putValue(KEY_HTTP_TEST_URL, httpUrl);
                     testRadio.setChecked(false);
                     zscRadio.setChecked(false);
                     onlineRadio.setChecked(false);
@@ -175,26 +175,26 @@ public class TestUpdateIPAct extends Activity implements RadioGroup.OnCheckedCha
                 // Each preset stores its mode number plus its own URL, port and http keys. The
                 // test preset writes the same keys that custom mode reads.
                 SharedPrefsHelper.putValue(KEY_CHANGE, 2);
-                SharedPrefsHelper.putValue(KEY_TEST_URL, (Object) testUrl);
-                SharedPrefsHelper.putValue(KEY_TEST_PORT, (Object) testPort);
-                SharedPrefsHelper.putValue(KEY_HTTP_TEST_URL, (Object) testHttpUrlText.getText().toString().trim());
+                SharedPrefsHelper.putValue(KEY_TEST_URL, testUrl);
+                SharedPrefsHelper.putValue(KEY_TEST_PORT, testPort);
+                SharedPrefsHelper.putValue(KEY_HTTP_TEST_URL, testHttpUrlText.getText().toString().trim());
 
                 break;
             case R.id.rb_zsc:
                 showUrls(zscUrl, zscPort, zscHttpUrlText.getText().toString().trim());
 
                 SharedPrefsHelper.putValue(KEY_CHANGE, 1);
-                SharedPrefsHelper.putValue(KEY_ZSC_URL, (Object) zscUrl);
-                SharedPrefsHelper.putValue(KEY_ZSC_PORT, (Object) zscPort);
-                SharedPrefsHelper.putValue(KEY_HTTP_ZSC_URL, (Object) zscHttpUrlText.getText().toString().trim());
+                SharedPrefsHelper.putValue(KEY_ZSC_URL, zscUrl);
+                SharedPrefsHelper.putValue(KEY_ZSC_PORT, zscPort);
+                SharedPrefsHelper.putValue(KEY_HTTP_ZSC_URL, zscHttpUrlText.getText().toString().trim());
 
                 break;
             case R.id.rb_shengchan: // 线上环境
                 showUrls(onlineUrl, onlinePort, onlineHttpUrlText.getText().toString().trim());
                 SharedPrefsHelper.putValue(KEY_CHANGE, 0);
-                SharedPrefsHelper.putValue(KEY_ONLINE_URL, (Object) onlineUrl);
-                SharedPrefsHelper.putValue(KEY_ONLINE_PORT, (Object) onlinePort);
-                SharedPrefsHelper.putValue(KEY_HTTP_ONLINE_URL, (Object) onlineHttpUrlText.getText().toString().trim());
+                SharedPrefsHelper.putValue(KEY_ONLINE_URL, onlineUrl);
+                SharedPrefsHelper.putValue(KEY_ONLINE_PORT, onlinePort);
+                SharedPrefsHelper.putValue(KEY_HTTP_ONLINE_URL, onlineHttpUrlText.getText().toString().trim());
                 break;
         }
     }

@@ -75,7 +75,7 @@ public final class BankQueryLoader {
                             }
                             // Any other query type sends no request and returns null.
                             default:
-                                return (Object) null;
+                                return null;
                         }
                     }
 
