@@ -190,7 +190,7 @@ public class AgentAddStep3 extends ABBaseActivity implements View.OnClickListene
      */
     public boolean hasCheckedProduct() {
         Map<String, Boolean> checkedMap = agentAdapter.getCheckedMap();
-        if (checkedMap.isEmpty() || checkedMap.size()<=0) {
+        if (checkedMap.isEmpty()) {
             return false;
         }
         return true;

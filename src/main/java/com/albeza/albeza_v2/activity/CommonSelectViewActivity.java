@@ -44,8 +44,6 @@ public class CommonSelectViewActivity extends ABBaseActivity implements View.OnC
     protected void initView() {
         labels = new ArrayList<>();
         values = new ArrayList<>();
-        labels.clear();;
-        values.clear();;
         titleBar = findView(R.id.title_bar);
         titleBar.setTiteTextView("选择");
 

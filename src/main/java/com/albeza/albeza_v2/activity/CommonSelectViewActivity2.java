@@ -98,8 +98,6 @@ public class CommonSelectViewActivity2 extends ABBaseActivity implements View.On
     protected void initView() {
         labels = new ArrayList<>();
         values = new ArrayList<>();
-        labels.clear();;
-        values.clear();;
         titleBar = findView(R.id.title_bar);
         titleBar.setTiteTextView("选择");
 

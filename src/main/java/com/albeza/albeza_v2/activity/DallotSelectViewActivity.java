@@ -117,8 +117,7 @@ public class DallotSelectViewActivity extends ABBaseActivity implements View.OnC
                 intent.putExtra("sys_Value", (String)chooseView.getTag(R.id.tag_dallot));
             }
         }
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         this.finish();
     }
     @Override

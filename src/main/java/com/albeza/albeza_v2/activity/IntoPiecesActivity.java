@@ -595,19 +595,13 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
         for (int i = 0; i < mccGroups.length; i++) {
             SubmitProto.MccGroup group = mccGroups[i];
             mccTypes.add(new MccType(group.sysName, group.sysValue));
-            List<MccType> mccTypes1 =  new ArrayList<>();
+            List<MccType> groupItems =  new ArrayList<>();
             for (int j = 0; j < group.items.length;j++) {
 
                 SubmitProto.MccItem item = group.items[j];
-                mccTypes1.add(new MccType(item.sysName, item.sysValue));
-                if (i == 0 && j == 0) {
-
-                    String industry = item.sysName;
-                    String mcc = item.sysValue;
-                }
-
+                groupItems.add(new MccType(item.sysName, item.sysValue));
             }
-            mccTypeMap.put(group.sysName,mccTypes1);
+            mccTypeMap.put(group.sysName,groupItems);
         }
 
         // The first group and its first item give the default business type, industry and MCC, so
@@ -715,7 +709,7 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
         }
         if (intoInfo != null) {
             // Records the merchant type selected at submit time.
-            intoInfo.setMerchantType(String.valueOf(merchantType));
+            intoInfo.setMerchantType(merchantType);
             intoInfo.setMerPhone(phoneEdit.getEditContent().trim());
             intoInfo.setSno(snEdit.getEditContent().trim());
             if (selectedProduct != null) {
@@ -799,10 +793,9 @@ public class IntoPiecesActivity extends ABBaseActivity implements View.OnClickLi
                 selectedProduct = merchantAdapter.getSelectedProduct();
                 break;
         }
-        // The literals 16 and 24 repeat snLengthShort and snLengthLong and must change with them.
         // sn must be non-null here, so callers assign it first.
         if (!TextUtils.isEmpty(phoneEdit.getEditContent()) && !TextUtils.isEmpty(snEdit.getEditContent()) && selectedProduct != null
-                && (sn.length() == 16 || sn.length() == 24)) {
+                && (sn.length() == snLengthShort || sn.length() == snLengthLong)) {
             ButtonStateUtil.enableButton(activity,nextButton);
         } else {
             ButtonStateUtil.disableButton(activity,nextButton);

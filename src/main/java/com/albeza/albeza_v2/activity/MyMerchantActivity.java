@@ -141,10 +141,10 @@ public class MyMerchantActivity extends ABBaseActivity {
     }
 
     @Override
-    protected void loadData(int rl_what) {
+    protected void loadData(int requestCode) {
         showLoading();
         // 向服务端请求数据
-        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, rl_what, new GrpcClient.GrpcCallback(){
+        GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, requestCode, new GrpcClient.GrpcCallback(){
 
             @Override
             public Object doRequest(ManagedChannel channel, int type) {

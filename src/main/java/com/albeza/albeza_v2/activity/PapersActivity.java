@@ -89,8 +89,7 @@ public class PapersActivity extends ABBaseActivity implements View.OnClickListen
             String name = papers.get(i).getTipName();
             if (url == null) {
                 showToast("请上传" + name + " 的证件资料");
-                // -1 equals Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 return;
             }
         }

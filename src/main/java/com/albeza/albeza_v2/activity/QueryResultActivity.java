@@ -152,10 +152,10 @@ public class QueryResultActivity extends ABBaseActivity implements View.OnClickL
    }
 
    @Override
-   protected void loadData(int one) {
-      GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, one, new GrpcClient.GrpcCallback() {
+   protected void loadData(int requestCode) {
+      GrpcClient.getInstance().call(ApiConstants.ApiCodes.HOST, ApiConstants.ApiCodes.PORT, requestCode, new GrpcClient.GrpcCallback() {
          @Override
-         public Object doRequest(ManagedChannel channel, int i) {
+         public Object doRequest(ManagedChannel channel, int requestCode) {
             if ("merchant_query".equals(queryType)) {
                MerchantSearchData.MerchantRequest request = new MerchantSearchData.MerchantRequest();
                request.agentNode = merchantQueryCri.getAgentNode();

@@ -268,8 +268,7 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
             }
             break;
             case 5: { // 交易状态
-                String str = data.getStringExtra("trade_status_id");
-                tradeStatusId = str;
+                tradeStatusId = data.getStringExtra("trade_status_id");
                 stateItem.setRightText(data.getStringExtra("trade_state"));
             }
             break;
@@ -360,9 +359,9 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
         selectTab(timeSelectViews, -1);
     }
 
-    private String getTrimmedText(TextView TextView) {
-        if (TextView != null) {
-            return TextView.getText().toString().trim();
+    private String getTrimmedText(TextView textView) {
+        if (textView != null) {
+            return textView.getText().toString().trim();
         }
         return "";
     }
@@ -373,8 +372,8 @@ public class TradeQueryActivity extends ABBaseActivity implements View.OnClickLi
      * @param views
      */
     private void clearTexts(TextView... views) {
-        for (TextView TextView : views) {
-            TextView.setText("");
+        for (TextView textView : views) {
+            textView.setText("");
         }
     }
 }

@@ -351,7 +351,7 @@ public class AppUtils {
 
     @SuppressLint("MissingPermission")
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
 
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

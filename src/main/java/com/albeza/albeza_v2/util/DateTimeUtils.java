@@ -338,19 +338,18 @@ public class DateTimeUtils {
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
         Date beginDate;
         Date endDate;
-        int days = -1;
+        int result = -1;
             try {
                 beginDate = dfs.parse(dateOne);
                 endDate = dfs.parse(dateTwo);
 
-                int bb = beginDate.compareTo(endDate);
-                days = bb;
+                result = beginDate.compareTo(endDate);
 
-                System.out.println(days);
+                System.out.println(result);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        return days;
+        return result;
     }
 
     /**
