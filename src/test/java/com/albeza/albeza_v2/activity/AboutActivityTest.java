@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: the settings' rows, and About with its forced update check. */
+/** The settings' rows, and About with its forced update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

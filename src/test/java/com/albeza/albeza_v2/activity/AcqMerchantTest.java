@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J13-J15: acquiring merchants, their list and filter, detail, and adding or correcting one. */
+/** Acquiring merchants, their list and filter, detail, and adding or correcting one. */
 @RunWith(RobolectricTestRunner.class)
 public class AcqMerchantTest {
 

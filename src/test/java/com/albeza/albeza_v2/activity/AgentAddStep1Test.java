@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J31 opening a sub-agent in four steps, with the cash-back settings of the activity types. */
+/** Opening a sub-agent in four steps, with the cash-back settings of the activity types. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentAddStep1Test {
 

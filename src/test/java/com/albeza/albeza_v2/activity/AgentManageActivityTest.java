@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30 the agents below the user: the search, one agent's menu and its five detail screens. */
+/** The agents below the user: the search, one agent's menu and its five detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentManageActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 device applications: the tabs by status, handling one, the SN the first-level agent names. */
+/** Device applications: the tabs by status, handling one, the SN the first-level agent names. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyforDevicesActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J3: retrieve the password by SMS, from the login screen back to it. */
+/** Retrieve the password by SMS, from the login screen back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthCodeActivityTest {
 

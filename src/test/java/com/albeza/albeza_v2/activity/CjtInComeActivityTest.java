@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import cn.app.api.grpc.proto.AgentServiceProto;
 
-/** J27 super-push income: credited income this month and in all, the income and invitation records. */
+/** Super-push income: credited income this month and in all, the income and invitation records. */
 @RunWith(RobolectricTestRunner.class)
 public class CjtInComeActivityTest {
 

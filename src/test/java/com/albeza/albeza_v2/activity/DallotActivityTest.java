@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21: dispute orders (调单管理): filter, list, detail, reply, submit, history and attachments. */
+/** Dispute orders (调单管理): filter, list, detail, reply, submit, history and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class DallotActivityTest {
 

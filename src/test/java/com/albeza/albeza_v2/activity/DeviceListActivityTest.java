@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 POS management: search, list, issue to a sub-agent and recycle. */
+/** POS management: search, list, issue to a sub-agent and recycle. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the gesture lock, from its set-up after the first log-in to unlocking at the next start. */
+/** The gesture lock, from its set-up after the first log-in to unlocking at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLoginActivityTest {
 

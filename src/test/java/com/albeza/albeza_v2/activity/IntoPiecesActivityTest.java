@@ -23,7 +23,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J22: 我要进件, the merchant registration wizard: the sale menu, the steps, the server's checks and the submission. */
+/** 我要进件, the merchant registration wizard: the sale menu, the steps, the server's checks and the submission. */
 @RunWith(RobolectricTestRunner.class)
 public class IntoPiecesActivityTest {
 

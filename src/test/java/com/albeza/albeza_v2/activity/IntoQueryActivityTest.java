@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J16 进件查询: the agent's merchant entries, paged and filtered, and one entry's rates, limits and details. */
+/** 进件查询: the agent's merchant entries, paged and filtered, and one entry's rates, limits and details. */
 @RunWith(RobolectricTestRunner.class)
 public class IntoQueryActivityTest {
 

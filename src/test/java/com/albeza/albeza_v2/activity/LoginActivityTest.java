@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-/** J1 log in and J2 the update check on the login screen, against the stub server. */
+/** Log in and the update check on the login screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: log out from the settings, and leave the app with back on the main screen. */
+/** Log out from the settings, and leave the app with back on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

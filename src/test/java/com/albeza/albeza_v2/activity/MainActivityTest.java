@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Main: J8 the unread-notice popup on opening, the three tabs, and J35 the information tab. */
+/** Main: the unread-notice popup on opening, the three tabs, and the information tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

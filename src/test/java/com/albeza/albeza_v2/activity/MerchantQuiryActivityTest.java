@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: merchant query by type, by filter, its summary and a merchant's details. */
+/** Merchant query by type, by filter, its summary and a merchant's details. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantQuiryActivityTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.PieChartView;
 
-/** J10: my merchants and today's new merchants, counted by product in a pie chart. */
+/** My merchants and today's new merchants, counted by product in a pie chart. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMerchantActivityTest {
 

@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
-/** J9 the news centre: top news first, pages of ten, tapping one reads it. */
+/** The news centre: top news first, pages of ten, tapping one reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCenterActivityTest {
 

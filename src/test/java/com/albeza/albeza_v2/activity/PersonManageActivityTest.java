@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J32 the agent's staff: search by role, state and phone, add a person, change one. */
+/** The agent's staff: search by role, state and phone, add a person, change one. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonManageActivityTest {
 

@@ -25,7 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J33: feedback and complaints, with photos picked from the gallery. */
+/** Feedback and complaints, with photos picked from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ProblemHelpActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: change the login password from the settings' security centre. */
+/** Change the login password from the settings' security centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PwdActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the download-app QR codes of the user's first-level agent, each opened in a dialog. */
+/** The download-app QR codes of the user's first-level agent, each opened in a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivity2Test {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J19: the promotion page, its screenshot, and its share to WeChat. */
+/** The promotion page, its screenshot, and its share to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActionActivityTest {
 

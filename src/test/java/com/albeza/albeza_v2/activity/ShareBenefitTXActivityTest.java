@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 profit withdrawal with its fee preview and checks; J25 the withdrawal records. */
+/** Profit withdrawal with its fee preview and checks; the withdrawal records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareBenefitTXActivityTest {
 

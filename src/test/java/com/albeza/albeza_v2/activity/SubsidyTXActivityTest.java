@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** J26 subsidy withdrawal above the retained amount, and the subsidy records. */
+/** Subsidy withdrawal above the retained amount, and the subsidy records. */
 @RunWith(RobolectricTestRunner.class)
 public class SubsidyTXActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the trade query form, its sorted result, the summaries by agent and product, one trade. */
+/** The trade query form, its sorted result, the summaries by agent and product, one trade. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeQueryActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import lecho.lib.hellocharts.view.PieChartView;
 
-/** J11 seven-day trade and one day; J12 seven-day profit and one day by product. */
+/** Seven-day trade and one day; seven-day profit and one day by product. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekTradeActivityTest {
 

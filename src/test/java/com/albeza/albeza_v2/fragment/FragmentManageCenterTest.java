@@ -28,7 +28,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** J23 the Manage tab: balances, profit, pending device applications, rows by role. */
+/** The Manage tab: balances, profit, pending device applications, rows by role. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentManageCenterTest {
 

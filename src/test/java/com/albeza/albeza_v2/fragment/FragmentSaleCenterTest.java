@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 the Sale tab: summary, ads, the menu the agent's switches decide, pull to refresh. */
+/** The Sale tab: summary, ads, the menu the agent's switches decide, pull to refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSaleCenterTest {
 

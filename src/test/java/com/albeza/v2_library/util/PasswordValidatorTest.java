@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The password rule of J3/J4: upper and lower case, a digit, a special character, more than 8. */
+/** The password rule of the password retrieval and change: upper and lower case, a digit, a special character, more than 8. */
 public class PasswordValidatorTest {
 
     @Test
