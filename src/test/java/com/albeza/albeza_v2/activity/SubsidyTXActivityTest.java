@@ -39,8 +39,7 @@ public class SubsidyTXActivityTest {
         assertEquals("留存金额:500.00元", ((TextView) host.find("tv_txretentionmoney")).getText().toString());
         host.type("et_money", "."); // no amount yet
         host.tap("btn_tx");
-        host.waitFor(2);
-        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.until(() -> "请输入正确的提现金额".equals(ShadowToast.getTextOfLatestToast()), 20));
         host.type("et_money", "3100");
         assertEquals("提现手续费为3.00元,到账金额为3097.00元", ((TextView) host.find("tv_hint")).getText().toString());
         host.tap("btn_tx");
