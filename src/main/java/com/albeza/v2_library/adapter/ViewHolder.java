@@ -125,11 +125,9 @@ public class ViewHolder {
 
     public ViewHolder setTextAndColor(int id, String text, int color) {
         TextView textView = (TextView) getView(id);
-        // Empty text leaves the previous text in place, which on a recycled row is another item's
-        // text. color is a resource id.
-        if (!TextUtils.isEmpty(text)) {
-            textView.setText(text);
-        }
+        // Empty text clears the view, so a recycled row keeps no other item's text. color is a
+        // resource id.
+        textView.setText(text);
         textView.setTextColor(context.getResources().getColor(color));
         return this;
     }

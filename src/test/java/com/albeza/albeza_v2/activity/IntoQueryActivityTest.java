@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.albeza.account.proto.SubmitProto;
 import com.albeza.albeza_v2_ytb.R;
@@ -76,6 +77,20 @@ public class IntoQueryActivityTest {
                 .getView().findViewById(R.id.lv_intoQuery_rate);
         assertEquals(2, limits.getAdapter().getCount());
         assertEquals("50000", ((SubmitProto.LimitItem) limits.getAdapter().getItem(0)).singleLargest);
+    }
+
+    @Test
+    public void aRowReusedForAnEntryWithNoOpinionShowsNone() {
+        backend.data.list("merEntries").stream().filter(e -> e.get("name").getAsString().equals("上海浦东新区悦容养生会所"))
+                .forEach(e -> e.addProperty("opinion", ""));
+        logIn("13800000001", "Agent@2024");
+        host.start(IntoQueryActivity.class);
+        shows("上海浦东新区悦容养生会所", 30);
+        ListView list = (ListView) host.find("lv_into_content");
+        int noOpinion = names().indexOf("上海浦东新区悦容养生会所");
+        View row = list.getAdapter().getView(noOpinion == 0 ? 1 : 0, null, list);
+        row = list.getAdapter().getView(noOpinion, row, list);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_opinion)).getText().toString());
     }
 
     @Test
