@@ -20,6 +20,7 @@ import com.albeza.albeza_v2_ytb.R;
 import com.albeza.v2_library.dialog.ConfirmDialog;
 import com.albeza.v2_library.file.FileUtils;
 import com.albeza.v2_library.log.LogUtils;
+import com.albeza.rxhttp.city.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +140,12 @@ public class AppUpdater {
                         cd.dismiss();
                         FileUtils.deleteFiles(new File[]{});
                         break;
+                    case 3:
+                        // The download failed: the update is offered again, forced as before.
+                        cd.dismiss();
+                        ToastUtil.show("下载失败，请稍后重试");
+                        showUpdateDialog(context);
+                        break;
                 }
             }
         };
@@ -195,6 +202,7 @@ public class AppUpdater {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3); //通知下载失败
                 }
             }
         }.start(); //一定要启动线程

@@ -81,7 +81,8 @@ public class LoginActivityTest {
         AppUpdater.apkFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "appdata.apk");
         host.start(LoginActivity.class);
         host.await("修复已知问题", 30);
-        host.tap("确定");
+        // a click without the host's settling, which would take the installer's intent itself once the download is quick
+        host.find("确定").performClick();
         Intent install = null;
         for (int i = 0; i < 300 && install == null; i++) {
             Thread.sleep(100);
@@ -95,6 +96,24 @@ public class LoginActivityTest {
         // the installer reads the new version's file through the app's FileProvider
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
             assertTrue(new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).readLine().contains("1.0.1"));
+        }
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedOffersTheUpdateAgain() throws Exception {
+        File previous = AppUpdater.apkFile;
+        File notADirectory = new File(RuntimeEnvironment.getApplication().getCacheDir(), "not_a_directory");
+        notADirectory.createNewFile();
+        AppUpdater.apkFile = new File(notADirectory, "appdata.apk");
+        try {
+            host.start(LoginActivity.class);
+            host.await("修复已知问题", 30);
+            host.tap("确定");
+            assertTrue(host.until(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 30));
+            assertNull(host.find("tv_progress"));
+            assertNotNull(host.find("修复已知问题"));
+        } finally {
+            AppUpdater.apkFile = previous;
         }
     }
 
