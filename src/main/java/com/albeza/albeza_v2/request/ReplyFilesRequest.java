@@ -20,6 +20,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import io.grpc.ManagedChannel;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -81,27 +82,27 @@ public final class ReplyFilesRequest {
                         // filePaths must be set and non-null, because size() is called on it. The
                         // logged size is taken before extraPaths are added.
                         LogUtils.debug("TAG", "replyFiles : filePaths size = " + filePaths.size());
+                        // The extras are appended to a copy, so the caller's list is left as it
+                        // was and a second send() does not add them again.
+                        List<String> paths = new ArrayList<>(filePaths);
                         if (extraPaths != null && !extraPaths.isEmpty()) {
-                            // Appends into the same list object given to setFilePaths. That list
-                            // must be mutable, and the caller's list grows by the extras on each
-                            // send().
-                            filePaths.addAll(extraPaths);
+                            paths.addAll(extraPaths);
                         }
                         // The array is sized after the append, so it holds both the main and the
                         // extra paths.
-                        FileEntry[] files = new FileEntry[filePaths.size()];
-                        for (int i = 0; i < filePaths.size(); i++) {
+                        FileEntry[] files = new FileEntry[paths.size()];
+                        for (int i = 0; i < paths.size(); i++) {
                             files[i] = new FileEntry();
                             // Only the base name is sent. For example, "/a/b/c.jpg" becomes
                             // "c.jpg", so two paths with the same base name produce duplicate
                             // names.
-                            String fileName = new File(filePaths.get(i)).getName();
+                            String fileName = new File(paths.get(i)).getName();
                             LogUtils.debug("TAG", "replyFiles : fileName = " + fileName);
                             files[i].fileName = fileName;
                             // A file that fails FileUtils.isAllowedFile is still listed by name,
                             // but with zero-length content.
                             if (FileUtils.isAllowedFile(fileName)) {
-                                files[i].content = AssetUtil.readFileBytes(filePaths.get(i));
+                                files[i].content = AssetUtil.readFileBytes(paths.get(i));
                             } else {
                                 files[i].content = WireFormatNano.EMPTY_BYTES;
                             }
