@@ -26,6 +26,7 @@ public class ShareDataAdapter extends BaseListAdapter<ProfitSettingMessages.Prof
 
     public ShareDataAdapter(Context context) {
         super(context);
+        this.shareList = items;
     }
 
     public ShareDataAdapter(Context context, List<ProfitSettingMessages.ProfitSettingItem> shareList) {
