@@ -64,9 +64,11 @@ public final class AddressPicker {
 
     /**
      * Uses the shared CityData lists, so the picker indices and the CityData lookups in the
-     * callback refer to the same lists.
+     * callback refer to the same lists. They are cleared first, so the full list is read again
+     * after an earlier filtered display replaced them.
      */
     private void showLocal(@NonNull final ResultCallback callback) {
+        CityData.setCityData(null, null, null);
         this.provinces = CityData.getProvinces(activity);
         this.cities = CityData.getCities(activity);
         this.districts = CityData.getDistricts(activity);
@@ -234,8 +236,7 @@ public final class AddressPicker {
         districts = new ArrayList<>(buildDistrictLists(cities, filteredDistricts));
 
         // Must run before the picker is built, because the callback resolves its indices through
-        // CityData. Later getters then return these filtered lists, since initCityData reloads
-        // only when a list is null.
+        // CityData. Later getters then return these filtered lists, until showLocal clears them.
         CityData.setCityData(provinces, cities, districts);
 
         pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
