@@ -320,7 +320,7 @@ public class AppUtils {
         String className = null;
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName runningTaskInfo = runningTaskInfos.get(0).topActivity;
             className = runningTaskInfo.getClassName();
         }
@@ -520,6 +520,7 @@ public class AppUtils {
             mTabStrip = tabLayout.getClass().getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         mTabStrip.setAccessible(true);
